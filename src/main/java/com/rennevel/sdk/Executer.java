@@ -131,8 +131,6 @@ public class Executer {
                 if (retCode == 100401 || retCode == 100402 || retCode == 100403)
                 // 登录失效，需要重新自动登录
                 {
-                    cunt = 0;
-
                     LogInManager mLogInManager = new LogInManager(mContext);
                     LEBOSmartPark.LogState logState = LEBOSmartPark.getDefault(mContext).
                             getLogState();
@@ -149,9 +147,9 @@ public class Executer {
                                     if (result.retCode == 0)// 登录成功
                                     {
                                         cunt++;
-                                        if (cunt >= 5)
+                                        if (cunt < 5)
                                         {
-                                            execute(args);
+                                            mClient.execute(CustomHandler.this, args);
                                         } else {
                                             mListener.onFailure(result.origin.responseCode,
                                                     result.origin.body, null);

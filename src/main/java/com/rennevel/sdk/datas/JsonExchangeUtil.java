@@ -4144,7 +4144,7 @@ public class JsonExchangeUtil {
 					
 					
 					JSONArray jsArray = obj.getJSONArray("pklot");
-					List<PaklotById> paklotList = new ArrayList<ModelProjectUID.PaklotById>();
+					ArrayList<PaklotById> paklotList = new ArrayList<ModelProjectUID.PaklotById>();
 					for (int j = 0; j < jsArray.length(); j++) {
 						JSONObject object  = jsArray.getJSONObject(j);
 						PaklotById pById = new PaklotById();

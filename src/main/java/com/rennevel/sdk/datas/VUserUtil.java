@@ -48,7 +48,7 @@ public class VUserUtil {
         public String sex;
         public String rname;
         public int state;
-        public void VUser()
+        public VUser()
         {
             state=-3;
         }

@@ -33,7 +33,7 @@ public class MessageManager {
         ModelMessage entity = new ModelMessage(mContext);
 
         listener.onMessageStart();
-        entity.getMessagesByPage(userId, currentPage, listener);
+        entity.getMessagesByPage(userId, (double) currentPage, listener);
     }
 
     /**
@@ -46,7 +46,7 @@ public class MessageManager {
         ModelMessage entity = new ModelMessage(mContext);
 
         listener.onMessageStart();
-        entity.getNoLoginInPages(currentPage, listener);
+        entity.getNoLoginInPages((double) currentPage, listener);
     }
 
     /**

@@ -132,7 +132,7 @@ public class ParkingInfoManager {
             vnos = new JSONArray().put(userId).toString();
         }
 
-        entity.getParkHistory(vnoCode, currentPage, pageSize, vnos, listener);
+        entity.getParkHistory(vnoCode, (double) currentPage, pageSize, vnos, listener);
     }
 
 

@@ -40,7 +40,6 @@ public class ShopManager {
 			mListener.onShopInfoStart();
 		}
 
-		@Override
 		public void onCancel() {
 			mListener.onShopInfoCancel();
 		}

@@ -2,15 +2,18 @@ package com.rennevel.smarkparking.components;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Message;
 import android.support.annotation.Nullable;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.DatePicker;
+import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.TimePicker;
 
 import com.rennevel.smarkparking.R;
+import com.rennevel.smarkparking.activities.BaseActivity;
 import com.rennevel.smarkparking.tools.TimeUtils;
 
 import java.util.Date;
@@ -150,5 +153,12 @@ public class TimeSelectionPopuWindow extends BaseActivity{
 		// Hours and minutes are padded the same way. For example, 9 and 7 give " 09:07".
 		return date.getYear() + "-"+ (date.getMonth() + 1< 10 ?("0"+(date.getMonth() + 1)):(date.getMonth() + 1))  +"-"+(date.getDayOfMonth()<10?("0"+date.getDayOfMonth()):(date.getDayOfMonth()))+" "
 				+(time.getCurrentHour()<10?("0"+time.getCurrentHour()):(time.getCurrentHour()))+":"+ (time.getCurrentMinute()<10?("0"+time.getCurrentMinute()):(time.getCurrentMinute()));
+	}
+	@Override
+	public void handleMessege(Message msg) {
+	}
+	@Override
+	public EditText[] getHideInputEditTexts() {
+		return null;
 	}
 }

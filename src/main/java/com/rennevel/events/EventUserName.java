@@ -1,0 +1,14 @@
+package com.rennevel.events;
+
+public class EventUserName {
+    private String userName;
+
+    public EventUserName(String userName) {
+        this.userName = userName;
+    }
+
+    public String getUserName()
+    {
+        return userName;
+    }
+}

@@ -1,0 +1,336 @@
+/*
+ * Stand-in for the phone's screen and finger: drives the app under Robolectric.
+ * It starts the manifest's launcher activity, follows the activities and services the app itself
+ * starts (results of startActivityForResult go back to the caller), grants the permissions the
+ * app asks for, prints each screen (activity, visible texts, ids of clickable views and fields,
+ * toasts, dialogs, intents sent to other apps) and takes user steps: tap, type, back, wait.
+ */
+package standin.driver;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.PrintStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import static org.robolectric.Shadows.shadowOf;
+
+public class PhoneDriver {
+    private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    private final List<Intent> startIntents = new ArrayList<>();
+    private final Map<String, Service> services = new HashMap<>();
+    private final List<String> sent = new ArrayList<>();
+    private final PrintStream out;
+    private int toasts;
+    private Dialog lastDialog;
+    private Object lastPermissionRequest;
+    private String lastScreen = "";
+
+    public PhoneDriver(PrintStream out) {
+        this.out = out;
+    }
+
+    public Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** Starts the app from the launcher activity of its manifest. */
+    public PhoneDriver launch() {
+        Intent intent = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
+        open(intent);
+        settle(2);
+        return this;
+    }
+
+    public Activity current() {
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            Activity a = stack.get(i).get();
+            if (!a.isFinishing() && !a.isDestroyed()) return a;
+        }
+        return null;
+    }
+
+    public List<String> sentIntents() {
+        return sent;
+    }
+
+    /** Lets the app run for the given seconds of clock time (real and looper time together). */
+    public void settle(double seconds) {
+        long ticks = Math.max(1, Math.round(seconds * 20));
+        for (long t = 0; t < ticks; t++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            follow();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        follow();
+        print();
+    }
+
+    private void follow() {
+        Intent next;
+        while ((next = shadowOf(app()).getNextStartedActivity()) != null) {
+            open(next);
+        }
+        while ((next = shadowOf(app()).getNextStartedService()) != null) {
+            startService(next);
+        }
+        while ((next = shadowOf(app()).getNextStoppedService()) != null) {
+            Service s = services.remove(className(next));
+            if (s != null) s.onDestroy();
+        }
+        Activity top = current();
+        if (top != null) {
+            ShadowActivity.PermissionsRequest req = shadowOf(top).getLastRequestedPermission();
+            if (req != null && req != lastPermissionRequest) {
+                lastPermissionRequest = req;
+                shadowOf(app()).grantPermissions(req.requestedPermissions);
+                int[] granted = new int[req.requestedPermissions.length];
+                top.onRequestPermissionsResult(req.requestCode, req.requestedPermissions, granted);
+            }
+        }
+        popFinished();
+    }
+
+    private static String className(Intent intent) {
+        ComponentName c = intent.getComponent();
+        return c == null ? null : c.getClassName();
+    }
+
+    @SuppressWarnings("unchecked")
+    private void open(Intent intent) {
+        String cls = className(intent);
+        if (cls == null || !cls.startsWith(app().getPackageName()) && !isOwnActivity(cls)) {
+            sent.add(String.valueOf(intent));
+            out.println("SENT TO ANOTHER APP: " + intent + (intent.getData() != null ? " data=" + intent.getData() : ""));
+            return;
+        }
+        try {
+            Class<? extends Activity> c = (Class<? extends Activity>) Class.forName(cls);
+            ActivityController<? extends Activity> ctl = Robolectric.buildActivity(c, intent);
+            if (!stack.isEmpty() && current() != null) {
+                stack.get(stack.size() - 1).pause();
+            }
+            stack.add(ctl);
+            startIntents.add(intent);
+            ctl.setup();
+        } catch (ClassNotFoundException e) {
+            out.println("NO SUCH ACTIVITY: " + cls);
+        }
+    }
+
+    private boolean isOwnActivity(String cls) {
+        try {
+            app().getPackageManager().getActivityInfo(new ComponentName(app(), cls), 0);
+            return true;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private void startService(Intent intent) {
+        String cls = className(intent);
+        try {
+            Service s = services.get(cls);
+            if (s == null) {
+                s = Robolectric.buildService((Class<? extends Service>) Class.forName(cls), intent).create().get();
+                services.put(cls, s);
+            }
+            s.onStartCommand(intent, 0, 1);
+        } catch (ClassNotFoundException e) {
+            out.println("NO SUCH SERVICE: " + cls);
+        }
+    }
+
+    private void popFinished() {
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            ActivityController<? extends Activity> ctl = stack.get(i);
+            Activity a = ctl.get();
+            if (!a.isFinishing() || a.isDestroyed()) continue;
+            Intent started = startIntents.get(i);
+            int code = shadowOf(a).getResultCode();
+            Intent data = shadowOf(a).getResultIntent();
+            stack.remove(i);
+            startIntents.remove(i);
+            ctl.pause().stop().destroy();
+            Activity caller = current();
+            if (caller != null) {
+                try {
+                    shadowOf(caller).receiveResult(started, code, data);
+                } catch (RuntimeException notForResult) {
+                    // started with startActivity: no result goes back
+                }
+                if (i == stack.size()) {
+                    ActivityController<? extends Activity> top = stack.get(stack.size() - 1);
+                    top.restart().resume();
+                }
+            }
+        }
+    }
+
+    // ---- user steps ----
+
+    public void tap(String idOrText) {
+        View v = find(idOrText);
+        if (v == null) throw new IllegalStateException("nothing to tap: " + idOrText);
+        while (!v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();
+        out.println("> tap " + idOrText);
+        v.performClick();
+        settle(1);
+    }
+
+    public void type(String id, String text) {
+        View v = find(id);
+        if (!(v instanceof TextView)) throw new IllegalStateException("no field: " + id);
+        out.println("> type " + id + " " + text);
+        ((TextView) v).setText(text);
+        settle(0.2);
+    }
+
+    public void back() {
+        out.println("> back");
+        Dialog d = ShadowDialog.getLatestDialog();
+        if (d != null && d.isShowing()) {
+            d.onBackPressed();
+        } else if (current() != null) {
+            current().onBackPressed();
+        }
+        settle(1);
+    }
+
+    /** Runs one step line: tap X | type ID TEXT | back | wait SECONDS. */
+    public void step(String line) {
+        String[] p = line.trim().split("\\s+", 3);
+        if (p[0].isEmpty() || p[0].startsWith("#")) return;
+        switch (p[0]) {
+            case "tap": tap(line.trim().substring(4).trim()); break;
+            case "type": type(p[1], p.length > 2 ? p[2] : ""); break;
+            case "back": back(); break;
+            case "wait": out.println("> wait " + p[1]); settle(Double.parseDouble(p[1])); break;
+            default: throw new IllegalArgumentException("unknown step: " + line);
+        }
+    }
+
+    public View find(String idOrText) {
+        for (View root : roots()) {
+            View v = find(root, idOrText);
+            if (v != null) return v;
+        }
+        return null;
+    }
+
+    private View find(View v, String key) {
+        if (v.getVisibility() != View.VISIBLE) return null;
+        if (key.equals(idName(v))) return v;
+        if (v instanceof TextView && key.contentEquals(((TextView) v).getText())) return v;
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                View f = find(g.getChildAt(i), key);
+                if (f != null) return f;
+            }
+        }
+        return null;
+    }
+
+    private List<View> roots() {
+        List<View> roots = new ArrayList<>();
+        Dialog d = ShadowDialog.getLatestDialog();
+        if (d != null && d.isShowing() && d.getWindow() != null) roots.add(d.getWindow().getDecorView());
+        Activity a = current();
+        if (a != null) roots.add(a.getWindow().getDecorView());
+        return roots;
+    }
+
+    private String idName(View v) {
+        if (v.getId() == View.NO_ID || v.getId() <= 0) return null;
+        try {
+            return v.getResources().getResourceEntryName(v.getId());
+        } catch (RuntimeException e) {
+            return null;
+        }
+    }
+
+    // ---- the screen ----
+
+    /** The visible texts of the current screen (and of a dialog over it). */
+    public List<String> texts() {
+        List<String> texts = new ArrayList<>();
+        for (View root : roots()) collect(root, texts, null);
+        return texts;
+    }
+
+    private void collect(View v, List<String> texts, List<String> ids) {
+        if (v.getVisibility() != View.VISIBLE) return;
+        String id = idName(v);
+        if (texts != null && v instanceof TextView) {
+            CharSequence t = ((TextView) v).getText();
+            if (t != null && t.length() > 0) texts.add(t.toString());
+        }
+        if (ids != null && id != null && (v.isClickable() || v instanceof EditText)) {
+            ids.add(v instanceof EditText ? id + "[field]" : id);
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) collect(g.getChildAt(i), texts, ids);
+        }
+    }
+
+    public String lastToast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    public void print() {
+        StringBuilder sb = new StringBuilder();
+        Activity a = current();
+        sb.append("SCREEN ").append(a == null ? "(none)" : a.getClass().getName()).append('\n');
+        if (a != null) {
+            List<String> texts = new ArrayList<>();
+            List<String> ids = new ArrayList<>();
+            collect(a.getWindow().getDecorView(), texts, ids);
+            sb.append("  texts: ").append(texts).append('\n');
+            sb.append("  clickable: ").append(ids).append('\n');
+        }
+        Dialog d = ShadowDialog.getLatestDialog();
+        if (d != null && d.isShowing() && d.getWindow() != null) {
+            List<String> texts = new ArrayList<>();
+            List<String> ids = new ArrayList<>();
+            collect(d.getWindow().getDecorView(), texts, ids);
+            sb.append("  dialog: ").append(texts).append(" clickable: ").append(ids).append('\n');
+        }
+        if (ShadowToast.shownToastCount() > toasts) {
+            toasts = ShadowToast.shownToastCount();
+            sb.append("  toast: ").append(ShadowToast.getTextOfLatestToast()).append('\n');
+        }
+        String screen = sb.toString();
+        if (!screen.equals(lastScreen) || d != lastDialog) out.print(screen);
+        lastScreen = screen;
+        lastDialog = d;
+    }
+}

@@ -1,0 +1,50 @@
+// Stand-in for the WeChat SDK's WXAPIFactory (the link to the WeChat app and WeChat Pay): the
+// WeChat app is not here, so every payment answer that reaches the app is unpaid, the user
+// having cancelled (errCode ERR_USER_CANCEL). Only a test's own call to setNextPayAnswer can make
+// the next answer paid (ERR_OK). No app id or key is checked or made.
+package com.tencent.mm.sdk.openapi;
+
+import android.content.Context;
+import android.content.Intent;
+
+import com.tencent.mm.sdk.modelbase.BaseResp;
+
+public class WXAPIFactory {
+
+	private static Integer nextAnswer;
+
+	public static IWXAPI createWXAPI(Context context, String appId) {
+		return new StandInApi();
+	}
+
+	/** For tests: the errCode that the next handleIntent reports (once), e.g. ERR_OK for paid. */
+	public static synchronized void setNextPayAnswer(int errCode) {
+		nextAnswer = errCode;
+	}
+
+	private static synchronized int takeAnswer() {
+		int answer = nextAnswer != null ? nextAnswer : BaseResp.ErrCode.ERR_USER_CANCEL;
+		nextAnswer = null;
+		return answer;
+	}
+
+	private static final class StandInApi implements IWXAPI {
+
+		@Override
+		public boolean registerApp(String appId) {
+			return true;
+		}
+
+		@Override
+		public boolean handleIntent(Intent intent, IWXAPIEventHandler handler) {
+			if (intent == null || handler == null) {
+				return false;
+			}
+			BaseResp resp = new BaseResp();
+			resp.errCode = takeAnswer();
+			resp.errStr = resp.errCode == BaseResp.ErrCode.ERR_OK ? null : "user cancelled";
+			handler.onResp(resp);
+			return true;
+		}
+	}
+}

@@ -1,0 +1,38 @@
+// Stand-in for the repackaged EventBus 2.x under com.ypy.eventbus: hands every call on to the
+// served de.greenrobot EventBus 2.4, which finds subscribers by their onEvent... method names
+// (onEventMainThread runs on the main thread).
+package com.ypy.eventbus;
+
+public class EventBus {
+
+    private static volatile EventBus defaultInstance;
+
+    private final de.greenrobot.event.EventBus bus;
+
+    private EventBus(de.greenrobot.event.EventBus bus) {
+        this.bus = bus;
+    }
+
+    public static EventBus getDefault() {
+        if (defaultInstance == null) {
+            synchronized (EventBus.class) {
+                if (defaultInstance == null) {
+                    defaultInstance = new EventBus(de.greenrobot.event.EventBus.getDefault());
+                }
+            }
+        }
+        return defaultInstance;
+    }
+
+    public void register(Object subscriber) {
+        bus.register(subscriber);
+    }
+
+    public void unregister(Object subscriber) {
+        bus.unregister(subscriber);
+    }
+
+    public void post(Object event) {
+        bus.post(event);
+    }
+}
