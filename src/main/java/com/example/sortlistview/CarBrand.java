@@ -21,10 +21,6 @@ public class CarBrand {
         this.brandName = brandName;
     }
 
-    public String getBrandIcon() {
-        return brandIcon;
-    }
-
     public void setBrandIcon(String brandIcon) {
         this.brandIcon = brandIcon;
     }

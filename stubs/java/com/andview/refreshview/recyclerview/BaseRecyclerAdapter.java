@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 public abstract class BaseRecyclerAdapter<VH extends RecyclerView.ViewHolder>
-        extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+        extends RecyclerView.Adapter<VH> {
 
     /** View type of the header row; kept clear of the subclass's own types. */
     private static final int TYPE_HEADER = Integer.MIN_VALUE + 1;
@@ -37,7 +37,7 @@ public abstract class BaseRecyclerAdapter<VH extends RecyclerView.ViewHolder>
         return headerView;
     }
 
-    public int getStart() {
+    private int getStart() {
         return headerView == null ? 0 : 1;
     }
 
@@ -55,7 +55,7 @@ public abstract class BaseRecyclerAdapter<VH extends RecyclerView.ViewHolder>
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    public VH onCreateViewHolder(ViewGroup parent, int viewType) {
         if (viewType == TYPE_HEADER) {
             if (headerView.getParent() instanceof ViewGroup) {
                 ((ViewGroup) headerView.getParent()).removeView(headerView);
@@ -65,12 +65,11 @@ public abstract class BaseRecyclerAdapter<VH extends RecyclerView.ViewHolder>
         return onCreateViewHolder(parent, viewType, true);
     }
 
-    @SuppressWarnings("unchecked")
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+    public void onBindViewHolder(VH holder, int position) {
         if (getItemViewType(position) == TYPE_HEADER) {
             return;
         }
-        onBindViewHolder((VH) holder, position - getStart(), true);
+        onBindViewHolder(holder, position - getStart(), true);
     }
 }

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the indoor-map SDK renderer (com.norbetor.android.map), whose real engine is native.
  * The map of an FMMapView. openMapById "downloads" the map from the stand-in's data file
- * indoor-maps.json (beside this file; the system property norbetor.maps can name another) into
+ * indoor-maps.json (beside this file, on the class path) into
  * the SDK's cache (FMMapDataManager.getFMMapFilePath) and reads its floors and models from
  * there; the themes the data file lists load by id. Results reach the app's listeners through
  * the main looper. Opening a map also caches the default theme file that loadThemeByPath reads.
@@ -46,8 +46,6 @@ import java.util.List;
 
 public class FMMap {
     private static final String DATA_RESOURCE = "indoor-maps.json";
-    private static final String DATA_FILE_PROPERTY = "norbetor.maps";
-    private static final String DEFAULT_DATA_FILE = "stubs/java/com/norbetor/android/map/indoor-maps.json";
     private static final float DEFAULT_ZOOM = 20f;
 
     /** The map file: floors, models and the road net (read by the route engine). */
@@ -436,11 +434,7 @@ public class FMMap {
         try {
             InputStream in = FMMap.class.getResourceAsStream(DATA_RESOURCE);
             if (in == null) {
-                File file = new File(System.getProperty(DATA_FILE_PROPERTY, DEFAULT_DATA_FILE));
-                if (!file.isFile()) {
-                    return null;
-                }
-                in = new FileInputStream(file);
+                return null;
             }
             try (Reader reader = new InputStreamReader(in, "UTF-8")) {
                 return JsonParser.parseReader(reader).getAsJsonObject();
