@@ -1,6 +1,7 @@
 package com.rennevel.smarkparking.activities;
 
 import android.app.Activity;
+import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -27,6 +28,8 @@ public abstract class BaseChooseImageActivity extends BaseActivity {
     private static final int CUT = 2;
 
     private File mPictureFile;
+    /** 拍照、裁剪的输出位置（媒体库中的条目），完成后复制到 mPictureFile */
+    private Uri mOutputUri;
     private int mRequestCode;
     private int mSource;
 
@@ -70,13 +73,17 @@ public abstract class BaseChooseImageActivity extends BaseActivity {
                 .show();
     }
 
+    private Uri newOutputUri() {
+        ContentValues values = new ContentValues();
+        values.put(MediaStore.Images.Media.DISPLAY_NAME, mPictureFile.getName());
+        values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
+        return getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+    }
+
     private void takePhoto(Activity activity) {
-        File dir = mPictureFile.getParentFile();
-        if (dir != null && !dir.exists()) {
-            dir.mkdirs();
-        }
+        mOutputUri = newOutputUri();
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-        intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(mPictureFile));
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, mOutputUri);
         activity.startActivityForResult(intent, mRequestCode + SOURCE_CAMERA);
     }
 
@@ -87,13 +94,14 @@ public abstract class BaseChooseImageActivity extends BaseActivity {
     }
 
     private void cutPicture(Uri source) {
+        mOutputUri = newOutputUri();
         Intent intent = new Intent("com.android.camera.action.CROP");
         intent.setDataAndType(source, "image/*");
         intent.putExtra("crop", "true");
         intent.putExtra("aspectX", 1);
         intent.putExtra("aspectY", 1);
         intent.putExtra("return-data", false);
-        intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(mPictureFile));
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, mOutputUri);
         intent.putExtra("outputFormat", Bitmap.CompressFormat.JPEG.toString());
         startActivityForResult(intent, mRequestCode + CUT);
     }
@@ -109,8 +117,9 @@ public abstract class BaseChooseImageActivity extends BaseActivity {
                 case SOURCE_CAMERA:
                     mSource = SOURCE_CAMERA;
                     if (isCutPicture()) {
-                        cutPicture(Uri.fromFile(mPictureFile));
+                        cutPicture(mOutputUri);
                     } else {
+                        copyToPictureFile(mOutputUri);
                         complete();
                     }
                     break;
@@ -127,6 +136,7 @@ public abstract class BaseChooseImageActivity extends BaseActivity {
                     }
                     break;
                 case CUT:
+                    copyToPictureFile(mOutputUri);
                     complete();
                     break;
             }
