@@ -67,6 +67,11 @@ public final class ParkingServer {
         Router r = new Router();
         SystemRoutes.register(r);
         AccountRoutes.register(r);
+        FileRoutes.register(r);
+        HomeRoutes.register(r);
+        MessageRoutes.register(r);
+        WalletRoutes.register(r);
+        MonthCardRoutes.register(r);
         return r;
     }
 
@@ -114,8 +119,8 @@ public final class ParkingServer {
         }
         System.out.println("[stand-in server] " + ex.getRequestMethod() + " " + fullPath + " -> "
                 + reply.result.get("retcode").getAsInt());
-        byte[] out = reply.body().getBytes(StandardCharsets.UTF_8);
-        ex.getResponseHeaders().set("Content-Type", "application/json;charset=UTF-8");
+        byte[] out = reply.raw != null ? reply.raw : reply.body().getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().set("Content-Type", reply.contentType);
         for (Map.Entry<String, String> e : reply.headers.entrySet())
             ex.getResponseHeaders().set(e.getKey(), e.getValue());
         ex.sendResponseHeaders(reply.status, out.length);

@@ -14,6 +14,9 @@ public class Reply {
     final JsonObject result = new JsonObject();
     final Map<String, String> headers = new LinkedHashMap<>();
     int status = 200;
+    /** a file's bytes, sent instead of the envelope */
+    byte[] raw;
+    String contentType = "application/json;charset=UTF-8";
 
     private Reply(int retcode, String message, JsonArray data) {
         result.addProperty("retcode", retcode);
@@ -38,6 +41,14 @@ public class Reply {
 
     public static Reply fail(int retcode, String message) {
         return new Reply(retcode, message, new JsonArray());
+    }
+
+    /** a file's bytes as the answer (e.g. an image), with its content type */
+    public static Reply file(byte[] bytes, String contentType) {
+        Reply r = ok();
+        r.raw = bytes;
+        r.contentType = contentType;
+        return r;
     }
 
     /** result.total */

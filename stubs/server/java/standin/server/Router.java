@@ -16,6 +16,7 @@ public class Router {
 
     private final Map<String, Handler> api = new HashMap<>();
     private final Map<String, Handler> absolute = new HashMap<>();
+    private final Map<String, Handler> prefixes = new HashMap<>();
 
     /** a path below the API prefix, e.g. add("vld/getUserInfo", …) */
     public Router add(String path, Handler h) {
@@ -29,11 +30,21 @@ public class Router {
         return this;
     }
 
+    /** every full path that starts with prefix (e.g. "/files/") */
+    public Router addPrefix(String prefix, Handler h) {
+        prefixes.put(prefix, h);
+        return this;
+    }
+
     /** the handler of a full request path, or null */
     Handler find(String fullPath) {
         Handler h = absolute.get(fullPath);
         if (h == null && fullPath.startsWith(API_PREFIX))
             h = api.get(fullPath.substring(API_PREFIX.length()));
+        for (Map.Entry<String, Handler> e : prefixes.entrySet()) {
+            if (h == null && fullPath.startsWith(e.getKey()))
+                h = e.getValue();
+        }
         return h;
     }
 

@@ -25,12 +25,15 @@ public class State {
     static final long CODE_LIFETIME_MS = 10 * 60 * 1000L;
 
     private final JsonObject data;
+    /** the folder of the seed file; files/ below it holds what /files/ serves */
+    public final Path folder;
     private final Map<String, String> sessions = new HashMap<>();      // token -> user id
     private final Map<String, String> devices = new HashMap<>();       // user id -> device of the last log-in
     private final Map<String, String[]> codes = new HashMap<>();       // purpose:phone -> {code, expiry ms}
     private final SecureRandom random = new SecureRandom();
 
     State(Path seed) throws IOException {
+        folder = seed.toAbsolutePath().getParent();
         data = JsonParser.parseString(new String(Files.readAllBytes(seed), StandardCharsets.UTF_8))
                 .getAsJsonObject();
         // the seed keeps plain passwords; the app sends and stores the MD5 text
