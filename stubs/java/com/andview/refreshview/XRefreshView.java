@@ -187,33 +187,47 @@ public class XRefreshView extends LinearLayout {
                 downY = lastY = ev.getY();
                 pullingDown = pullingUp = false;
                 break;
-            case MotionEvent.ACTION_MOVE: {
-                float dy = ev.getY() - downY;
-                if (!refreshing && dy > touchSlop && contentAtTop()) {
-                    pullingDown = true;
-                    lastY = ev.getY();
-                    return true;
-                }
-                if (pullLoadEnabled && !loadingMore && dy < -touchSlop && contentAtEnd()) {
-                    pullingUp = true;
-                    pullUp = 0;
-                    lastY = ev.getY();
+            case MotionEvent.ACTION_MOVE:
+                if (startPull(ev)) {
                     return true;
                 }
                 break;
-            }
             default:
                 break;
         }
         return super.onInterceptTouchEvent(ev);
     }
 
+    /** Starts a pull once the finger has moved far enough in a direction the content allows. */
+    private boolean startPull(MotionEvent ev) {
+        float dy = ev.getY() - downY;
+        if (!refreshing && dy > touchSlop && contentAtTop()) {
+            pullingDown = true;
+            lastY = ev.getY();
+            return true;
+        }
+        if (pullLoadEnabled && !loadingMore && dy < -touchSlop && contentAtEnd()) {
+            pullingUp = true;
+            pullUp = 0;
+            lastY = ev.getY();
+            return true;
+        }
+        return false;
+    }
+
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
         switch (ev.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
+                // No child took the touch, so the whole gesture comes here.
+                downY = lastY = ev.getY();
+                pullingDown = pullingUp = false;
                 return true;
             case MotionEvent.ACTION_MOVE: {
+                if (!pullingDown && !pullingUp) {
+                    startPull(ev);
+                    return true;
+                }
                 float dy = ev.getY() - lastY;
                 lastY = ev.getY();
                 if (pullingDown) {

@@ -26,11 +26,10 @@ import java.util.concurrent.Executor;
 
 public class SimpleDraweeView extends ImageView {
 
-    private static final Handler MAIN = new Handler(Looper.getMainLooper());
     private static final Executor MAIN_EXECUTOR = new Executor() {
         @Override
         public void execute(Runnable command) {
-            MAIN.post(command);
+            new Handler(Looper.getMainLooper()).post(command);
         }
     };
 

@@ -7,6 +7,7 @@ package com.tencent.mm.sdk.openapi;
 import android.content.Context;
 import android.content.Intent;
 
+import com.tencent.mm.sdk.modelbase.BaseReq;
 import com.tencent.mm.sdk.modelbase.BaseResp;
 
 public class WXAPIFactory {
@@ -14,7 +15,7 @@ public class WXAPIFactory {
 	private static Integer nextAnswer;
 
 	public static IWXAPI createWXAPI(Context context, String appId) {
-		return new StandInApi();
+		return new StandInApi(context);
 	}
 
 	/** For tests: the errCode that the next handleIntent reports (once), e.g. ERR_OK for paid. */
@@ -30,8 +31,27 @@ public class WXAPIFactory {
 
 	private static final class StandInApi implements IWXAPI {
 
+		private final Context context;
+
+		StandInApi(Context context) {
+			this.context = context == null ? null : context.getApplicationContext();
+		}
+
 		@Override
 		public boolean registerApp(String appId) {
+			return true;
+		}
+
+		/** As WeChat does after a payment, opens the app's <package>.wxapi.WXPayEntryActivity. */
+		@Override
+		public boolean sendReq(BaseReq req) {
+			if (context == null || req == null) {
+				return false;
+			}
+			Intent intent = new Intent();
+			intent.setClassName(context.getPackageName(), context.getPackageName() + ".wxapi.WXPayEntryActivity");
+			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			context.startActivity(intent);
 			return true;
 		}
 

@@ -1,0 +1,100 @@
+// Stand-in for the parking back end (test double, not the real service): the user's wallet
+// (models/ModelRecharge and ModelDisCoupon of the app): balance and discount coupons.
+package standin.server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
+public class WalletRoutes {
+    /** coupons answered a call (the app pages by 20) */
+    static final int COUPON_PAGE = 20;
+
+    static void register(Router r) {
+        r.add("vld/getUserAccountBalance", WalletRoutes::balance)
+                .add("vld/getCoupon", WalletRoutes::coupons);
+    }
+
+    static String text(JsonObject o, String key) {
+        return AccountRoutes.text(o, key);
+    }
+
+    /** the session's user, which must be the one named by the parameter */
+    static JsonObject ownUser(Request req, String param) {
+        JsonObject u = req.user();
+        if (!req.required(param).equals(text(u, "id")))
+            throw new ApiError(200023, "车主不存在");
+        return u;
+    }
+
+    static double money(double yuan) {
+        return Math.round(yuan * 100) / 100.0;
+    }
+
+    /** GET ?uid: the user's account → [{id, uid, ablemoney, freezemoney, summoney, state, deposit, …}] */
+    static Reply balance(Request req, State st) {
+        JsonObject u = ownUser(req, "uid");
+        double able = HomeRoutes.num(u, "balance", 0);
+        double freeze = HomeRoutes.num(u, "freezemoney", 0);
+        JsonObject o = new JsonObject();
+        o.addProperty("id", text(u, "id"));
+        o.addProperty("uid", text(u, "id"));
+        o.addProperty("ablemoney", money(able));
+        o.addProperty("freezemoney", String.valueOf(money(freeze)));
+        o.addProperty("summoney", String.valueOf(money(able + freeze)));
+        o.addProperty("state", 1);
+        o.addProperty("deposit", (int) HomeRoutes.num(u, "deposit", 0));
+        o.addProperty("createdate", text(u, "regtime"));
+        o.addProperty("updatedate", text(u, "regtime"));
+        return Reply.ok(o);
+    }
+
+    /** a coupon's state: "1" usable, "0" used, "-1" expired (a usable one past its expdate) */
+    static String couponState(JsonObject c) {
+        String state = text(c, "state");
+        return "1".equals(state) && !HomeRoutes.current(c, "expdate") ? "-1" : state;
+    }
+
+    /**
+     * GET ?useid&type (JSON array of states, e.g. ["1"] or ["0","-1"])&start: the user's coupons
+     * in those states, soonest expiry first → [{id, cid, uid, money, state, expdate, ctype{…}}], total
+     */
+    static Reply coupons(Request req, State st) {
+        JsonObject u = ownUser(req, "useid");
+        Set<String> states = new HashSet<>();
+        try {
+            for (JsonElement e : JsonParser.parseString(req.required("type")).getAsJsonArray())
+                states.add(e.getAsString());
+        } catch (RuntimeException e) {
+            throw new ApiError(200012, "参数为空");
+        }
+        List<JsonObject> list = new ArrayList<>();
+        for (JsonElement e : st.table("coupons")) {
+            JsonObject c = e.getAsJsonObject();
+            if (text(u, "id").equals(text(c, "uid")) && states.contains(couponState(c)))
+                list.add(c);
+        }
+        list.sort(Comparator.comparing(c -> text(c, "expdate")));
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject c : list) {
+            JsonObject o = new JsonObject();
+            o.addProperty("id", (int) HomeRoutes.num(c, "id", 0));
+            o.addProperty("cid", text(c, "cid"));
+            o.addProperty("uid", text(c, "uid"));
+            o.addProperty("money", (int) HomeRoutes.num(c, "money", 0));
+            o.addProperty("state", couponState(c));
+            o.addProperty("expdate", text(c, "expdate"));
+            o.add("ctype", c.has("ctype") ? c.get("ctype").deepCopy() : new JsonObject());
+            out.add(o);
+        }
+        JsonArray data = HomeRoutes.page(out, HomeRoutes.paging(req, "start", 0), COUPON_PAGE);
+        return Reply.ok(data).total(out.size());
+    }
+}
