@@ -10,6 +10,14 @@ import java.util.Map;
 
 public class JPushInterface {
 
+	/** Broadcast actions and extras by which JPush hands messages to the app. */
+	public static final String ACTION_MESSAGE_RECEIVED = "cn.jpush.android.intent.MESSAGE_RECEIVED";
+	public static final String ACTION_NOTIFICATION_OPENED = "cn.jpush.android.intent.NOTIFICATION_OPENED";
+	public static final String EXTRA_MESSAGE = "cn.jpush.android.MESSAGE";
+	public static final String EXTRA_TITLE = "cn.jpush.android.TITLE";
+
+	private static String alias;
+
 	private static final Map<Integer, BasicPushNotificationBuilder> builders =
 			new HashMap<Integer, BasicPushNotificationBuilder>();
 
@@ -25,5 +33,18 @@ public class JPushInterface {
 	/** Keeps the builder that notifications sent with this id would use. */
 	public static synchronized void setPushNotificationBuilder(Integer id, BasicPushNotificationBuilder builder) {
 		builders.put(id, builder);
+	}
+
+	/** Keeps the alias (the user) that pushes would be addressed to; answers success (0). */
+	public static synchronized void setAlias(Context context, String newAlias, TagAliasCallback callback) {
+		alias = newAlias;
+		if (callback != null) {
+			callback.gotResult(0, newAlias, null);
+		}
+	}
+
+	/** Stops push: the alias is dropped. */
+	public static synchronized void stopPush(Context context) {
+		alias = null;
 	}
 }

@@ -1060,8 +1060,8 @@ public class FragmentMain extends Fragment {
                     if (v.no.length() == 7) {
                         View view = LayoutInflater.from(getActivity().getApplicationContext()).inflate(R.layout.item_vp_vno, null);
                         TextView tv_pg_vno = (TextView) view.findViewById(R.id.tv_pg_vno);
-                        String s = v.no.substring(0, 2) + "\u2022" + v.no.substring(2);
-                        tv_pg_vno.setText(s);
+                        String no = v.no.substring(0, 2) + "\u2022" + v.no.substring(2);
+                        tv_pg_vno.setText(no);
                         lists.add(view);
                     } else {
                         View view = LayoutInflater.from(getActivity().getApplicationContext()).inflate(R.layout.item_vp_newvno, null);
