@@ -210,8 +210,8 @@ public class PaySelectActivity extends BaseActivity {
     private void createParkFeeOrder() {
         parkFeeOrderId = null;
         // The model fills uid, copid, phoneno, vno and isotherpay in this order.
-        new TransactionsManager(getApplicationContext()).createTransaction(AppApplication.getUserId_2(), cid,
-                AppApplication.getUserName(), vno == null ? "" : vno, getIntent().getStringExtra("isotherpay") == null ? "0" : getIntent().getStringExtra("isotherpay"),
+        new TransactionsManager(getApplicationContext()).createTransaction(nonNull(AppApplication.getUserId_2()), cid,
+                nonNull(AppApplication.getUserName()), nonNull(vno), getIntent().getStringExtra("isotherpay") == null ? "0" : getIntent().getStringExtra("isotherpay"),
                 new TransactionsManager.OnTransactionsResultListener<DataUtil.ResultOrder>() {
                     @Override
                     public void onTransactionsStart() {
@@ -239,8 +239,8 @@ public class PaySelectActivity extends BaseActivity {
      * chosen payment.
      */
     private void startPay() {
-        String uid = AppApplication.getUserId_2();
-        String phoneno = AppApplication.getUserName();
+        String uid = nonNull(AppApplication.getUserId_2());
+        String phoneno = nonNull(AppApplication.getUserName());
         ParkingShareManager.OnPrakingShareResultListener<DataUtil.ResultOrder> orderListener =
                 new ParkingShareManager.OnPrakingShareResultListener<DataUtil.ResultOrder>() {
                     @Override
@@ -270,23 +270,23 @@ public class PaySelectActivity extends BaseActivity {
                 // The model fills uid, phoneno, pid, totalfee, userlockerid, vno, starttime and
                 // endtime in this order.
                 new ParkingShareManager(getApplicationContext()).createUserLockerAppointOrderNew(uid, phoneno,
-                        getIntent().getStringExtra("pid"), "" + fee, getIntent().getStringExtra("userlockerid"),
-                        vno, getIntent().getStringExtra("starttime"), getIntent().getStringExtra("endtime"), orderListener);
+                        extra("pid"), "" + fee, extra("userlockerid"),
+                        nonNull(vno), extra("starttime"), extra("endtime"), orderListener);
                 break;
             case PAY_LONG_RENT:
                 // The model fills uid, phoneno, pid, totalfee, lockerid, parkplaceid, vno,
                 // starttime, mtype and endtime in this order.
                 new ParkingShareManager(getApplicationContext()).createUserLockerAppointOrderTongTerm(uid, phoneno,
-                        getIntent().getStringExtra("pid"), "" + fee, getIntent().getStringExtra("lockerid"),
-                        getIntent().getStringExtra("parkplaceid"), vno, getIntent().getStringExtra("starttime"),
-                        getIntent().getStringExtra("mtype"), getIntent().getStringExtra("endtime"), orderListener);
+                        extra("pid"), "" + fee, extra("lockerid"),
+                        extra("parkplaceid"), nonNull(vno), extra("starttime"),
+                        extra("mtype"), extra("endtime"), orderListener);
                 break;
             case PAY_PARKPLACE_BOOK:
                 // The model fills parkplaceid, phoneno, bookcharge, buyerid, buyername, buyertype,
                 // introducer and introducerphono in this order.
                 new ParkingShareManager(getApplicationContext()).createParkPlaceBookOrder(
-                        getIntent().getStringExtra("parkplaceid"), phoneno, "" + fee, uid, AppApplication.getuName(),
-                        "1", getIntent().getStringExtra("introducer"), getIntent().getStringExtra("introducerphono"),
+                        extra("parkplaceid"), phoneno, "" + fee, uid, nonNull(AppApplication.getuName()),
+                        "", extra("introducer"), extra("introducerphono"),
                         new ParkingShareManager.OnPrakingShareResultListener<ParkingShareManager.ParkPlaceBookOrderResult>() {
                             @Override
                             public void onPrakingShareStart() {
@@ -307,10 +307,19 @@ public class PaySelectActivity extends BaseActivity {
             default:
                 // The model fills uid, uname, phoneno, totalfee and buytype ("1" full price,
                 // "2" deposit) in this order.
-                new ParkingShareManager(getApplicationContext()).createUserLockOrder(uid, AppApplication.getuName(),
-                        phoneno, "" + fee, getIntent().getStringExtra("state"), orderListener);
+                new ParkingShareManager(getApplicationContext()).createUserLockOrder(uid, nonNull(AppApplication.getuName()),
+                        phoneno, "" + fee, extra("state"), orderListener);
                 break;
         }
+    }
+
+    /** Form values may not be null. */
+    private static String nonNull(String value) {
+        return value == null ? "" : value;
+    }
+
+    private String extra(String name) {
+        return nonNull(getIntent().getStringExtra(name));
     }
 
     private void orderFailed(int retCode, String message) {
