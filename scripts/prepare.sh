@@ -16,6 +16,14 @@ for aar in $T/aar/*.aar; do
     PKGS="$PKGS${PKGS:+:}$p"
   fi
 done
+# test-only AARs (Robolectric's androidx.test): their classes go on the test class path
+mkdir -p $T/test-classes
+for aar in $T/aar-test/*.aar; do
+  [ -e "$aar" ] && [ ! -e "$T/aar/$(basename "$aar")" ] || continue
+  d=$T/aar-x/$(basename "$aar" .aar)
+  if [ ! -d "$d" ]; then mkdir -p "$d" && unzip -qo "$aar" -d "$d"; fi
+  [ -f "$d/classes.jar" ] && unzip -qo "$d/classes.jar" -d $T/test-classes
+done
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res $RES_ARGS \
   -A src/main/assets -I /usr/share/android-framework-res/framework-res.apk \
   -J $T/generated-sources/r -F $T/app.ap_ ${PKGS:+--extra-packages $PKGS}

@@ -3,7 +3,7 @@
  * It starts the manifest's launcher activity, follows the activities and services the app itself
  * starts (results of startActivityForResult go back to the caller), grants the permissions the
  * app asks for, prints each screen (activity, visible texts, ids of clickable views and fields,
- * toasts, dialogs, intents sent to other apps) and takes user steps: tap, type, back, wait.
+ * toasts, dialogs, intents sent to other apps) and takes user steps: tap, type, swipe, back, wait.
  */
 package standin.driver;
 
@@ -15,6 +15,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -61,6 +62,17 @@ public class PhoneDriver {
         open(intent);
         settle(2);
         return this;
+    }
+
+    /** Closes every screen of the app, as when the user leaves it and the system ends it. */
+    public void close() {
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            ActivityController<? extends Activity> ctl = stack.get(i);
+            if (!ctl.get().isDestroyed()) ctl.pause().stop().destroy();
+        }
+        stack.clear();
+        startIntents.clear();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     public Activity current() {
@@ -125,6 +137,9 @@ public class PhoneDriver {
     @SuppressWarnings("unchecked")
     private void open(Intent intent) {
         String cls = className(intent);
+        if ("android.content.pm.action.REQUEST_PERMISSIONS".equals(intent.getAction())) {
+            return; // answered in follow(): the phone grants what the app asks for
+        }
         if (cls == null || !cls.startsWith(app().getPackageName()) && !isOwnActivity(cls)) {
             sent.add(String.valueOf(intent));
             out.println("SENT TO ANOTHER APP: " + intent + (intent.getData() != null ? " data=" + intent.getData() : ""));
@@ -213,6 +228,30 @@ public class PhoneDriver {
         settle(0.2);
     }
 
+    /** Swipes the first visible page view of the screen one page to the left (next) or right. */
+    public void swipe(String direction) {
+        View v = null;
+        for (View root : roots()) if ((v = pager(root)) != null) break;
+        if (v == null) throw new IllegalStateException("nothing to swipe");
+        ViewPager pager = (ViewPager) v;
+        out.println("> swipe " + direction);
+        pager.setCurrentItem(pager.getCurrentItem() + ("right".equals(direction) ? -1 : 1), false);
+        settle(0.5);
+    }
+
+    private View pager(View v) {
+        if (v.getVisibility() != View.VISIBLE) return null;
+        if (v instanceof ViewPager) return v;
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                View f = pager(g.getChildAt(i));
+                if (f != null) return f;
+            }
+        }
+        return null;
+    }
+
     public void back() {
         out.println("> back");
         Dialog d = ShadowDialog.getLatestDialog();
@@ -224,13 +263,14 @@ public class PhoneDriver {
         settle(1);
     }
 
-    /** Runs one step line: tap X | type ID TEXT | back | wait SECONDS. */
+    /** Runs one step line: tap X | type ID TEXT | swipe left|right | back | wait SECONDS. */
     public void step(String line) {
         String[] p = line.trim().split("\\s+", 3);
         if (p[0].isEmpty() || p[0].startsWith("#")) return;
         switch (p[0]) {
             case "tap": tap(line.trim().substring(4).trim()); break;
             case "type": type(p[1], p.length > 2 ? p[2] : ""); break;
+            case "swipe": swipe(p.length > 1 ? p[1] : "left"); break;
             case "back": back(); break;
             case "wait": out.println("> wait " + p[1]); settle(Double.parseDouble(p[1])); break;
             default: throw new IllegalArgumentException("unknown step: " + line);
@@ -269,7 +309,7 @@ public class PhoneDriver {
     }
 
     private String idName(View v) {
-        if (v.getId() == View.NO_ID || v.getId() <= 0) return null;
+        if (v.getId() == View.NO_ID || (v.getId() >>> 24) == 0) return null;
         try {
             return v.getResources().getResourceEntryName(v.getId());
         } catch (RuntimeException e) {

@@ -53,10 +53,11 @@ public abstract class BaseClient {
     }
 
     /**
-     * 域名改变后重新生成Retrofit
+     * 域名改变后重新生成Retrofit（连同读取token的OkHttpClient）
      */
     public static synchronized void relodClient(Context context) {
         mRetrofit = null;
+        mHttpClient = null;
         getDefaultClient(context);
     }
 
