@@ -104,6 +104,14 @@ public class PhoneDriver {
         print();
     }
 
+    /** Lets the app run until the given screen is in front, for at most maxSeconds. */
+    public Activity await(Class<? extends Activity> screen, double maxSeconds) {
+        for (double t = 0; t < maxSeconds && !screen.isInstance(current()); t += 0.25) {
+            settle(0.25);
+        }
+        return current();
+    }
+
     private void follow() {
         Intent next;
         while ((next = shadowOf(app()).getNextStartedActivity()) != null) {

@@ -5,11 +5,17 @@ import com.rennevel.smarkparking.activities.LogInActivity;
 import com.rennevel.smarkparking.activities.MaintainMessageActivity;
 import com.rennevel.smarkparking.activities.WelcomeActivity;
 
+import com.google.gson.JsonElement;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 import standin.driver.PhoneDriver;
 import standin.server.ParkingServer;
@@ -37,33 +43,40 @@ public class StartTest {
 
     private void firstRunToLogIn() {
         phone.launch();
-        assertEquals(WelcomeActivity.class, phone.current().getClass());
+        assertEquals(WelcomeActivity.class, phone.await(WelcomeActivity.class, 10).getClass());
         phone.swipe("left");
         phone.swipe("left");
         phone.tap("img1");
-        assertEquals(LogInActivity.class, phone.current().getClass());
+        assertEquals(LogInActivity.class, phone.await(LogInActivity.class, 5).getClass());
     }
 
     private void logIn(String password) {
         phone.type("editLogInPhone", "13800138000");
         phone.type("editLogInPassword", password);
         phone.tap("btnLogIn");
-        phone.settle(2);
     }
 
     @Test
     public void firstRunGoesThroughTheGuideAndLogInToTheMainTabs() {
         firstRunToLogIn();
         logIn("123456");
-        assertEquals(MainActivity.class, phone.current().getClass());
-        boolean news = false; // the home tab scrolls the server's messages
-        for (com.google.gson.JsonElement m : server.state().table("scrollmsgs")) {
-            news |= phone.texts().contains(m.getAsJsonObject().get("content").getAsString());
+        assertEquals(MainActivity.class, phone.await(MainActivity.class, 10).getClass());
+        List<String> news = new ArrayList<>(); // the home tab scrolls the server's messages
+        for (JsonElement m : server.state().table("scrollmsgs")) {
+            news.add(m.getAsJsonObject().get("content").getAsString());
         }
-        assertTrue(phone.texts().toString(), news);
+        assertTrue(phone.texts().toString(), showsSoon(news));
         phone.tap("radioButtonMine");
-        phone.settle(2);
-        assertTrue(phone.texts().toString(), phone.texts().contains("200.00"));
+        assertTrue(phone.texts().toString(), showsSoon(Collections.singletonList("200.00")));
+    }
+
+    /** Whether one of the texts shows within 10 seconds. */
+    private boolean showsSoon(List<String> texts) {
+        for (int i = 0; i < 20; i++) {
+            for (String t : phone.texts()) if (texts.contains(t)) return true;
+            phone.settle(0.5);
+        }
+        return false;
     }
 
     @Test
@@ -74,9 +87,8 @@ public class StartTest {
         AppApplication.exitLogin(); // a new process starts with no one logged in
 
         phone.launch();
-        assertEquals(AdvertiseActivity.class, phone.current().getClass());
-        phone.settle(6);
-        assertEquals(MainActivity.class, phone.current().getClass());
+        assertEquals(AdvertiseActivity.class, phone.await(AdvertiseActivity.class, 10).getClass());
+        assertEquals(MainActivity.class, phone.await(MainActivity.class, 15).getClass());
         assertEquals("13800138000", AppApplication.getUserName());
     }
 
@@ -84,7 +96,7 @@ public class StartTest {
     public void maintenanceAnswerShowsTheServersMessage() {
         server.state().object("system").addProperty("isrepair", 1);
         phone.launch();
-        assertEquals(MaintainMessageActivity.class, phone.current().getClass());
+        assertEquals(MaintainMessageActivity.class, phone.await(MaintainMessageActivity.class, 10).getClass());
         assertTrue(phone.texts().contains("系统维护中，请稍后再试"));
     }
 
@@ -92,6 +104,7 @@ public class StartTest {
     public void wrongPasswordStaysOnLogInWithTheServersMessage() {
         firstRunToLogIn();
         logIn("654321");
+        phone.settle(3);
         assertEquals(LogInActivity.class, phone.current().getClass());
         assertEquals("手机号或密码不正确", phone.lastToast());
     }
