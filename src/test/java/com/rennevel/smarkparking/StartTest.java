@@ -70,6 +70,16 @@ public class StartTest {
         assertTrue(phone.texts().toString(), showsSoon(Collections.singletonList("200.00")));
     }
 
+    @Test
+    public void anExpiredSessionLogsInAgainAndRetriesTheRequest() {
+        firstRunToLogIn();
+        logIn("123456");
+        phone.await(MainActivity.class, 10);
+        server.state().logOutEverywhere(server.state().find("users", "phoneno", "13800138000"));
+        phone.tap("radioButtonMine");
+        assertTrue(phone.texts().toString(), showsSoon(Collections.singletonList("200.00")));
+    }
+
     /** Whether one of the texts shows within 10 seconds. */
     private boolean showsSoon(List<String> texts) {
         for (int i = 0; i < 20; i++) {
