@@ -1,7 +1,7 @@
 /*
  * The start of the app as a user starts it on a phone: the stand-in server on this machine, the
  * app under Robolectric from its launcher activity, and the steps of the file named by -Dsteps
- * (one a line: tap ID-or-TEXT | type ID TEXT | swipe left|right | back | wait SECONDS). Run by scripts/start.sh.
+ * (one a line: tap ID-or-TEXT | type ID TEXT | swipe left|right | back | wait SECONDS | tapmap TEXT). Run by scripts/start.sh.
  */
 package standin.driver;
 

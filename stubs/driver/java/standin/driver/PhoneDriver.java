@@ -271,7 +271,7 @@ public class PhoneDriver {
         settle(1);
     }
 
-    /** Runs one step line: tap X | type ID TEXT | swipe left|right | back | wait SECONDS. */
+    /** Runs one step line: tap X | type ID TEXT | swipe left|right | back | wait SECONDS | tapmap TEXT. */
     public void step(String line) {
         String[] p = line.trim().split("\\s+", 3);
         if (p[0].isEmpty() || p[0].startsWith("#")) return;
@@ -281,6 +281,7 @@ public class PhoneDriver {
             case "swipe": swipe(p.length > 1 ? p[1] : "left"); break;
             case "back": back(); break;
             case "wait": out.println("> wait " + p[1]); settle(Double.parseDouble(p[1])); break;
+            case "tapmap": tapMap(line.trim().substring(6).trim()); break;
             default: throw new IllegalArgumentException("unknown step: " + line);
         }
     }
@@ -380,5 +381,31 @@ public class PhoneDriver {
         if (!screen.equals(lastScreen) || d != lastDialog) out.print(screen);
         lastScreen = screen;
         lastDialog = d;
+    }
+
+    /** Taps the map of the screen where a marker carries or shows the text (step: tapmap TEXT). */
+    public void tapMap(String text) {
+        android.graphics.Point p = null;
+        View map = null;
+        for (View root : roots()) if ((map = mapView(root)) != null) break;
+        if (map instanceof com.baidu.mapapi.map.MapView) p = ((com.baidu.mapapi.map.MapView) map).markerPoint(text);
+        if (p == null) throw new IllegalStateException("nothing on the map to tap: " + text);
+        out.println("> tapmap " + text);
+        long t = android.os.SystemClock.uptimeMillis();
+        map.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, p.x, p.y, 0));
+        map.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, p.x, p.y, 0));
+        settle(1);
+    }
+
+    private View mapView(View v) {
+        if (v.getVisibility() != View.VISIBLE) return null;
+        if (v instanceof com.baidu.mapapi.map.MapView) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View f = mapView(((ViewGroup) v).getChildAt(i));
+                if (f != null) return f;
+            }
+        }
+        return null;
     }
 }

@@ -72,6 +72,7 @@ public final class ParkingServer {
         MessageRoutes.register(r);
         WalletRoutes.register(r);
         MonthCardRoutes.register(r);
+        ParkinglotRoutes.register(r);
         return r;
     }
 

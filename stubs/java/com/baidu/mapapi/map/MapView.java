@@ -9,7 +9,9 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
+import android.widget.TextView;
 
 public class MapView extends FrameLayout {
 
@@ -85,6 +87,45 @@ public class MapView extends FrameLayout {
 			default:
 				return true;
 		}
+	}
+
+	/**
+	 * Where on this view the topmost marker is that carries the text in its extra info or shows it
+	 * in its view (for a phone driver's tap), or null.
+	 */
+	public Point markerPoint(String text) {
+		for (int i = map.overlays.size() - 1; i >= 0; i--) {
+			Overlay o = map.overlays.get(i);
+			if (o instanceof Marker && (carries(o.extraInfo, text) || ((Marker) o).icon != null && shows(((Marker) o).icon.view, text))) {
+				return map.getProjection().toScreenLocation(((Marker) o).position);
+			}
+		}
+		return null;
+	}
+
+	private static boolean carries(android.os.Bundle extras, String text) {
+		if (extras != null) {
+			for (String key : extras.keySet()) {
+				if (text.equals(String.valueOf(extras.get(key)))) {
+					return true;
+				}
+			}
+		}
+		return false;
+	}
+
+	private static boolean shows(View v, String text) {
+		if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
+			return true;
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				if (shows(((ViewGroup) v).getChildAt(i), text)) {
+					return true;
+				}
+			}
+		}
+		return false;
 	}
 
 	@Override

@@ -1230,7 +1230,7 @@ public class FlateMapActivity extends BaseActivity {
         parklot.longtitude = marker.getExtraInfo().getDouble("lon");
         parklot.ndock = marker.getExtraInfo().getInt("ndock");
         parklot.uudock = marker.getExtraInfo().getInt("uudock");
-        parklot.cdock = marker.getExtraInfo().getInt("cudock");
+        parklot.cdock = marker.getExtraInfo().getInt("cdock");
         parklot.rdock = marker.getExtraInfo().getInt("rdock");
         parklot.chargeDes = marker.getExtraInfo().getString("charge");
 
@@ -1267,7 +1267,7 @@ public class FlateMapActivity extends BaseActivity {
             String[] chargeArray = parklot.chargeDes.split(";");
             if (chargeArray.length > 0) {
                 for (String str : chargeArray) {
-                    str.replaceAll("[\\，\\,]", ",");
+                    str = str.replaceAll("[\\，\\,]", ",");
                     String[] strings = str.split(",");
                     if (strings.length > 0) {
                         chargeList.add(strings);
@@ -1276,6 +1276,7 @@ public class FlateMapActivity extends BaseActivity {
             }
         }
         View rl11 = findViewById(R.id.rl11);
+        listCharge.setAdapter(new ParkingDetailsActivity.ChargeDesAdapter(chargeList.toArray(new String[0][]), this));
 
     }
 

@@ -210,7 +210,7 @@ public class ParkingDetailsActivity extends BaseActivity {
 	 * One row per charge entry. Field 0 goes on the left and field 1 on the right with a divider;
 	 * any further fields are not shown. Null data gives zero rows.
 	 */
-	private class ChargeDesAdapter extends BaseAdapter {
+	static class ChargeDesAdapter extends BaseAdapter {
 		String[][] mData;
 		Context mContext;
 

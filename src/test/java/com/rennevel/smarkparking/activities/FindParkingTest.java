@@ -1,0 +1,93 @@
+package com.rennevel.smarkparking.activities;
+
+import com.baidu.mapapi.search.core.Places;
+import com.rennevel.smarkparking.MainActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import standin.driver.PhoneDriver;
+import standin.server.ParkingServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+/** Finding parking on the map, from the app's start, against the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+public class FindParkingTest {
+    private ParkingServer server;
+    private PhoneDriver phone;
+
+    @Before
+    public void setUp() {
+        server = ParkingServer.start(ParkingServer.DEFAULT_PORT);
+        phone = new PhoneDriver(System.out);
+    }
+
+    @After
+    public void tearDown() {
+        phone.close();
+        server.stop();
+        System.clearProperty(Places.LOCATION_PROPERTY);
+    }
+
+    /** The phone at a place (WGS-84 "lat,lng"), the app started and logged in. */
+    private void startAt(String place) {
+        System.setProperty(Places.LOCATION_PROPERTY, place);
+        phone.launch();
+        phone.swipe("left");
+        phone.swipe("left");
+        phone.tap("img1");
+        phone.type("editLogInPhone", "13800138000");
+        phone.type("editLogInPassword", "123456");
+        phone.tap("btnLogIn");
+        assertEquals(MainActivity.class, phone.await(MainActivity.class, 10).getClass());
+        phone.settle(1);
+    }
+
+    @Test
+    public void theHomeTabShowsMyCity() {
+        startAt("22.5431,114.0579");
+        assertTrue(phone.texts().toString(), phone.texts().contains("深圳市"));
+    }
+
+    @Test
+    public void theHomeTabShowsNoCityWhereNoPlaceIsKnown() {
+        startAt("39.9087,116.3975"); // no place of the stand-in lies there
+        assertFalse(phone.texts().toString(), phone.texts().contains("深圳市"));
+    }
+
+    @Test
+    public void nearbyLotsOpenTheirPanelNavigationAndRent() {
+        startAt("22.5431,114.0579");
+        phone.tap("ac_main_floatBut");
+        phone.await(FlateMapActivity.class, 5);
+        phone.settle(2);
+        try {
+            phone.tapMap("科技园停车场"); // 11 km away
+            fail("a far lot is on the map");
+        } catch (IllegalStateException expected) {
+        }
+        phone.tapMap("中心广场停车场");
+        assertTrue(phone.texts().toString(), phone.texts().containsAll(java.util.Arrays.asList(
+                "中心路1号", "总车位：200", "剩余车位：10", "首小时5元", "之后每小时3元")));
+        phone.tap("tvNav");
+        String web = phone.sentIntents().get(phone.sentIntents().size() - 1);
+        assertTrue(web, web.contains("api.map.baidu.com"));
+        phone.tap("butRent");
+        assertEquals(RentListActivity.class, phone.current().getClass());
+    }
+
+    @Test
+    public void noLotNearMeSaysSo() {
+        startAt("22.6000,114.1000"); // 7 km from the nearest lot
+        phone.tap("ac_main_floatBut");
+        phone.settle(2);
+        assertEquals("附近没有停车场", phone.lastToast());
+    }
+}
