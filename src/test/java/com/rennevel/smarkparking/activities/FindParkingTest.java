@@ -90,4 +90,45 @@ public class FindParkingTest {
         phone.settle(2);
         assertEquals("附近没有停车场", phone.lastToast());
     }
+
+    /** The sale tab of the map, zoomed into the district, the panel of a lot opened. */
+    private void lotForSale(String name) {
+        startAt("22.5431,114.0579");
+        phone.tap("fg_buycar_linearMap");
+        phone.await(FlateMapActivity.class, 5);
+        phone.settle(2);
+        phone.tapMap("福田区");
+        phone.settle(1);
+        phone.tapMap(name);
+    }
+
+    @Test
+    public void aLotForSaleShowsItsDetailsPicturesCallAndSpaces() {
+        lotForSale("会展中心停车场");
+        assertTrue(phone.texts().toString(), phone.texts().contains("2个在售车位"));
+        phone.tap("simple");
+        phone.await(ParkingLotDetailsActivity.class, 5);
+        phone.settle(1);
+        assertTrue(phone.texts().toString(), phone.texts().containsAll(java.util.Arrays.asList(
+                "会展置业有限公司", "会展物业", "075588886666", "每小时6元")));
+        assertTrue(phone.find("banner") != null);
+        phone.tap("ac_parklotD_Pmap");
+        assertTrue(phone.texts().toString(), phone.texts().contains("1/1"));
+        phone.back();
+        phone.tap("ac_parklotD_butConsultation");
+        phone.tap("确定");
+        assertTrue(phone.sentIntents().toString(), phone.sentIntents().get(phone.sentIntents().size() - 1).contains("CALL"));
+        phone.tap("ac_parklotD_butSee");
+        assertEquals(BuyParkCarActvity.class, phone.current().getClass());
+    }
+
+    @Test
+    public void aLotWithNoPhoneCannotBeCalled() {
+        lotForSale("中心广场停车场");
+        phone.tap("simple");
+        phone.await(ParkingLotDetailsActivity.class, 5);
+        phone.settle(1);
+        phone.tap("ac_parklotD_butConsultation");
+        assertEquals("暂无手机号，无法联系！", phone.lastToast());
+    }
 }
