@@ -1,19 +1,27 @@
 /*
  * Stand-in for the phone the app runs on: a phone has its external storage mounted before the
- * app starts (Robolectric starts with it removed). Named in src/test/resources/robolectric.properties.
+ * app starts (Robolectric starts with it removed), and an accelerometer (Robolectric has none). Named in src/test/resources/robolectric.properties.
  */
 package standin.driver;
 
+import android.content.Context;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.os.Environment;
 
 import com.rennevel.smarkparking.AppApplication;
 
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowSensor;
+
+import static org.robolectric.Shadows.shadowOf;
 
 public class PhoneApplication extends AppApplication {
     @Override
     public void onCreate() {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        shadowOf((SensorManager) getSystemService(Context.SENSOR_SERVICE))
+                .addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
         super.onCreate();
     }
 }

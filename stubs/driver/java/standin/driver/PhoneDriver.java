@@ -3,7 +3,8 @@
  * It starts the manifest's launcher activity, follows the activities and services the app itself
  * starts (results of startActivityForResult go back to the caller), grants the permissions the
  * app asks for, prints each screen (activity, visible texts, ids of clickable views and fields,
- * toasts, dialogs, intents sent to other apps) and takes user steps: tap, type, swipe, back, wait.
+ * toasts, dialogs, intents sent to other apps) and takes user steps: tap, press (long), type, swipe,
+ * back, wait, shake, picture (the next picture asked of the gallery or camera is a small PNG), restart.
  */
 package standin.driver;
 
@@ -14,10 +15,16 @@ import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -25,15 +32,23 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
 import java.io.PrintStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+
+import javax.imageio.ImageIO;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -47,6 +62,7 @@ public class PhoneDriver {
     private Dialog lastDialog;
     private Object lastPermissionRequest;
     private String lastScreen = "";
+    private boolean pictureAsked;
 
     public PhoneDriver(PrintStream out) {
         this.out = out;
@@ -148,6 +164,9 @@ public class PhoneDriver {
         if ("android.content.pm.action.REQUEST_PERMISSIONS".equals(intent.getAction())) {
             return; // answered in follow(): the phone grants what the app asks for
         }
+        if (cls == null && answerPicture(intent)) {
+            return;
+        }
         if (cls == null || !cls.startsWith(app().getPackageName()) && !isOwnActivity(cls)) {
             sent.add(String.valueOf(intent));
             out.println("SENT TO ANOTHER APP: " + intent + (intent.getData() != null ? " data=" + intent.getData() : ""));
@@ -222,10 +241,105 @@ public class PhoneDriver {
     public void tap(String idOrText) {
         View v = find(idOrText);
         if (v == null) throw new IllegalStateException("nothing to tap: " + idOrText);
-        while (!v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();
         out.println("> tap " + idOrText);
-        v.performClick();
+        View item = v;
+        while (!item.isClickable() && item.getParent() instanceof View && !(item.getParent() instanceof AdapterView)) {
+            item = (View) item.getParent();
+        }
+        if (!item.isClickable() && item.getParent() instanceof AdapterView) {
+            AdapterView<?> list = (AdapterView<?>) item.getParent();
+            int pos = list.getPositionForView(item);
+            list.performItemClick(item, pos, list.getItemIdAtPosition(pos));
+        } else {
+            while (!v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();
+            v.performClick();
+        }
         settle(1);
+    }
+
+    /** A long press on a view, or on a row of a list. */
+    public void longPress(String idOrText) {
+        View v = find(idOrText);
+        if (v == null) throw new IllegalStateException("nothing to press: " + idOrText);
+        out.println("> press " + idOrText);
+        View item = v;
+        while (!item.isLongClickable() && item.getParent() instanceof View && !(item.getParent() instanceof AdapterView)) {
+            item = (View) item.getParent();
+        }
+        if (!item.isLongClickable() && item.getParent() instanceof AdapterView) {
+            AdapterView<?> list = (AdapterView<?>) item.getParent();
+            int pos = list.getPositionForView(item);
+            if (list.getOnItemLongClickListener() != null) {
+                list.getOnItemLongClickListener().onItemLongClick(list, item, pos, list.getItemIdAtPosition(pos));
+            }
+        } else {
+            item.performLongClick();
+        }
+        settle(1);
+    }
+
+    /** Shakes the phone: the accelerometer reports two strong moves 0.1 s apart. */
+    public void shake() {
+        out.println("> shake");
+        SensorManager sm = (SensorManager) app().getSystemService(android.content.Context.SENSOR_SERVICE);
+        Sensor acc = sm.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
+        for (float g : new float[]{0f, 20f, -20f}) {
+            shadowOf(sm).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
+                    .setSensor(acc).setValues(new float[]{g, g, g}).setTimestamp(System.nanoTime()).build());
+            settle(0.1);
+        }
+        settle(1);
+    }
+
+    /** The next picture the app asks of the gallery or the camera (and its cropping) is a small PNG. */
+    public void nextPicture() {
+        out.println("> picture");
+        pictureAsked = true;
+    }
+
+    /** Closes the app and starts it again as a new process would: saved state kept, no one logged in. */
+    public void restart() {
+        out.println("> restart");
+        close();
+        com.rennevel.smarkparking.AppApplication.exitLogin();
+        launch();
+    }
+
+    private boolean answerPicture(Intent intent) {
+        String action = intent.getAction();
+        boolean pick = Intent.ACTION_PICK.equals(action) || Intent.ACTION_GET_CONTENT.equals(action);
+        boolean camera = MediaStore.ACTION_IMAGE_CAPTURE.equals(action);
+        boolean crop = "com.android.camera.action.CROP".equals(action);
+        Activity caller = current();
+        if (caller == null || !(pick || camera || crop) || (!crop && !pictureAsked)) return false;
+        out.println("PICTURE GIVEN FOR: " + intent);
+        pictureAsked = false;
+        try {
+            byte[] png = picture();
+            Intent data = new Intent();
+            Uri output = intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+            if (output != null) {
+                shadowOf(app().getContentResolver()).registerInputStreamSupplier(output, () -> new ByteArrayInputStream(png));
+                data.setData(output);
+            } else {
+                File f = new File(app().getExternalFilesDir(Environment.DIRECTORY_PICTURES), "picked.png");
+                f.getParentFile().mkdirs();
+                java.nio.file.Files.write(f.toPath(), png);
+                data.setData(Uri.fromFile(f));
+            }
+            shadowOf(caller).receiveResult(intent, Activity.RESULT_OK, data);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return true;
+    }
+
+    private static byte[] picture() throws IOException {
+        BufferedImage img = new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < 64; x++) for (int y = 0; y < 48; y++) img.setRGB(x, y, 0x3366cc);
+        ByteArrayOutputStream bo = new ByteArrayOutputStream();
+        ImageIO.write(img, "png", bo);
+        return bo.toByteArray();
     }
 
     public void type(String id, String text) {
@@ -271,12 +385,16 @@ public class PhoneDriver {
         settle(1);
     }
 
-    /** Runs one step line: tap X | type ID TEXT | swipe left|right | back | wait SECONDS. */
+    /** Runs one step line: tap X | press X | type ID TEXT | swipe left|right | back | wait SECONDS | shake | picture | restart. */
     public void step(String line) {
         String[] p = line.trim().split("\\s+", 3);
         if (p[0].isEmpty() || p[0].startsWith("#")) return;
         switch (p[0]) {
             case "tap": tap(line.trim().substring(4).trim()); break;
+            case "press": longPress(line.trim().substring(6).trim()); break;
+            case "shake": shake(); break;
+            case "picture": nextPicture(); break;
+            case "restart": restart(); break;
             case "type": type(p[1], p.length > 2 ? p[2] : ""); break;
             case "swipe": swipe(p.length > 1 ? p[1] : "left"); break;
             case "back": back(); break;
