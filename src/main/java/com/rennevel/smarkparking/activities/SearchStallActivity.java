@@ -187,9 +187,9 @@ public class SearchStallActivity extends BaseActivity {
                 LogTool.d("zhangyu", "onItemClick");
                 LogTool.d("zhangyu", "search_stall_lv.getAdapter() = " + search_stall_lv.getAdapter());
                 LogTool.d("zhangyu", "searchAdapter = " + searchAdapter);
-                // Positions at or past the list adapter's count are ignored rather than cast to a
-                // record.
-                if (position>=search_stall_lv.getAdapter().getCount()){
+                // Positions at or past the records (the footer row) are ignored rather than cast to
+                // a record.
+                if (position >= search_stall_lv.getCount() - search_stall_lv.getFooterViewsCount()) {
                     return;
                 }
                 SearchRecord sr = (SearchRecord) search_stall_lv.getAdapter().getItem(position);

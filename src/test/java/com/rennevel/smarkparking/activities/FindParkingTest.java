@@ -1,6 +1,12 @@
 package com.rennevel.smarkparking.activities;
 
+import android.widget.ListView;
+
+import com.baidu.mapapi.map.MapView;
+import com.baidu.mapapi.model.LatLng;
 import com.baidu.mapapi.search.core.Places;
+import com.baidu.mapapi.utils.CoordMath;
+import com.baidu.mapapi.utils.DistanceUtil;
 import com.rennevel.smarkparking.MainActivity;
 
 import org.junit.After;
@@ -130,5 +136,29 @@ public class FindParkingTest {
         phone.settle(1);
         phone.tap("ac_parklotD_butConsultation");
         assertEquals("暂无手机号，无法联系！", phone.lastToast());
+    }
+
+    @Test
+    public void aPlaceSearchedMovesTheMapAndStaysInTheHistoryUntilCleared() {
+        startAt("22.5431,114.0579");
+        phone.tap("ac_main_floatBut");
+        phone.await(FlateMapActivity.class, 5);
+        phone.tap("btn_tittle_right");
+        phone.type("search_stall_et", "不存在的地方"); // found nowhere: the history stays
+        assertTrue(phone.texts().toString(), phone.texts().contains("暂无历史记录"));
+        phone.type("search_stall_et", "会展");
+        phone.tap("深圳会展中心");
+        assertEquals(FlateMapActivity.class, phone.current().getClass());
+        LatLng target = ((MapView) phone.find("mapview")).getMap().getMapStatus().target;
+        assertTrue(DistanceUtil.getDistance(target, CoordMath.wgs84ToBd09(new LatLng(22.5347, 114.0555))) < 50);
+
+        phone.tap("btn_tittle_right");
+        assertTrue(phone.texts().toString(), phone.texts().contains("深圳会展中心"));
+        phone.tap("清除历史记录");
+        assertTrue(phone.texts().toString(), phone.texts().contains("暂无历史记录"));
+        ListView list = (ListView) phone.find("search_stall_lv");
+        list.performItemClick(null, list.getCount() - 1, 0); // the footer row is no place
+        phone.settle(0.5);
+        assertEquals(SearchStallActivity.class, phone.current().getClass());
     }
 }
