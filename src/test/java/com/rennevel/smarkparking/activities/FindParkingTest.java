@@ -161,4 +161,33 @@ public class FindParkingTest {
         phone.settle(0.5);
         assertEquals(SearchStallActivity.class, phone.current().getClass());
     }
+
+    @Test
+    public void shakingListsTheNearestLotsWithNavigation() {
+        startAt("22.5431,114.0579");
+        phone.tap("ac_main_floatBut");
+        phone.await(FlateMapActivity.class, 5);
+        phone.tap("ac_map_imgSharkOff");
+        phone.shake();
+        phone.await(NearbyParkActivity.class, 5);
+        java.util.List<String> texts = phone.texts();
+        assertTrue(texts.toString(), texts.indexOf("中心广场停车场") >= 0
+                && texts.indexOf("中心广场停车场") < texts.indexOf("会展中心停车场"));
+        assertFalse(texts.contains("科技园停车场"));
+        phone.tap("会展中心停车场");
+        String web = phone.sentIntents().get(phone.sentIntents().size() - 1);
+        assertTrue(web, web.contains("api.map.baidu.com"));
+    }
+
+    @Test
+    public void shakingWhereNoLotIsNearSaysSo() {
+        startAt("22.5600,114.0700"); // lots on the map (5 km), none within the 2 km of a shake
+        phone.tap("ac_main_floatBut");
+        phone.await(FlateMapActivity.class, 5);
+        phone.tap("ac_map_imgSharkOff");
+        phone.shake();
+        phone.settle(1);
+        assertEquals(ShakeActivity.class, phone.current().getClass());
+        assertEquals("附近没有停车场", phone.lastToast());
+    }
 }
