@@ -1,7 +1,8 @@
 /*
  * The start of the app as a user starts it on a phone: the stand-in server on this machine, the
  * app under Robolectric from its launcher activity, and the steps of the file named by -Dsteps
- * (one a line: tap ID-or-TEXT | type ID TEXT | swipe left|right | back | wait SECONDS). Run by scripts/start.sh.
+ * (one a line: tap ID-or-TEXT | type ID TEXT | swipe left|right | back | wait SECONDS; {sms} stands for
+ * the code of the last text message the server sent). Run by scripts/start.sh.
  */
 package standin.driver;
 
@@ -25,7 +26,7 @@ public class AppRun {
             String steps = System.getProperty("steps");
             if (steps != null && !steps.isEmpty()) {
                 for (String line : Files.readAllLines(Paths.get(steps), StandardCharsets.UTF_8)) {
-                    phone.step(line);
+                    phone.step(line.replace("{sms}", String.valueOf(server.state().lastCode())));
                 }
             }
         } finally {

@@ -223,6 +223,7 @@ public class PhoneDriver {
         View v = find(idOrText);
         if (v == null) throw new IllegalStateException("nothing to tap: " + idOrText);
         while (!v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();
+        v = clickTarget(v);
         out.println("> tap " + idOrText);
         v.performClick();
         settle(1);
@@ -380,5 +381,16 @@ public class PhoneDriver {
         if (!screen.equals(lastScreen) || d != lastDialog) out.print(screen);
         lastScreen = screen;
         lastDialog = d;
+    }
+
+    /** A frame with no click listener of its own passes the touch on to the child that takes clicks. */
+    private View clickTarget(View v) {
+        if (v.hasOnClickListeners() || !(v instanceof ViewGroup)) return v;
+        ViewGroup g = (ViewGroup) v;
+        for (int i = g.getChildCount() - 1; i >= 0; i--) {
+            View c = clickTarget(g.getChildAt(i));
+            if (c.getVisibility() == View.VISIBLE && c.hasOnClickListeners()) return c;
+        }
+        return v;
     }
 }

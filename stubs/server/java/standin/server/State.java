@@ -31,6 +31,7 @@ public class State {
     private final Map<String, String> devices = new HashMap<>();       // user id -> device of the last log-in
     private final Map<String, String[]> codes = new HashMap<>();       // purpose:phone -> {code, expiry ms}
     private final SecureRandom random = new SecureRandom();
+    private String lastCode;                                           // the code of the last text message
 
     State(Path seed) throws IOException {
         folder = seed.toAbsolutePath().getParent();
@@ -124,7 +125,7 @@ public class State {
 
     /** a new 6-digit code for purpose and phone, replacing an earlier one */
     public String newCode(String purpose, String phone) {
-        String code = String.format("%06d", random.nextInt(1000000));
+        String code = lastCode = String.format("%06d", random.nextInt(1000000));
         codes.put(purpose + ":" + phone,
                 new String[]{code, String.valueOf(System.currentTimeMillis() + CODE_LIFETIME_MS)});
         return code;
@@ -149,6 +150,11 @@ public class State {
         if (expired)
             throw new ApiError(200010, "验证码已过期");
         throw new ApiError(200004, "验证码错误");
+    }
+
+    /** the code of the last text message sent, or null (what the phone's owner reads) */
+    public String lastCode() {
+        return lastCode;
     }
 
     public void dropCode(String purpose, String phone) {

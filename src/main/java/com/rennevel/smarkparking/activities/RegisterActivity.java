@@ -499,6 +499,7 @@ public class RegisterActivity extends BaseActivity {
                                 public void onUserInfoResult(Result result) {
                                     getHandler().sendEmptyMessage(MESSAGE_HIDE_PROGRESS_DIALOG);
                                     if (result.retCode == 0) {
+                                        AppApplication.setuName(add_park_name_tv.getText().toString());
                                         Intent intent = new Intent();
                                         intent.setClass(RegisterActivity.this, MainActivity.class);
                                         startActivity(intent);
