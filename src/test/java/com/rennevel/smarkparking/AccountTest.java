@@ -16,6 +16,7 @@ import standin.driver.PhoneDriver;
 import standin.server.ParkingServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** The account jobs, walked to from the app's start against the stand-in server. */
@@ -83,5 +84,26 @@ public class AccountTest {
                 + u.get("sex").getAsString() + " " + u.get("birthday").getAsString() + " " + u.get("email").getAsString());
         phone.tap("radioButtonMine");
         assertTrue(phone.texts().contains("小王"));
+    }
+
+    private void logIn(String phoneno, String password) {
+        phone.type("editLogInPhone", phoneno);
+        phone.type("editLogInPassword", password);
+        phone.tap("btnLogIn");
+    }
+
+    @Test
+    public void anUnknownPhoneIsRefusedAndLoggingOutFromTheSettingsReturnsToLogIn() {
+        toLogIn();
+        logIn("13800138001", "123456");
+        assertEquals("手机号或密码不正确", phone.lastToast());
+        logIn("13800138000", "123456");
+        phone.await(MainActivity.class, 5);
+        phone.tap("radioButtonMine");
+        phone.tap("setting");
+        phone.tap("btnExit");
+        assertEquals(LogInActivity.class, phone.current().getClass());
+        assertFalse(AppApplication.checkLogin());
+        assertEquals(false, phone.app().getSharedPreferences("log_state", 0).getBoolean("auto_log_in", true));
     }
 }
