@@ -106,4 +106,23 @@ public class AccountTest {
         assertFalse(AppApplication.checkLogin());
         assertEquals(false, phone.app().getSharedPreferences("log_state", 0).getBoolean("auto_log_in", true));
     }
+
+    @Test
+    public void aLostPasswordIsSetAgainWithTheTextedCodeAndLogsIn() {
+        toLogIn();
+        phone.tap("tvLogInFindPassword");
+        phone.type("editRegisterPhoneNumber", "13800138000");
+        phone.tap("btnGetCert");
+        phone.type("editCertCode", "1" + server.state().lastCode());
+        phone.tap("btnRegNext1");
+        assertEquals("验证码错误", phone.lastToast());
+        phone.type("editCertCode", server.state().lastCode());
+        phone.tap("btnRegNext1");
+        phone.type("editRegisterPassword", "112233");
+        phone.type("editRegisterEnsurePassword", "112233");
+        phone.tap("btnRegNext2");
+        assertEquals(LogInActivity.class, phone.current().getClass());
+        logIn("13800138000", "112233");
+        assertEquals(MainActivity.class, phone.await(MainActivity.class, 5).getClass());
+    }
 }
