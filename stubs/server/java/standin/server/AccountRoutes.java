@@ -1,5 +1,6 @@
 // Stand-in for the parking back end (test double, not the real service): SMS codes, register,
-// log in and out, user info and passwords (models/ModelVUser of the app).
+// log in and out, user info and passwords (models/ModelVUser of the app), the real-name check
+// and the users' opinions (feedback).
 package standin.server;
 
 import com.google.gson.JsonElement;
@@ -23,7 +24,10 @@ public class AccountRoutes {
                 .add("vld/loginout", AccountRoutes::logOut)
                 .add("unvld/forgetpwd", AccountRoutes::forgetPwd)
                 .add("vld/modifypwd", AccountRoutes::modifyPwd)
-                .add("vld/updateUserInfo", AccountRoutes::updateUserInfo);
+                .add("vld/updateUserInfo", AccountRoutes::updateUserInfo)
+                .add("vld/addRealNameAuth", AccountRoutes::addRealNameAuth)
+                .add("vld/opinion", AccountRoutes::opinion)
+                .add("vld/getopinionlist", AccountRoutes::opinionList);
     }
 
     /** the user as the app's json2VUser reads it (phoneno, pwd and id are required there) */
@@ -33,6 +37,9 @@ public class AccountRoutes {
                 "identity", "rname", "address", "regtime", "wxauth", "rejectreason"}) {
             o.addProperty(k, text(u, k));
         }
+        // a birthday goes out as the UTC time of its midnight, the form TimeUtils.UTCTimeTransDate reads
+        if (o.get("birthday").getAsString().matches("\\d{4}-\\d{2}-\\d{2}"))
+            o.addProperty("birthday", o.get("birthday").getAsString() + "T00:00:00.000Z");
         String logo = text(u, "logo");
         JsonObject pic = new JsonObject();
         pic.addProperty("logo", logo);
@@ -216,5 +223,56 @@ public class AccountRoutes {
         if (!id.equals(text(u, "id")))
             throw new ApiError(200023, "车主不存在");
         return u;
+    }
+
+    /**
+     * POST form uid, realname, sex, idcard, idcardpic1, idcardpic2 (uploaded paths): the check
+     * waits for a reviewer (realnameauthstatus 2; 1 passed, 3 refused with rejectreason)
+     */
+    static Reply addRealNameAuth(Request req, State st) {
+        JsonObject u = req.user();
+        if (!req.required("uid").equals(text(u, "id")))
+            throw new ApiError(200023, "车主不存在");
+        u.addProperty("rname", req.required("realname"));
+        u.addProperty("sex", req.required("sex"));
+        u.addProperty("identity", req.required("idcard"));
+        u.addProperty("idcardpic1", req.required("idcardpic1"));
+        u.addProperty("idcardpic2", req.required("idcardpic2"));
+        u.addProperty("realnameauthstatus", 2);
+        u.addProperty("rejectreason", "");
+        return Reply.ok();
+    }
+
+    /** POST form content, qq, phoneno, type, version: a user's opinion, not handled yet (state 0) */
+    static Reply opinion(Request req, State st) {
+        JsonObject u = req.user();
+        JsonObject o = new JsonObject();
+        o.addProperty("id", st.nextId("opinions", 1));
+        o.addProperty("content", req.required("content"));
+        o.addProperty("qq", text(req.form, "qq"));
+        o.addProperty("phoneno", req.param("phoneno") != null ? req.param("phoneno") : text(u, "phoneno"));
+        o.addProperty("type", text(req.form, "type"));
+        o.addProperty("version", text(req.form, "version"));
+        o.addProperty("createdate", State.now());
+        o.addProperty("state", 0);
+        st.table("opinions").add(o);
+        return Reply.ok();
+    }
+
+    /** GET ?phoneno&type: the opinions sent from this phone and kind of app, newest first */
+    static Reply opinionList(Request req, State st) {
+        req.user();
+        String phone = req.required("phoneno");
+        String type = req.param("type");
+        com.google.gson.JsonArray list = new com.google.gson.JsonArray();
+        for (JsonElement e : st.table("opinions")) {
+            JsonObject o = e.getAsJsonObject();
+            if (phone.equals(text(o, "phoneno")) && (type == null || type.equals(text(o, "type"))))
+                list.add(o);
+        }
+        com.google.gson.JsonArray newestFirst = new com.google.gson.JsonArray();
+        for (int i = list.size() - 1; i >= 0; i--)
+            newestFirst.add(list.get(i));
+        return Reply.ok(newestFirst).total(newestFirst.size());
     }
 }

@@ -67,6 +67,7 @@ public final class ParkingServer {
         Router r = new Router();
         SystemRoutes.register(r);
         AccountRoutes.register(r);
+        UploadRoutes.register(r);
         FileRoutes.register(r);
         HomeRoutes.register(r);
         MessageRoutes.register(r);
@@ -93,7 +94,8 @@ public final class ParkingServer {
         String fullPath = ex.getRequestURI().getPath();
         Reply reply;
         try {
-            String body = new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8);
+            byte[] raw = readAll(ex.getRequestBody());
+            String body = new String(raw, StandardCharsets.UTF_8);
             String host = ex.getRequestHeaders().getFirst("Host");
             if (host == null)
                 host = "127.0.0.1:" + port();
@@ -101,6 +103,7 @@ public final class ParkingServer {
                     ex.getRequestURI().getRawQuery(), body,
                     ex.getRequestHeaders().getFirst("Content-Type"),
                     ex.getRequestHeaders(), host, state);
+            req.raw = raw;
             Router.Handler h = router.find(fullPath);
             if (h == null) {
                 reply = Reply.fail(404, "没有这个接口").status(404);

@@ -20,6 +20,8 @@ public class Request {
     private final State state;
     /** host:port the caller used */
     public final String host;
+    /** the body's bytes (a multipart upload) */
+    public byte[] raw;
 
     Request(String method, String path, String rawQuery, String body, String contentType,
             Map<String, List<String>> headers, String host, State state) {
