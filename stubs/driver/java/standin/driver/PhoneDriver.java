@@ -252,6 +252,7 @@ public class PhoneDriver {
             list.performItemClick(item, pos, list.getItemIdAtPosition(pos));
         } else {
             while (!v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();
+            v = listening(v); // a finger on a frame reaches the button inside it
             v.performClick();
         }
         settle(1);
@@ -498,5 +499,15 @@ public class PhoneDriver {
         if (!screen.equals(lastScreen) || d != lastDialog) out.print(screen);
         lastScreen = screen;
         lastDialog = d;
+    }
+
+    /** v, or when v has no click listener, the first view inside it that has one */
+    private static View listening(View v) {
+        if (v.hasOnClickListeners() || !(v instanceof ViewGroup)) return v;
+        for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+            View c = listening(((ViewGroup) v).getChildAt(i));
+            if (c.hasOnClickListeners()) return c;
+        }
+        return v;
     }
 }

@@ -16,6 +16,8 @@ public class Request {
     public final String path;
     public final Map<String, String> query;
     public final Map<String, String> form;
+    /** the file parts of a multipart body: field name -> file name */
+    public final Map<String, String> files = new LinkedHashMap<>();
     private final Map<String, List<String>> headers;
     private final State state;
     /** host:port the caller used */
@@ -28,6 +30,8 @@ public class Request {
         this.query = parse(rawQuery);
         this.form = contentType != null && contentType.startsWith("application/x-www-form-urlencoded")
                 ? parse(body) : new LinkedHashMap<String, String>();
+        if (contentType != null && contentType.startsWith("multipart/form-data"))
+            parseMultipart(body, contentType.replaceFirst(".*boundary=\"?([^\";]+).*", "$1"));
         this.headers = headers;
         this.host = host;
         this.state = state;
@@ -50,6 +54,22 @@ public class Request {
             }
         }
         return map;
+    }
+
+    /** the text fields of a multipart body into form, its file parts (with content) into files */
+    private void parseMultipart(String body, String boundary) {
+        for (String part : body.split("--" + java.util.regex.Pattern.quote(boundary))) {
+            int end = part.indexOf("\r\n\r\n");
+            java.util.regex.Matcher m = java.util.regex.Pattern
+                    .compile("name=\"([^\"]*)\"(; filename=\"([^\"]*)\")?").matcher(part);
+            if (end < 0 || !m.find() || m.start() > end)
+                continue;
+            String value = part.substring(end + 4, Math.max(end + 4, part.length() - 2));
+            if (m.group(3) == null)
+                form.put(m.group(1), value);
+            else if (!value.isEmpty())
+                files.put(m.group(1), m.group(3));
+        }
     }
 
     /** a form field, else a query parameter, else null */
