@@ -1,0 +1,64 @@
+package com.rennevel.smarkparking.wallet;
+
+import com.rennevel.smarkparking.MainActivity;
+import com.rennevel.smarkparking.activities.BalanceActivity;
+
+import com.google.gson.JsonObject;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import standin.driver.PhoneDriver;
+import standin.server.ParkingServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** The wallet's jobs, walked to from the app's start against the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+public class WalletTest {
+    private ParkingServer server;
+    private PhoneDriver phone;
+    private JsonObject user;
+
+    @Before
+    public void setUp() {
+        server = ParkingServer.start(ParkingServer.DEFAULT_PORT);
+        user = server.state().find("users", "phoneno", "13800138000");
+        phone = new PhoneDriver(System.out);
+    }
+
+    @After
+    public void tearDown() {
+        phone.close();
+        server.stop();
+    }
+
+    /** first run, log-in, the "mine" tab, then the given entry of it */
+    private void openFromMine(String entry) {
+        phone.launch();
+        phone.swipe("left");
+        phone.swipe("left");
+        phone.tap("img1");
+        phone.type("editLogInPhone", "13800138000");
+        phone.type("editLogInPassword", "123456");
+        phone.tap("btnLogIn");
+        phone.await(MainActivity.class, 10);
+        phone.tap("radioButtonMine");
+        phone.tap(entry);
+    }
+
+    @Test
+    public void balanceCountsUpToTheServersAmountAndAHeldDepositOffersARefund() {
+        user.addProperty("balance", 123.45);
+        user.addProperty("deposit", 99);
+        openFromMine("Recharge");
+        assertEquals(BalanceActivity.class, phone.current().getClass());
+        phone.settle(2);
+        assertTrue(phone.texts().toString(), phone.texts().contains("123.45"));
+        assertTrue(phone.texts().toString(), phone.texts().contains("退押金"));
+    }
+}
