@@ -61,4 +61,19 @@ public class WalletTest {
         assertTrue(phone.texts().toString(), phone.texts().contains("123.45"));
         assertTrue(phone.texts().toString(), phone.texts().contains("退押金"));
     }
+
+    @Test
+    public void withdrawalChecksTheAmountThenWeChatSignInIsCancelled() {
+        openFromMine("Recharge");
+        phone.tap("balance_drawmoney");
+        phone.type("ed_money", "500"); // more than the balance
+        phone.tap("btnStartPay");
+        phone.tap("确认");
+        assertEquals("请输入正确的金额", phone.lastToast());
+        phone.type("ed_money", "50");
+        phone.tap("btnStartPay");
+        phone.tap("确认");
+        assertEquals("授权已被取消", phone.lastToast());
+        assertEquals(200.0, user.get("balance").getAsDouble(), 0.001);
+    }
 }
