@@ -1,5 +1,5 @@
 // Stand-in for the parking back end (test double, not the real service): the user's wallet
-// (models/ModelRecharge and ModelDisCoupon of the app): balance and discount coupons.
+// (models/ModelRecharge and ModelDisCoupon of the app): balance, recharge orders and discount coupons.
 package standin.server;
 
 import com.google.gson.JsonArray;
@@ -16,10 +16,13 @@ import java.util.Set;
 public class WalletRoutes {
     /** coupons answered a call (the app pages by 20) */
     static final int COUPON_PAGE = 20;
+    /** the attach of a recharge order (the app's pay tools send "4") */
+    static final String RECHARGE = "4";
 
     static void register(Router r) {
         r.add("vld/getUserAccountBalance", WalletRoutes::balance)
-                .add("vld/getCoupon", WalletRoutes::coupons);
+                .add("vld/getCoupon", WalletRoutes::coupons)
+                .add("vld/pay/createRechargeOrder", WalletRoutes::rechargeOrder);
     }
 
     static String text(JsonObject o, String key) {
@@ -54,6 +57,24 @@ public class WalletRoutes {
         o.addProperty("createdate", text(u, "regtime"));
         o.addProperty("updatedate", text(u, "regtime"));
         return Reply.ok(o);
+    }
+
+    /** a positive amount of money sent under the key, else -1 */
+    static double amount(Request req, String key) {
+        try {
+            double m = money(Double.parseDouble(req.required(key)));
+            if (m > 0)
+                return m;
+        } catch (NumberFormatException e) {
+            // not a number
+        }
+        throw new ApiError(-1, "金额不正确");
+    }
+
+    /** POST form uid, phoneno, totalfee: a new unpaid recharge order → [{id, charge, …}] */
+    static Reply rechargeOrder(Request req, State st) {
+        JsonObject u = ownUser(req, "uid");
+        return Reply.ok(PayRoutes.newOrder(st, u, RECHARGE, amount(req, "totalfee"), null));
     }
 
     /** a coupon's state: "1" usable, "0" used, "-1" expired (a usable one past its expdate) */

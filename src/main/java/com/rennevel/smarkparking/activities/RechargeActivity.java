@@ -73,6 +73,7 @@ public class RechargeActivity extends BaseActivity {
 		bt_200 = (Button) this.findViewById(R.id.bt_200);
 		bt_500 = (Button) this.findViewById(R.id.bt_500);
 		mEditText = (EditText) this.findViewById(R.id.editMoney);
+		mEditText.addTextChangedListener(new EditChangedListener());
 		
 		mDialog = ProgressDialog.getDefaultProgressDialog(this, this.getString(R.string.order_generated));
 		

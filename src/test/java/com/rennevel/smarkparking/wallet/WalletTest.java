@@ -3,6 +3,8 @@ package com.rennevel.smarkparking.wallet;
 import com.rennevel.smarkparking.MainActivity;
 import com.rennevel.smarkparking.activities.BalanceActivity;
 
+import android.widget.TextView;
+
 import com.google.gson.JsonObject;
 
 import org.junit.After;
@@ -60,6 +62,21 @@ public class WalletTest {
         phone.settle(2);
         assertTrue(phone.texts().toString(), phone.texts().contains("123.45"));
         assertTrue(phone.texts().toString(), phone.texts().contains("退押金"));
+    }
+
+    @Test
+    public void rechargeCreatesAnOrderThatWeChatLeavesUnpaid() {
+        openFromMine("Recharge");
+        phone.tap("balance_recharge");
+        phone.type("editMoney", "20000"); // above the cap
+        assertEquals("10000", ((TextView) phone.find("editMoney")).getText().toString());
+        phone.tap("bt_100"); // the second preset: 50
+        phone.tap("btnStartPay");
+        JsonObject order = server.state().find("orders", "uid", "10001");
+        assertEquals(50.0, order.get("money").getAsDouble(), 0.001);
+        assertEquals("0", order.get("state").getAsString());
+        phone.back();
+        assertTrue(phone.texts().toString(), phone.texts().contains("200.00"));
     }
 
     @Test
