@@ -1,5 +1,6 @@
 // Stand-in for the parking back end (test double, not the real service): the user's wallet
-// (models/ModelRecharge and ModelDisCoupon of the app): balance, recharge orders and discount coupons.
+// (models/ModelRecharge and ModelDisCoupon of the app): balance, recharge orders, the lock deposit
+// and discount coupons.
 package standin.server;
 
 import com.google.gson.JsonArray;
@@ -18,11 +19,16 @@ public class WalletRoutes {
     static final int COUPON_PAGE = 20;
     /** the attach of a recharge order (the app's pay tools send "4") */
     static final String RECHARGE = "4";
+    /** the attach of a lock deposit order (ParkingLockCashActivity sends "14") */
+    static final String DEPOSIT = "14";
 
     static void register(Router r) {
         r.add("vld/getUserAccountBalance", WalletRoutes::balance)
                 .add("vld/getCoupon", WalletRoutes::coupons)
-                .add("vld/pay/createRechargeOrder", WalletRoutes::rechargeOrder);
+                .add("vld/pay/createRechargeOrder", WalletRoutes::rechargeOrder)
+                .add("vld/getBuyReocrdItem", WalletRoutes::lockPrices)
+                .add("vld/pay/createUserUseLockDeposit", WalletRoutes::depositOrder)
+                .add("vld/pay/refundHandleBusiness", WalletRoutes::refundDeposit);
     }
 
     static String text(JsonObject o, String key) {
@@ -75,6 +81,33 @@ public class WalletRoutes {
     static Reply rechargeOrder(Request req, State st) {
         JsonObject u = ownUser(req, "uid");
         return Reply.ok(PayRoutes.newOrder(st, u, RECHARGE, amount(req, "totalfee"), null));
+    }
+
+    /** GET: the lock's prices → [{info:[3 texts], deposit, price, recharge (the deposit for using shared locks)}] */
+    static Reply lockPrices(Request req, State st) {
+        req.user();
+        return Reply.ok(st.object("lockprices").deepCopy());
+    }
+
+    /** POST form uid, phoneno, totalfee (the deposit the app was told): a new unpaid deposit order → [{id, charge, …}] */
+    static Reply depositOrder(Request req, State st) {
+        JsonObject u = ownUser(req, "uid");
+        double deposit = HomeRoutes.num(st.object("lockprices"), "recharge", 0);
+        if (Math.abs(amount(req, "totalfee") - deposit) > 0.001)
+            throw new ApiError(-1, "金额不正确");
+        return Reply.ok(PayRoutes.newOrder(st, u, DEPOSIT, deposit, null));
+    }
+
+    /** POST form uid, type "2" (the lock deposit), refundmoney, dealid: the deposit held goes back to the balance */
+    static Reply refundDeposit(Request req, State st) {
+        JsonObject u = ownUser(req, "uid");
+        double deposit = HomeRoutes.num(u, "deposit", 0);
+        if (!"2".equals(req.required("type")) || deposit <= 0)
+            throw new ApiError(-1, "没有可退的押金");
+        u.addProperty("deposit", 0);
+        u.addProperty("balance", money(HomeRoutes.num(u, "balance", 0) + deposit));
+        PayRoutes.trade(st, text(u, "id"), null, deposit, "sy");
+        return Reply.ok().put("message", "退款申请成功");
     }
 
     /** a coupon's state: "1" usable, "0" used, "-1" expired (a usable one past its expdate) */

@@ -2,6 +2,7 @@ package com.rennevel.smarkparking.wallet;
 
 import com.rennevel.smarkparking.MainActivity;
 import com.rennevel.smarkparking.activities.BalanceActivity;
+import com.rennevel.smarkparking.activities.ParkingLockCashActivity;
 
 import android.widget.TextView;
 
@@ -12,6 +13,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.Arrays;
 
 import standin.driver.PhoneDriver;
 import standin.server.ParkingServer;
@@ -77,6 +80,28 @@ public class WalletTest {
         assertEquals("0", order.get("state").getAsString());
         phone.back();
         assertTrue(phone.texts().toString(), phone.texts().contains("200.00"));
+    }
+
+    @Test
+    public void aHeldDepositGoesBackToTheBalanceAndANewOneEndsUnpaid() {
+        user.addProperty("deposit", 100);
+        openFromMine("Recharge");
+        phone.tap("balance_handmoney");
+        phone.tap("取消");
+        assertEquals(100, user.get("deposit").getAsInt());
+        phone.tap("balance_handmoney");
+        phone.tap("确认");
+        assertEquals(0, user.get("deposit").getAsInt());
+        assertTrue(phone.texts().toString(), phone.texts().containsAll(Arrays.asList("300.00", "交押金")));
+
+        phone.tap("balance_handmoney");
+        assertEquals(ParkingLockCashActivity.class, phone.current().getClass());
+        assertTrue(phone.texts().toString(), phone.texts().contains("缴纳押金 100元"));
+        phone.tap("btnStartPay");
+        JsonObject order = server.state().find("orders", "attach", "14");
+        assertEquals("0", order.get("state").getAsString());
+        assertEquals(100.0, order.get("money").getAsDouble(), 0.001);
+        assertEquals(0, user.get("deposit").getAsInt());
     }
 
     @Test
