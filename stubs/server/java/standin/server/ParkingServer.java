@@ -75,6 +75,7 @@ public final class ParkingServer {
         MonthCardRoutes.register(r);
         PayRoutes.register(r);
         VehicleRoutes.register(r);
+        ParkinglotRoutes.register(r);
         return r;
     }
 
