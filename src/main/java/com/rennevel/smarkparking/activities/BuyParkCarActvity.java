@@ -436,8 +436,8 @@ public class BuyParkCarActvity extends BaseActivity implements MyItemClickListen
                     priceStartText = "";
                     priceEndText = "";
                 } else if (text.equals(priceList.get(1))) {
-                    priceStartText = "50000";
-                    priceEndText = "";
+                    priceStartText = "";
+                    priceEndText = "50000";
                 } else if (text.equals(priceList.get(2))) {
                     priceStartText = "50000";
                     priceEndText = "100000";
@@ -448,8 +448,8 @@ public class BuyParkCarActvity extends BaseActivity implements MyItemClickListen
                     priceStartText = "150000";
                     priceEndText = "200000";
                 } else if (text.equals(priceList.get(5))) {
-                    priceStartText = "";
-                    priceEndText = "200000";
+                    priceStartText = "200000";
+                    priceEndText = "";
                 }
                 getParkPlaceByPidHttp(0);
                 break;

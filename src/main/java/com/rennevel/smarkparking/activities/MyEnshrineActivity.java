@@ -64,13 +64,12 @@ public class MyEnshrineActivity extends BaseActivity {
             @Override
             public void onRefresh() {
                 start = 0;
-                adapter.getData().clear();
                  getColletByUserId();
             }
 
             @Override
             public void onLoadMore() {
-                start = (start + 1) * 20;
+                start += 20;
                  getColletByUserId();
             }
         });
@@ -111,9 +110,9 @@ public class MyEnshrineActivity extends BaseActivity {
                     if(nonetworkView!=null) {
                         nonetworkView.setVisibility(View.GONE);
                     }
-                    // Load-more stays on while rows remain past (start + 1) * 20. With total 25
-                    // and start 0, 25 - 20 = 5 > 0, so it stays on.
-                    if(colletByUserIdResult.total-(start+1)*20>0){
+                    // start is a row offset. Load-more stays on while rows remain past start + 20.
+                    // With total 25 and start 0, 25 - 20 = 5 > 0, so it stays on.
+                    if(colletByUserIdResult.total-(start+20)>0){
                         xlistview.setPullLoadEnable(true);
                     }else{
                         xlistview.setPullLoadEnable(false);
@@ -122,8 +121,12 @@ public class MyEnshrineActivity extends BaseActivity {
                     if(colletByUserIdResult.data.size()>0){
                         LlnoBR.setVisibility(View.GONE);
                         xlistview.setVisibility(View.VISIBLE);
-                        // Each result replaces the adapter list instead of appending to it.
-                        adapter.setData(colletByUserIdResult.data);
+                        // The first page replaces the adapter list; later pages are appended.
+                        if (start == 0 || adapter.getData() == null) {
+                            adapter.setData(colletByUserIdResult.data);
+                        } else {
+                            adapter.getData().addAll(colletByUserIdResult.data);
+                        }
                         adapter.notifyDataSetChanged();
                     }else{
                         LlnoBR.setVisibility(View.VISIBLE);
