@@ -76,6 +76,7 @@ public final class ParkingServer {
         PayRoutes.register(r);
         VehicleRoutes.register(r);
         ParkinglotRoutes.register(r);
+        SpaceRoutes.register(r);
         return r;
     }
 
