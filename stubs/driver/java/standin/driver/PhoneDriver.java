@@ -26,6 +26,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
@@ -33,7 +34,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
@@ -66,6 +69,7 @@ public class PhoneDriver {
 
     public PhoneDriver(PrintStream out) {
         this.out = out;
+        ShadowMediaPlayer.setMediaInfoProvider(this::sound);
     }
 
     public Application app() {
@@ -427,6 +431,8 @@ public class PhoneDriver {
 
     private List<View> roots() {
         List<View> roots = new ArrayList<>();
+        PopupWindow popup = shadowOf(app()).getLatestPopupWindow();
+        if (popup != null && popup.isShowing()) roots.add(popup.getContentView());
         Dialog d = ShadowDialog.getLatestDialog();
         if (d != null && d.isShowing() && d.getWindow() != null) roots.add(d.getWindow().getDecorView());
         Activity a = current();
@@ -498,5 +504,19 @@ public class PhoneDriver {
         if (!screen.equals(lastScreen) || d != lastDialog) out.print(screen);
         lastScreen = screen;
         lastDialog = d;
+    }
+
+    /** The phone's speaker: every sound the app loads plays for a second, and is counted. */
+    private ShadowMediaPlayer.MediaInfo sound(DataSource source) {
+        sounds++;
+        out.println("SOUND");
+        return new ShadowMediaPlayer.MediaInfo(1000, 0);
+    }
+
+    private int sounds;
+
+    /** How many sounds the app has played. */
+    public int sounds() {
+        return sounds;
     }
 }

@@ -72,6 +72,7 @@ public final class ParkingServer {
         MessageRoutes.register(r);
         WalletRoutes.register(r);
         MonthCardRoutes.register(r);
+        LockRoutes.register(r);
         PayRoutes.register(r);
         return r;
     }

@@ -377,9 +377,10 @@ public class MyParkingLocksActivity extends BaseActivity implements View.OnClick
             public void onParkingLockResult(ParkingLockManager.PrakingLockListResult result) {
                 xRefreshView.stopRefresh();
                 if (result.retCode == 0) {
-                    // When result.data.size() >= position, the current index is kept; otherwise
-                    // the bar gets 0.
-                    mBar.setCtenterData(result.data, result.data.size() >= position ? position : 0);
+                    // The current index is kept while the list still holds it; otherwise the first
+                    // lock is shown.
+                    position = result.data.size() > position ? position : 0;
+                    mBar.setCtenterData(result.data, position);
 
 
                     if (result.data.size() > 0) {
