@@ -73,6 +73,7 @@ public final class ParkingServer {
         MessageRoutes.register(r);
         WalletRoutes.register(r);
         MonthCardRoutes.register(r);
+        LockRoutes.register(r);
         PayRoutes.register(r);
         VehicleRoutes.register(r);
         ParkinglotRoutes.register(r);
