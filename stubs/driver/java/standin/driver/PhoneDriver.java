@@ -518,12 +518,16 @@ public class PhoneDriver {
         return v;
     }
 
-    /** Taps the map of the screen where a marker carries or shows the text (step: tapmap TEXT). */
+    /** Taps the map of the screen where a marker carries or shows the text, or on the indoor model so named (step: tapmap TEXT). */
     public void tapMap(String text) {
         android.graphics.Point p = null;
         View map = null;
         for (View root : roots()) if ((map = mapView(root)) != null) break;
         if (map instanceof com.baidu.mapapi.map.MapView) p = ((com.baidu.mapapi.map.MapView) map).markerPoint(text);
+        if (map instanceof com.norbetor.android.map.FMMapView) {
+            android.graphics.PointF f = ((com.norbetor.android.map.FMMapView) map).modelPoint(text);
+            if (f != null) p = new android.graphics.Point(Math.round(f.x), Math.round(f.y));
+        }
         if (p == null) throw new IllegalStateException("nothing on the map to tap: " + text);
         out.println("> tapmap " + text);
         long t = android.os.SystemClock.uptimeMillis();
@@ -534,7 +538,7 @@ public class PhoneDriver {
 
     private View mapView(View v) {
         if (v.getVisibility() != View.VISIBLE) return null;
-        if (v instanceof com.baidu.mapapi.map.MapView) return v;
+        if (v instanceof com.baidu.mapapi.map.MapView || v instanceof com.norbetor.android.map.FMMapView) return v;
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
                 View f = mapView(((ViewGroup) v).getChildAt(i));

@@ -77,6 +77,7 @@ public final class ParkingServer {
         PayRoutes.register(r);
         VehicleRoutes.register(r);
         ParkinglotRoutes.register(r);
+        IndoorMapRoutes.register(r);
         SpaceRoutes.register(r);
         return r;
     }

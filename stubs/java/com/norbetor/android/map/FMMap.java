@@ -298,6 +298,25 @@ public class FMMap {
         return lineLayer;
     }
 
+    /** Where the named model of the focused floor is on the view (for a phone driver's tap), or null. */
+    android.graphics.PointF modelPoint(String name) {
+        double[] box = bounds.get(focusGroupId);
+        FMModelLayer layer = modelLayers.get(focusGroupId);
+        if (box == null || layer == null) {
+            return null;
+        }
+        double scale = scale(box, mapView.getWidth(), mapView.getHeight());
+        FMMapCoord c = center != null ? center : new FMMapCoord((box[0] + box[2]) / 2, (box[1] + box[3]) / 2);
+        for (FMModel model : layer.getAll()) {
+            if (name.equals(model.getName())) {
+                FMMapCoord m = model.getCenterMapCoord();
+                return new android.graphics.PointF((float) (mapView.getWidth() / 2.0 + (m.x - c.x) * scale),
+                        (float) (mapView.getHeight() / 2.0 - (m.y - c.y) * scale));
+            }
+        }
+        return null;
+    }
+
     /** A tap on the view: the tapped model of the focused floor, then the click listener. */
     void onTap(float x, float y) {
         if (destroyed) {

@@ -40,6 +40,11 @@ public class FMMapView extends FrameLayout {
         addView(view, params);
     }
 
+    /** Where the named model of the shown floor is on this view (for a phone driver's tap), or null. */
+    public android.graphics.PointF modelPoint(String name) {
+        return map.modelPoint(name);
+    }
+
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         switch (event.getActionMasked()) {

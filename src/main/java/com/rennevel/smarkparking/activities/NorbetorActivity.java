@@ -157,6 +157,7 @@ public class NorbetorActivity extends BaseActivity implements
 		// 获取FMMap对象
 		mFMMap = mMapView.getFMMap();
 		mFMMap.setOnFMMapInitListener(this);
+		mFMMap.setOnFMMapThemeListener(this);
 		// In "One" mode no click listener is set, so route picking is off.
 		if (!this.getIntent().getBooleanExtra("One", false)) {
 			mFMMap.setOnFMMapClickListener(this);
@@ -232,7 +233,7 @@ public class NorbetorActivity extends BaseActivity implements
 										intent.putExtra("themeid",
 												FengFileUtils.DEFAULT_THEME_ID);
 										intent.putExtra("name",
-												result.data.get(0).parkname);
+												getIntent().getStringExtra("name"));
 										// Static flags shared with the payment screens, set before
 										// navigating.
 										PaySuccessActivity.isMain = 1;
