@@ -109,15 +109,19 @@ public class IndoorMapTest {
         open(new Intent(phone.app(), NorbetorActivity.class).putExtra("isDialog", true)
                 .putExtra("time", "2026-12-20 09:00~2026-12-20 11:00").putExtra("number", "1")
                 .putExtra("pid", "1").putExtra("id", "1").putExtra("pname", "中心广场停车场")
-                .putExtra("pfloor", "B1").putExtra("contents", "B1层电梯口旁").putExtra("name", "B1-101"));
+                .putExtra("pfloor", "B1").putExtra("contents", "B1层电梯口旁").putExtra("name", "A001"));
         phone.tap("ac_norbetor_order");
     }
 
     @Test
-    public void withNoUnsettledLeaseTheOrderGoesToTheLockDetails() {
+    public void withNoUnsettledLeaseTheOrderGoesToTheLockDetailsAndItsMap() {
         openOrderPanel();
         assertEquals(ParkingLockDetailsActivity.class, phone.current().getClass());
         assertTrue(phone.texts().toString(), phone.texts().containsAll(java.util.Arrays.asList("中心广场停车场", "B1层电梯口旁")));
+        phone.tap("ac_details_llMap"); // the space on the lot's map
+        phone.settle(2);
+        assertEquals(ParkMapDetailsActivity.class, phone.current().getClass());
+        assertEquals(22f, map("map_view").getZoomLevel(), 0.01);
     }
 
     @Test
