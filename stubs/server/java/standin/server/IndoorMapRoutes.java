@@ -1,6 +1,7 @@
 // Stand-in for the parking back end (test double, not the real service): what the indoor-map
-// screens load (ModelParkingShare.getPaklotById and getProjectList of the app): a lot with its
-// indoor map and theme ids, and the projects with their lots.
+// screens load (ModelParkingShare.getPaklotById, getProjectList and ModelStallApprove.getParkPlaceListByPid
+// of the app): a lot with its indoor map and theme ids, the projects with their lots, and a lot's
+// spaces with their certification ("authplaces").
 package standin.server;
 
 import com.google.gson.JsonArray;
@@ -11,7 +12,8 @@ public class IndoorMapRoutes {
 
     static void register(Router r) {
         r.add("vld/getPaklotById", IndoorMapRoutes::lotById)
-                .add("vld/getProjectList", IndoorMapRoutes::projects);
+                .add("vld/getProjectList", IndoorMapRoutes::projects)
+                .add("unvld/auth/getParkPlaceListByPid", IndoorMapRoutes::certifiedSpaces);
     }
 
     static String text(JsonObject o, String key) {
@@ -63,5 +65,28 @@ public class IndoorMapRoutes {
             out.add(o);
         }
         return Reply.ok(out);
+    }
+
+    /**
+     * GET ?pid: the lot's spaces with their certification → [{id, pid, pname, parkname, pfloor,
+     * authstatus (1 certified), mapid, themeid, …}], total
+     */
+    static Reply certifiedSpaces(Request req, State st) {
+        String pid = req.required("pid");
+        JsonObject lot = st.find("parklots", "id", pid);
+        JsonArray out = new JsonArray();
+        for (JsonElement e : st.table("authplaces")) {
+            JsonObject p = e.getAsJsonObject();
+            if (!pid.equals(text(p, "pid")))
+                continue;
+            JsonObject o = new JsonObject();
+            for (String k : new String[]{"id", "pid", "pname", "parkname", "pfloor", "parktype", "authnum"})
+                o.addProperty(k, text(p, k));
+            o.addProperty("authstatus", (int) HomeRoutes.num(p, "authstatus", 0));
+            o.addProperty("mapid", lot == null ? "" : text(lot, "mapid"));
+            o.addProperty("themeid", lot == null ? "" : text(lot, "themeid"));
+            out.add(o);
+        }
+        return Reply.ok(out).total(out.size());
     }
 }

@@ -282,10 +282,9 @@ public class StallMapActivity extends BaseActivity  implements OnFMMapInitListen
 
     @Override
     public void onMapInitSuccess(String arg0) {//地图加载成功
-        // The extra is only tested for null. The theme that loads is always DEFAULT_THEME_ID, not
-        // the extra's value.
+        // The theme of the "themeid" extra loads by id; without one, the default theme file.
         if ( getIntent().getStringExtra("themeid")!=null){
-            mFMMap.loadThemeById(FengFileUtils.DEFAULT_THEME_ID);
+            mFMMap.loadThemeById(getIntent().getStringExtra("themeid"));
         }else{
             mFMMap.loadThemeByPath(FengFileUtils.getDefaultThemePath(this));
         }

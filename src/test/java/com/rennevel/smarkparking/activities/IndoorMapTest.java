@@ -8,6 +8,7 @@ import com.norbetor.android.map.FMMapView;
 import com.norbetor.android.map.marker.FMModel;
 import com.rennevel.smarkparking.MainActivity;
 import com.rennevel.smarkparking.R;
+import com.rennevel.smarkparking.tools.FengFileUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -135,5 +136,20 @@ public class IndoorMapTest {
         openOrderPanel();
         assertEquals(NorbetorActivity.class, phone.current().getClass());
         assertEquals("您存在未结算的车位预约", phone.lastToast());
+    }
+
+    @Test
+    public void theCertificationMapColoursTheLotsSpacesAndOpensACertifiedOne() {
+        FengFileUtils.DEFAULT_THEME_ID = ""; // as at the app's start
+        open(new Intent(phone.app(), StallMapActivity.class).putExtra("pid", "3").putExtra("name", "会展中心停车场")
+                .putExtra("mapid", "xckjy-001").putExtra("themeid", "2001").putExtra("parkname", "A001"));
+        phone.settle(3);
+        FMMap map = map("mapview");
+        assertEquals(phone.app().getResources().getColor(R.color.authenticated), colour(map, "A001"));
+        assertEquals(phone.app().getResources().getColor(R.color.unsold), colour(map, "A002"));
+        phone.tapMap("A002");
+        assertEquals("该车位暂未认证", phone.lastToast());
+        phone.tapMap("A001");
+        assertEquals(StallDetailsAtivity.class, phone.current().getClass());
     }
 }
