@@ -352,6 +352,10 @@ public class PhoneDriver {
 
     /** Swipes the first visible page view of the screen one page to the left (next) or right. */
     public void swipe(String direction) {
+        if ("down".equals(direction)) {
+            pullDown();
+            return;
+        }
         View v = null;
         for (View root : roots()) if ((v = pager(root)) != null) break;
         if (v == null) throw new IllegalStateException("nothing to swipe");
@@ -385,7 +389,7 @@ public class PhoneDriver {
         settle(1);
     }
 
-    /** Runs one step line: tap X | press X | type ID TEXT | swipe left|right | back | wait SECONDS | shake | picture | restart. */
+    /** Runs one step line: tap X | press X | type ID TEXT | swipe left|right|down | back | wait SECONDS | shake | picture | restart. */
     public void step(String line) {
         String[] p = line.trim().split("\\s+", 3);
         if (p[0].isEmpty() || p[0].startsWith("#")) return;
@@ -498,5 +502,20 @@ public class PhoneDriver {
         if (!screen.equals(lastScreen) || d != lastDialog) out.print(screen);
         lastScreen = screen;
         lastDialog = d;
+    }
+
+    /** Pulls the screen down with a finger (a drag from a quarter to three quarters of its height), as to refresh it. */
+    public void pullDown() {
+        Activity a = current();
+        View root = a.getWindow().getDecorView();
+        float x = root.getWidth() / 2f, from = root.getHeight() / 4f, to = root.getHeight() * 3 / 4f;
+        long t = android.os.SystemClock.uptimeMillis();
+        out.println("> swipe down");
+        a.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, from, 0));
+        for (int i = 1; i <= 40; i++) { // small moves, as a finger sends them
+            a.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + i * 10, android.view.MotionEvent.ACTION_MOVE, x, from + (to - from) * i / 40, 0));
+        }
+        a.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 420, android.view.MotionEvent.ACTION_UP, x, to, 0));
+        settle(1);
     }
 }

@@ -73,6 +73,7 @@ public final class ParkingServer {
         WalletRoutes.register(r);
         MonthCardRoutes.register(r);
         PayRoutes.register(r);
+        BookRoutes.register(r);
         return r;
     }
 
