@@ -1,10 +1,13 @@
 /*
  * Stand-in for the phone the app runs on: a phone has its external storage mounted before the
- * app starts (Robolectric starts with it removed), and an accelerometer (Robolectric has none). Named in src/test/resources/robolectric.properties.
+ * app starts (Robolectric starts with it removed), an accelerometer (Robolectric has none), and
+ * Bluetooth LE, switched on. Named in src/test/resources/robolectric.properties.
  */
 package standin.driver;
 
+import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.os.Environment;
@@ -22,6 +25,8 @@ public class PhoneApplication extends AppApplication {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         shadowOf((SensorManager) getSystemService(Context.SENSOR_SERVICE))
                 .addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+        shadowOf(getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
         super.onCreate();
     }
 }

@@ -389,7 +389,7 @@ public class PhoneDriver {
         settle(1);
     }
 
-    /** Runs one step line: tap X | press X | type ID TEXT | swipe left|right|down | back | wait SECONDS | shake | picture | restart. */
+    /** Runs one step line: tap X | press X | type ID TEXT | swipe left|right|down | back | wait SECONDS | shake | picture | restart | beacon UUID MAJOR MINOR. */
     public void step(String line) {
         String[] p = line.trim().split("\\s+", 3);
         if (p[0].isEmpty() || p[0].startsWith("#")) return;
@@ -399,6 +399,11 @@ public class PhoneDriver {
             case "shake": shake(); break;
             case "picture": nextPicture(); break;
             case "restart": restart(); break;
+            case "beacon": {
+                String[] b = line.trim().split("\\s+");
+                beacon(b[1], Integer.parseInt(b[2]), Integer.parseInt(b[3]));
+                break;
+            }
             case "type": type(p[1], p.length > 2 ? p[2] : ""); break;
             case "swipe": swipe(p.length > 1 ? p[1] : "left"); break;
             case "back": back(); break;
@@ -516,6 +521,25 @@ public class PhoneDriver {
             a.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + i * 10, android.view.MotionEvent.ACTION_MOVE, x, from + (to - from) * i / 40, 0));
         }
         a.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 420, android.view.MotionEvent.ACTION_UP, x, to, 0));
+        settle(1);
+    }
+
+    /** The phone comes near an iBeacon: its advert (UUID, major, minor) reaches the app's Bluetooth LE scans, now and later. */
+    public void beacon(String uuid, int major, int minor) {
+        out.println("> beacon " + uuid + " " + major + " " + minor);
+        java.util.UUID u = java.util.UUID.fromString(uuid);
+        java.nio.ByteBuffer advert = java.nio.ByteBuffer.allocate(30) // flags, then Apple's iBeacon data
+                .put(new byte[]{2, 1, 6, 26, (byte) 0xFF, 0x4C, 0, 2, 0x15})
+                .putLong(u.getMostSignificantBits()).putLong(u.getLeastSignificantBits())
+                .putShort((short) major).putShort((short) minor).put((byte) -59);
+        android.bluetooth.BluetoothAdapter adapter = android.bluetooth.BluetoothAdapter.getDefaultAdapter();
+        android.bluetooth.le.ScanResult result = new android.bluetooth.le.ScanResult(adapter.getRemoteDevice("C0:00:00:00:00:01"),
+                android.bluetooth.le.ScanRecord.parseFromBytes(advert.array()), -60, System.nanoTime());
+        org.robolectric.shadows.ShadowBluetoothLeScanner scanner = shadowOf(adapter.getBluetoothLeScanner());
+        scanner.addScanResult(result);
+        for (android.bluetooth.le.ScanCallback c : scanner.getScanCallbacks()) {
+            c.onScanResult(android.bluetooth.le.ScanSettings.CALLBACK_TYPE_ALL_MATCHES, result);
+        }
         settle(1);
     }
 }

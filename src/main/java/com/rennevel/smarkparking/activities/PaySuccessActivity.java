@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.rennevel.sdk.LogTool;
 import com.rennevel.smarkparking.MainActivity;
 import com.rennevel.smarkparking.R;
+import com.rennevel.smarkparking.bluetooth.DeviceScanService;
 import com.rennevel.smarkparking.components.LEBOTittleBar;
 import com.rennevel.smarkparking.receivers.SystemMessageNotificationReceiver;
 import com.rennevel.smarkparking.tools.LockPayFinshReceiver;
@@ -116,6 +117,8 @@ public class PaySuccessActivity extends BaseActivity {
         } else if (payType == PAYTYPE_BOOK_CAR) {
             mBar.setTittle(getString(R.string.order_pay));
             tvTips.setText(getString(R.string.order_stall_info));
+            // the booked stall opens on arrival
+            startService(new Intent(this, DeviceScanService.class));
         } else if (payType == PAYTYPE_PARKING_BUY) {
             mBar.setTittle("购买支付");
             TvSuces.setText("支付成功");

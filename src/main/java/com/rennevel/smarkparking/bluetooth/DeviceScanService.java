@@ -23,6 +23,8 @@ import android.widget.Toast;
 
 import com.rennevel.sdk.LogTool;
 import com.rennevel.sdk.datas.BookRecordUtil;
+import com.rennevel.sdk.managers.BookManager;
+import com.rennevel.smarkparking.AppApplication;
 import com.rennevel.smarkparking.R;
 import com.rennevel.smarkparking.activities.OrderStallActivity;
 import com.ypy.eventbus.EventBus;
@@ -205,8 +207,21 @@ public class DeviceScanService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        // The system recreates the service after killing it. mRecord then stays null until a new
-        // record event arrives.
+        // Each start, and a new start by the system after killing it, loads the user's current
+        // bookings; they reach onEventMainThread as the record event.
+        new BookManager(getApplicationContext()).getCurrentBookRecord(AppApplication.getUserId_2(),
+                new BookManager.OnBookResultListener<BookManager.ResultBookRecord>() {
+                    @Override
+                    public void onBookStart() {
+                    }
+
+                    @Override
+                    public void onBookResult(BookManager.ResultBookRecord result) {
+                        if (result.retCode == 0) {
+                            EventBus.getDefault().post(result.data);
+                        }
+                    }
+                });
         return START_STICKY;
     }
 
@@ -305,10 +320,10 @@ public class DeviceScanService extends Service {
             LogTool.d("zy", " mac = " + result.getDevice().toString());
             iBeaconClass.iBeacon iBeacon = iBeaconClass.fromScanData(result.getDevice(),
                     result.getRssi(), result.getScanRecord().getBytes());
-            // This callback adds straight to the adapter. The null check covers the time after
-            // DESTROY has cleared it.
-            if (mLeDeviceListAdapter != null) {
-                mLeDeviceListAdapter.addDevice(iBeacon);
+            // Handed to the scan thread, like the legacy path, so the FILTER pass never iterates
+            // the list while a result is added.
+            if (mHandler != null) {
+                mHandler.obtainMessage(MESSAGE_ADD_DATA, iBeacon).sendToTarget();
             }
         }
 

@@ -7,6 +7,7 @@ import android.widget.Toast;
 
 import com.rennevel.sdk.LogTool;
 import com.rennevel.sdk.datas.BookRecordUtil;
+import com.rennevel.sdk.datas.Result;
 import com.rennevel.sdk.managers.BookManager;
 
 import java.util.ArrayList;
@@ -125,6 +126,16 @@ public class LeDeviceListAdapter {
                     toastTimer++;
                     LogTool.d("zy", "do open lock!");
                     BookManager bookManager = new BookManager(mContext);
+                    // lock 0 lowers the stall's lock
+                    bookManager.lockParkload(temp.pkloadid, temp.id, 0, new BookManager.OnBookResultListener<Result>() {
+                        @Override
+                        public void onBookStart() {
+                        }
+
+                        @Override
+                        public void onBookResult(Result result) {
+                        }
+                    });
                     if (toastTimer >= 10) {
                         mHandler.sendEmptyMessage(1);
                         toastTimer = 0;
