@@ -78,6 +78,7 @@ public final class ParkingServer {
         VehicleRoutes.register(r);
         ParkinglotRoutes.register(r);
         SpaceRoutes.register(r);
+        BookRoutes.register(r);
         return r;
     }
 
