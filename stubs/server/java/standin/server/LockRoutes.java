@@ -33,10 +33,8 @@ public class LockRoutes {
                 .add("vld/pay/cancelOrderHandle", LockRoutes::cancelLease)
                 .add("vld/pay/autoBalanceAppointRecord", LockRoutes::settleLease)
                 .add("unvld/getAppointparklot", LockRoutes::lotsWithLocks)
-                .add("vld/getBuyReocrdItem", LockRoutes::buyModes)
                 .add("vld/pay/createUserLockOrder", LockRoutes::buyOrder)
-                .add("vld/getLockerBuyRecord", LockRoutes::purchases)
-                .add("vld/pay/refundHandleBusiness", LockRoutes::refund);
+                .add("vld/getLockerBuyRecord", LockRoutes::purchases);
         PayRoutes.onPaid(ATTACH_BUY, LockRoutes::bought);
         PayRoutes.onPaid(ATTACH_LEASE, LockRoutes::leased);
     }
@@ -413,12 +411,6 @@ public class LockRoutes {
 
     // ---- buying a lock ----
 
-    /** GET: the buy modes → [{info:[3 texts], deposit, price, recharge}] */
-    static Reply buyModes(Request req, State st) {
-        req.user();
-        return Reply.ok(st.object("lockprices").deepCopy());
-    }
-
     /** POST form uid, uname, phoneno, totalfee, buytype ("1" full price, "2" deposit): the purchase order → [{id, charge}] */
     static Reply buyOrder(Request req, State st) {
         JsonObject user = WalletRoutes.ownUser(req, "uid");
@@ -468,7 +460,7 @@ public class LockRoutes {
         return Reply.ok(out);
     }
 
-    /** POST form uid, type ("1" full price, "3" deposit), refundmoney, dealid (the purchase order): refunds a purchase to the balance */
+    /** vld/pay/refundHandleBusiness (WalletRoutes) of type "1" full price or "3" deposit: refunds a lock purchase (dealid) to the balance */
     static Reply refund(Request req, State st) {
         JsonObject user = WalletRoutes.ownUser(req, "uid");
         String type = req.required("type");

@@ -79,6 +79,7 @@ public final class ParkingServer {
         ParkinglotRoutes.register(r);
         IndoorMapRoutes.register(r);
         SpaceRoutes.register(r);
+        BookRoutes.register(r);
         return r;
     }
 

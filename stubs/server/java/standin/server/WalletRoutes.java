@@ -98,8 +98,10 @@ public class WalletRoutes {
         return Reply.ok(PayRoutes.newOrder(st, u, DEPOSIT, deposit, null));
     }
 
-    /** POST form uid, type "2" (the lock deposit), refundmoney, dealid: the deposit held goes back to the balance */
+    /** POST form uid, type "2" (the lock deposit), refundmoney, dealid: the deposit held goes back to the balance; other types refund a lock purchase */
     static Reply refundDeposit(Request req, State st) {
+        if (!"2".equals(req.required("type")))
+            return LockRoutes.refund(req, st);
         JsonObject u = ownUser(req, "uid");
         double deposit = HomeRoutes.num(u, "deposit", 0);
         if (!"2".equals(req.required("type")) || deposit <= 0)
