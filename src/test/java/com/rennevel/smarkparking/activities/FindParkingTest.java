@@ -126,6 +126,8 @@ public class FindParkingTest {
         assertTrue(phone.sentIntents().toString(), phone.sentIntents().get(phone.sentIntents().size() - 1).contains("CALL"));
         phone.tap("ac_parklotD_butSee");
         assertEquals(BuyParkCarActvity.class, phone.current().getClass());
+        phone.settle(1);
+        assertTrue(phone.texts().toString(), phone.texts().contains("B2-018"));
     }
 
     @Test
