@@ -1,6 +1,8 @@
 package com.rennevel.smarkparking;
 
+import com.facebook.drawee.view.SimpleDraweeView;
 import com.google.gson.JsonObject;
+import com.rennevel.smarkparking.activities.PersonalInformationActivity;
 import com.rennevel.smarkparking.activities.LogInActivity;
 import com.rennevel.smarkparking.activities.RegisterActivity;
 import com.rennevel.smarkparking.activities.UserDealActivity;
@@ -14,6 +16,9 @@ import org.robolectric.RobolectricTestRunner;
 
 import standin.driver.PhoneDriver;
 import standin.server.ParkingServer;
+import standin.server.State;
+
+import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -124,5 +129,68 @@ public class AccountTest {
         assertEquals(LogInActivity.class, phone.current().getClass());
         logIn("13800138000", "112233");
         assertEquals(MainActivity.class, phone.await(MainActivity.class, 5).getClass());
+    }
+
+    private void toMine() {
+        toLogIn();
+        logIn("13800138000", "123456");
+        phone.await(MainActivity.class, 5);
+        phone.tap("radioButtonMine");
+    }
+
+    @Test
+    public void aCancelledWechatSignInLeavesLogInAndTheProfileAsTheyWere() {
+        toLogIn();
+        phone.tap("llLogInWechat");
+        assertEquals(LogInActivity.class, phone.current().getClass());
+        logIn("13800138000", "123456");
+        phone.await(MainActivity.class, 5);
+        phone.tap("radioButtonMine");
+        phone.tap("imgHead");
+        phone.tap("personalInforl8");
+        assertEquals(PersonalInformationActivity.class, phone.current().getClass());
+        assertTrue(phone.texts().contains("未绑定"));
+        assertEquals("", user("13800138000").get("wxauth").getAsString());
+    }
+
+    @Test
+    public void theProfileChangesReachTheServerAndANewHeadPictureShows() {
+        toMine();
+        phone.tap("imgHead");
+        assertTrue(phone.texts().toString(), phone.texts().containsAll(Arrays.asList("张三", "1990-01-01", "zhangsan@example.com")));
+        phone.tap("personalInforl2");
+        phone.type("editChangeUserName", "李四");
+        phone.tap("btn_tittle_text");
+        phone.tap("personalInforl7");
+        phone.type("editEmail", "lisi@example.com");
+        phone.tap("btn_tittle_text");
+        phone.tap("personalInforl6");
+        phone.tap("女");
+        phone.tap("personalInforl9");
+        phone.tap("1991年");
+        phone.tap("确定");
+        assertTrue(phone.texts().toString(), phone.texts().containsAll(Arrays.asList("李四", "lisi@example.com", "女")));
+        JsonObject u = user("13800138000");
+        assertEquals("李四 lisi@example.com 女 1991-", u.get("uname").getAsString() + " " + u.get("email").getAsString()
+                + " " + u.get("sex").getAsString() + " " + u.get("birthday").getAsString().substring(0, 5));
+
+        phone.tap("personalInforl4");
+        phone.type("personalOldPwdEt", "111111");
+        phone.type("personalOnePwdEt", "222222");
+        phone.type("personalTwoPwdEt", "222222");
+        phone.tap("btn_tittle_text");
+        assertEquals("密码不正确", phone.lastToast());
+        phone.type("personalOldPwdEt", "123456");
+        phone.tap("btn_tittle_text");
+        assertEquals(State.md5("222222"), u.get("pwd").getAsString());
+
+        phone.tap("personalInforl1");
+        phone.nextPicture();
+        phone.tap("从相册选择");
+        String logo = u.get("logo").getAsString();
+        assertTrue(logo, logo.startsWith("/uploads/"));
+        phone.back();
+        SimpleDraweeView head = (SimpleDraweeView) phone.find("imgHead");
+        assertTrue(String.valueOf(head.getImageUri()), head.getImageUri().getPath().equals(logo));
     }
 }
