@@ -3,6 +3,8 @@ package com.rennevel.smarkparking;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.google.gson.JsonObject;
 import com.rennevel.smarkparking.activities.PersonalInformationActivity;
+import com.rennevel.smarkparking.activities.ApproveActivity;
+import com.rennevel.smarkparking.activities.ApproveFauledActivity;
 import com.rennevel.smarkparking.activities.LogInActivity;
 import com.rennevel.smarkparking.activities.RegisterActivity;
 import com.rennevel.smarkparking.activities.UserDealActivity;
@@ -192,5 +194,37 @@ public class AccountTest {
         phone.back();
         SimpleDraweeView head = (SimpleDraweeView) phone.find("imgHead");
         assertTrue(String.valueOf(head.getImageUri()), head.getImageUri().getPath().equals(logo));
+    }
+
+    @Test
+    public void aRefusedRealNameCheckShowsTheReasonAndIsSentAgainWithTwoIdPhotos() {
+        toLogIn();
+        logIn("13800138002", "123456");
+        phone.await(MainActivity.class, 5);
+        phone.tap("radioButtonMine");
+        phone.tap("fg_mine_tvApprove");
+        assertEquals(ApproveFauledActivity.class, phone.current().getClass());
+        assertTrue(phone.texts().contains("原因:身份证照片不清晰"));
+        phone.tap("but");
+        assertEquals(ApproveActivity.class, phone.current().getClass());
+        phone.type("ac_approve_tvName", "王五");
+        phone.tap("ll1");
+        phone.tap("男");
+        phone.type("ac_approve_tvNumber", "440301198506010011");
+        phone.tap("ac_approve_imgJust");
+        phone.nextPicture();
+        phone.tap("从相册选择");
+        phone.tap("but");
+        assertEquals("请选择身份证反面照片！", phone.lastToast());
+        phone.tap("ac_approve_imgAgalinst");
+        phone.nextPicture();
+        phone.tap("从相册选择");
+        phone.tap("but");
+        assertEquals(MainActivity.class, phone.current().getClass());
+        JsonObject u = user("13800138002");
+        assertEquals(2, u.get("realnameauthstatus").getAsInt());
+        assertTrue(u.get("idcardpic1").getAsString().startsWith("/uploads/"));
+        assertTrue(u.get("idcardpic2").getAsString().startsWith("/uploads/"));
+        assertTrue(phone.texts().contains("审核中"));
     }
 }

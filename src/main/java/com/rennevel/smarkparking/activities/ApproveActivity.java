@@ -121,7 +121,7 @@ public class ApproveActivity extends BaseChooseImageActivity implements View.OnC
             return;
         }
         if (agalinst.equals("")) {
-            Toast.makeText(this, "请选择身份证正面照片！", Toast.LENGTH_LONG).show();
+            Toast.makeText(this, "请选择身份证反面照片！", Toast.LENGTH_LONG).show();
             return;
         }
         BuyCarManager mManager = new BuyCarManager(this);
