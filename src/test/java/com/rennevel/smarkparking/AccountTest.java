@@ -5,7 +5,12 @@ import com.google.gson.JsonObject;
 import com.rennevel.smarkparking.activities.PersonalInformationActivity;
 import com.rennevel.smarkparking.activities.ApproveActivity;
 import com.rennevel.smarkparking.activities.ApproveFauledActivity;
+import com.rennevel.smarkparking.activities.ClauseActivity;
+import com.rennevel.smarkparking.activities.FeedbackRecordActivity;
 import com.rennevel.smarkparking.activities.LogInActivity;
+import com.rennevel.smarkparking.activities.SettingActivity;
+import com.rennevel.smarkparking.interfaces.IDirectories;
+import com.rennevel.smarkparking.tools.TransUtils;
 import com.rennevel.smarkparking.activities.RegisterActivity;
 import com.rennevel.smarkparking.activities.UserDealActivity;
 import com.rennevel.smarkparking.activities.WelcomeActivity;
@@ -226,5 +231,50 @@ public class AccountTest {
         assertTrue(u.get("idcardpic1").getAsString().startsWith("/uploads/"));
         assertTrue(u.get("idcardpic2").getAsString().startsWith("/uploads/"));
         assertTrue(phone.texts().contains("审核中"));
+    }
+
+    @Test
+    public void theSettingsClearTheCacheAndTheAboutPageOpensItsLinks() throws Exception {
+        toMine();
+        java.io.File saved = new java.io.File(IDirectories.PICTURE_SAVE_PATH, "old.png");
+        java.nio.file.Files.write(saved.toPath(), new byte[3 * 1024]);
+        phone.tap("setting");
+        assertTrue(phone.texts().toString(), phone.texts().stream().anyMatch(t -> t.matches("[0-9.]+KB") && !t.equals("0KB")));
+        phone.tap("rl1");
+        phone.tap("取消");
+        assertTrue(saved.exists());
+        phone.tap("rl1");
+        phone.tap("确定");
+        assertTrue(phone.texts().toString(), phone.texts().contains("0KB"));
+        assertFalse(saved.exists());
+
+        phone.tap("rl3");
+        assertTrue(phone.texts().contains("V" + TransUtils.getVersion(phone.app())));
+        phone.tap("rl_about");
+        phone.tap("rl_contact");
+        String sent = phone.sentIntents().toString();
+        assertTrue(sent, sent.contains("action.VIEW dat=https://www.service.example/") && sent.contains("action.CALL dat=tel:"));
+        phone.tap("rl_clause");
+        assertEquals(ClauseActivity.class, phone.current().getClass());
+        phone.back();
+        phone.back();
+        phone.tap("rl4");
+        assertEquals(SettingActivity.class, phone.current().getClass());
+    }
+
+    @Test
+    public void anOpinionIsSentAndListedWithTheEarlierOne() {
+        toMine();
+        phone.tap("setting");
+        phone.tap("rl2");
+        assertTrue(phone.texts().contains("希望增加夜间停车优惠"));
+        phone.tap("btn_tittle_Right");
+        phone.tap("btn_tittle_text");
+        assertEquals("请输入您的意见", phone.lastToast());
+        phone.type("et1", "地图上的停车场信息更新太慢");
+        phone.tap("btn_tittle_text");
+        assertEquals(FeedbackRecordActivity.class, phone.current().getClass());
+        java.util.List<String> texts = phone.texts();
+        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("地图上的停车场信息更新太慢", "未处理", "希望增加夜间停车优惠", "已处理")));
     }
 }
