@@ -7,7 +7,9 @@ import com.rennevel.smarkparking.activities.ApproveActivity;
 import com.rennevel.smarkparking.activities.ApproveFauledActivity;
 import com.rennevel.smarkparking.activities.ClauseActivity;
 import com.rennevel.smarkparking.activities.FeedbackRecordActivity;
+import com.rennevel.smarkparking.activities.AuthRegActivity;
 import com.rennevel.smarkparking.activities.LogInActivity;
+import com.rennevel.smarkparking.activities.MineActivity;
 import com.rennevel.smarkparking.activities.SettingActivity;
 import com.rennevel.smarkparking.interfaces.IDirectories;
 import com.rennevel.smarkparking.tools.TransUtils;
@@ -19,6 +21,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import standin.driver.PhoneDriver;
@@ -276,5 +279,16 @@ public class AccountTest {
         assertEquals(FeedbackRecordActivity.class, phone.current().getClass());
         java.util.List<String> texts = phone.texts();
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList("地图上的停车场信息更新太慢", "未处理", "希望增加夜间停车优惠", "已处理")));
+    }
+
+    @Test
+    public void theOtherVersionsNothingStartsOpen() {
+        android.content.Intent auth = new android.content.Intent(phone.app(), AuthRegActivity.class)
+                .putExtra("authName", "微信用户").putExtra("authType", "1").putExtra("authId", "wx-1");
+        assertFalse(Robolectric.buildActivity(AuthRegActivity.class, auth).setup().get().isFinishing());
+        MineActivity mine = Robolectric.buildActivity(MineActivity.class).setup().get();
+        mine.findViewById(R.id.loginrl).performClick();
+        assertEquals(LogInActivity.class.getName(),
+                org.robolectric.Shadows.shadowOf(mine).getNextStartedActivity().getComponent().getClassName());
     }
 }
