@@ -26,6 +26,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
@@ -33,7 +34,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
@@ -66,6 +69,7 @@ public class PhoneDriver {
 
     public PhoneDriver(PrintStream out) {
         this.out = out;
+        ShadowMediaPlayer.setMediaInfoProvider(this::sound);
     }
 
     public Application app() {
@@ -352,6 +356,10 @@ public class PhoneDriver {
 
     /** Swipes the first visible page view of the screen one page to the left (next) or right. */
     public void swipe(String direction) {
+        if ("down".equals(direction)) {
+            pullDown();
+            return;
+        }
         View v = null;
         for (View root : roots()) if ((v = pager(root)) != null) break;
         if (v == null) throw new IllegalStateException("nothing to swipe");
@@ -385,7 +393,7 @@ public class PhoneDriver {
         settle(1);
     }
 
-    /** Runs one step line: tap X | press X | type ID TEXT | swipe left|right | back | wait SECONDS | shake | picture | restart. */
+    /** Runs one step line: tap X | press X | type ID TEXT | swipe left|right|down | back | wait SECONDS | shake | picture | restart | tapmap TEXT | beacon UUID MAJOR MINOR. */
     public void step(String line) {
         String[] p = line.trim().split("\\s+", 3);
         if (p[0].isEmpty() || p[0].startsWith("#")) return;
@@ -395,10 +403,16 @@ public class PhoneDriver {
             case "shake": shake(); break;
             case "picture": nextPicture(); break;
             case "restart": restart(); break;
+            case "beacon": {
+                String[] b = line.trim().split("\\s+");
+                beacon(b[1], Integer.parseInt(b[2]), Integer.parseInt(b[3]));
+                break;
+            }
             case "type": type(p[1], p.length > 2 ? p[2] : ""); break;
             case "swipe": swipe(p.length > 1 ? p[1] : "left"); break;
             case "back": back(); break;
             case "wait": out.println("> wait " + p[1]); settle(Double.parseDouble(p[1])); break;
+            case "tapmap": tapMap(line.trim().substring(6).trim()); break;
             default: throw new IllegalArgumentException("unknown step: " + line);
         }
     }
@@ -427,6 +441,8 @@ public class PhoneDriver {
 
     private List<View> roots() {
         List<View> roots = new ArrayList<>();
+        PopupWindow popup = shadowOf(app()).getLatestPopupWindow();
+        if (popup != null && popup.isShowing()) roots.add(popup.getContentView());
         Dialog d = ShadowDialog.getLatestDialog();
         if (d != null && d.isShowing() && d.getWindow() != null) roots.add(d.getWindow().getDecorView());
         Activity a = current();
@@ -509,5 +525,79 @@ public class PhoneDriver {
             if (c.getVisibility() == View.VISIBLE && c.hasOnClickListeners()) return c;
         }
         return v;
+    }
+
+    /** Taps the map of the screen where a marker carries or shows the text (step: tapmap TEXT). */
+    public void tapMap(String text) {
+        android.graphics.Point p = null;
+        View map = null;
+        for (View root : roots()) if ((map = mapView(root)) != null) break;
+        if (map instanceof com.baidu.mapapi.map.MapView) p = ((com.baidu.mapapi.map.MapView) map).markerPoint(text);
+        if (p == null) throw new IllegalStateException("nothing on the map to tap: " + text);
+        out.println("> tapmap " + text);
+        long t = android.os.SystemClock.uptimeMillis();
+        map.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, p.x, p.y, 0));
+        map.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, p.x, p.y, 0));
+        settle(1);
+    }
+
+    private View mapView(View v) {
+        if (v.getVisibility() != View.VISIBLE) return null;
+        if (v instanceof com.baidu.mapapi.map.MapView) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View f = mapView(((ViewGroup) v).getChildAt(i));
+                if (f != null) return f;
+            }
+        }
+        return null;
+    }
+
+    /** The phone's speaker: every sound the app loads plays for a second, and is counted. */
+    private ShadowMediaPlayer.MediaInfo sound(DataSource source) {
+        sounds++;
+        out.println("SOUND");
+        return new ShadowMediaPlayer.MediaInfo(1000, 0);
+    }
+
+    private int sounds;
+
+    /** How many sounds the app has played. */
+    public int sounds() {
+        return sounds;
+    }
+
+    /** Pulls the screen down with a finger (a drag from a quarter to three quarters of its height), as to refresh it. */
+    public void pullDown() {
+        Activity a = current();
+        View root = a.getWindow().getDecorView();
+        float x = root.getWidth() / 2f, from = root.getHeight() / 4f, to = root.getHeight() * 3 / 4f;
+        long t = android.os.SystemClock.uptimeMillis();
+        out.println("> swipe down");
+        a.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, from, 0));
+        for (int i = 1; i <= 40; i++) { // small moves, as a finger sends them
+            a.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + i * 10, android.view.MotionEvent.ACTION_MOVE, x, from + (to - from) * i / 40, 0));
+        }
+        a.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 420, android.view.MotionEvent.ACTION_UP, x, to, 0));
+        settle(1);
+    }
+
+    /** The phone comes near an iBeacon: its advert (UUID, major, minor) reaches the app's Bluetooth LE scans, now and later. */
+    public void beacon(String uuid, int major, int minor) {
+        out.println("> beacon " + uuid + " " + major + " " + minor);
+        java.util.UUID u = java.util.UUID.fromString(uuid);
+        java.nio.ByteBuffer advert = java.nio.ByteBuffer.allocate(30) // flags, then Apple's iBeacon data
+                .put(new byte[]{2, 1, 6, 26, (byte) 0xFF, 0x4C, 0, 2, 0x15})
+                .putLong(u.getMostSignificantBits()).putLong(u.getLeastSignificantBits())
+                .putShort((short) major).putShort((short) minor).put((byte) -59);
+        android.bluetooth.BluetoothAdapter adapter = android.bluetooth.BluetoothAdapter.getDefaultAdapter();
+        android.bluetooth.le.ScanResult result = new android.bluetooth.le.ScanResult(adapter.getRemoteDevice("C0:00:00:00:00:01"),
+                android.bluetooth.le.ScanRecord.parseFromBytes(advert.array()), -60, System.nanoTime());
+        org.robolectric.shadows.ShadowBluetoothLeScanner scanner = shadowOf(adapter.getBluetoothLeScanner());
+        scanner.addScanResult(result);
+        for (android.bluetooth.le.ScanCallback c : scanner.getScanCallbacks()) {
+            c.onScanResult(android.bluetooth.le.ScanSettings.CALLBACK_TYPE_ALL_MATCHES, result);
+        }
+        settle(1);
     }
 }

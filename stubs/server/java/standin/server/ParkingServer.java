@@ -73,7 +73,12 @@ public final class ParkingServer {
         MessageRoutes.register(r);
         WalletRoutes.register(r);
         MonthCardRoutes.register(r);
+        LockRoutes.register(r);
         PayRoutes.register(r);
+        VehicleRoutes.register(r);
+        ParkinglotRoutes.register(r);
+        SpaceRoutes.register(r);
+        BookRoutes.register(r);
         return r;
     }
 
