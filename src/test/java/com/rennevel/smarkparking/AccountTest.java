@@ -2,20 +2,19 @@ package com.rennevel.smarkparking;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.google.gson.JsonObject;
-import com.rennevel.smarkparking.activities.PersonalInformationActivity;
 import com.rennevel.smarkparking.activities.ApproveActivity;
 import com.rennevel.smarkparking.activities.ApproveFauledActivity;
+import com.rennevel.smarkparking.activities.AuthRegActivity;
 import com.rennevel.smarkparking.activities.ClauseActivity;
 import com.rennevel.smarkparking.activities.FeedbackRecordActivity;
-import com.rennevel.smarkparking.activities.AuthRegActivity;
 import com.rennevel.smarkparking.activities.LogInActivity;
 import com.rennevel.smarkparking.activities.MineActivity;
+import com.rennevel.smarkparking.activities.PersonalInformationActivity;
 import com.rennevel.smarkparking.activities.SettingActivity;
-import com.rennevel.smarkparking.interfaces.IDirectories;
-import com.rennevel.smarkparking.tools.TransUtils;
-import com.rennevel.smarkparking.activities.RegisterActivity;
 import com.rennevel.smarkparking.activities.UserDealActivity;
 import com.rennevel.smarkparking.activities.WelcomeActivity;
+import com.rennevel.smarkparking.interfaces.IDirectories;
+import com.rennevel.smarkparking.tools.TransUtils;
 
 import org.junit.After;
 import org.junit.Before;
