@@ -7,9 +7,8 @@ package standin.server;
 import com.google.gson.JsonObject;
 
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 import java.util.Base64;
-import java.util.HashMap;
-import java.util.Map;
 
 public class UploadRoutes {
     public static final String UPLOADS_PATH = "/uploads/";
@@ -22,10 +21,9 @@ public class UploadRoutes {
 
     /** POST multipart uid, pic: the user's new head picture, answered as [{picpath:{logo}}] */
     static Reply userLogo(Request req, State st) {
-        Map<String, String> fields = new HashMap<>();
-        String path = save(req, st, fields);
+        String path = save(req, st);
         JsonObject u = req.user();
-        if (!AccountRoutes.text(u, "id").equals(fields.get("uid")))
+        if (!AccountRoutes.text(u, "id").equals(req.param("uid")))
             throw new ApiError(200023, "车主不存在");
         u.addProperty("logo", path);
         JsonObject logo = new JsonObject();
@@ -38,7 +36,7 @@ public class UploadRoutes {
     /** POST multipart pic, ?foldername: a picture anyone may upload, answered as [{picpath}] */
     static Reply picPub(Request req, State st) {
         JsonObject o = new JsonObject();
-        o.addProperty("picpath", save(req, st, new HashMap<String, String>()));
+        o.addProperty("picpath", save(req, st));
         return Reply.ok(o);
     }
 
@@ -51,46 +49,25 @@ public class UploadRoutes {
         return Reply.file(Base64.getDecoder().decode(files.get(name).getAsString()), FileRoutes.contentType(name));
     }
 
-    /** keeps the file of field "pic" and gives its path; the text fields go into fields */
-    static String save(Request req, State st, Map<String, String> fields) {
+    /** keeps the file of the multipart field "pic" and gives its path */
+    static String save(Request req, State st) {
+        String fileName = req.files.get("pic");
         String type = req.header("Content-Type");
-        int b = type == null ? -1 : type.indexOf("boundary=");
-        if (b < 0 || req.raw == null)
+        if (fileName == null || req.raw == null)
             throw new ApiError(200012, "参数为空");
-        byte[] boundary = ("--" + type.substring(b + 9).replace("\"", "")).getBytes(StandardCharsets.ISO_8859_1);
+        // the bytes of the part, from the end of its head to the next boundary
         byte[] body = req.raw;
-        byte[] file = null;
-        String fileName = null;
-        int start = indexOf(body, boundary, 0);
-        while (start >= 0) {
-            int headStart = start + boundary.length + 2; // past CRLF
-            int headEnd = indexOf(body, "\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1), headStart);
-            int next = indexOf(body, boundary, headStart);
-            if (headEnd < 0 || next < 0)
-                break;
-            String head = new String(body, headStart, headEnd - headStart, StandardCharsets.UTF_8);
-            byte[] value = java.util.Arrays.copyOfRange(body, headEnd + 4, next - 2); // before CRLF
-            String name = attribute(head, "name");
-            if ("pic".equals(name)) {
-                file = value;
-                fileName = attribute(head, "filename");
-            } else if (name != null) {
-                fields.put(name, new String(value, StandardCharsets.UTF_8));
-            }
-            start = next;
-        }
-        if (file == null || file.length == 0)
+        int head = indexOf(body, "name=\"pic\"".getBytes(StandardCharsets.ISO_8859_1), 0);
+        int from = indexOf(body, "\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1), head) + 4;
+        String boundary = "\r\n--" + type.replaceFirst(".*boundary=\"?([^\";]+).*", "$1");
+        int to = indexOf(body, boundary.getBytes(StandardCharsets.ISO_8859_1), from);
+        if (to <= from)
             throw new ApiError(200012, "参数为空");
-        int dot = fileName == null ? -1 : fileName.lastIndexOf('.');
+        int dot = fileName.lastIndexOf('.');
         JsonObject files = st.object("uploads");
         String name = (files.size() + 1) + (dot < 0 ? ".jpg" : fileName.substring(dot).toLowerCase());
-        files.addProperty(name, Base64.getEncoder().encodeToString(file));
+        files.addProperty(name, Base64.getEncoder().encodeToString(Arrays.copyOfRange(body, from, to)));
         return UPLOADS_PATH + name;
-    }
-
-    static String attribute(String head, String key) {
-        java.util.regex.Matcher m = java.util.regex.Pattern.compile("[; ]" + key + "=\"([^\"]*)\"").matcher(head);
-        return m.find() ? m.group(1) : null;
     }
 
     static int indexOf(byte[] data, byte[] part, int from) {

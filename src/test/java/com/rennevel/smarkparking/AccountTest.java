@@ -1,19 +1,33 @@
 package com.rennevel.smarkparking;
 
+import com.facebook.drawee.view.SimpleDraweeView;
 import com.google.gson.JsonObject;
+import com.rennevel.smarkparking.activities.ApproveActivity;
+import com.rennevel.smarkparking.activities.ApproveFauledActivity;
+import com.rennevel.smarkparking.activities.AuthRegActivity;
+import com.rennevel.smarkparking.activities.ClauseActivity;
+import com.rennevel.smarkparking.activities.FeedbackRecordActivity;
 import com.rennevel.smarkparking.activities.LogInActivity;
-import com.rennevel.smarkparking.activities.RegisterActivity;
+import com.rennevel.smarkparking.activities.MineActivity;
+import com.rennevel.smarkparking.activities.PersonalInformationActivity;
+import com.rennevel.smarkparking.activities.SettingActivity;
 import com.rennevel.smarkparking.activities.UserDealActivity;
 import com.rennevel.smarkparking.activities.WelcomeActivity;
+import com.rennevel.smarkparking.interfaces.IDirectories;
+import com.rennevel.smarkparking.tools.TransUtils;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import standin.driver.PhoneDriver;
 import standin.server.ParkingServer;
+import standin.server.State;
+
+import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -124,5 +138,156 @@ public class AccountTest {
         assertEquals(LogInActivity.class, phone.current().getClass());
         logIn("13800138000", "112233");
         assertEquals(MainActivity.class, phone.await(MainActivity.class, 5).getClass());
+    }
+
+    private void toMine() {
+        toLogIn();
+        logIn("13800138000", "123456");
+        phone.await(MainActivity.class, 5);
+        phone.tap("radioButtonMine");
+    }
+
+    @Test
+    public void aCancelledWechatSignInLeavesLogInAndTheProfileAsTheyWere() {
+        toLogIn();
+        phone.tap("llLogInWechat");
+        assertEquals(LogInActivity.class, phone.current().getClass());
+        logIn("13800138000", "123456");
+        phone.await(MainActivity.class, 5);
+        phone.tap("radioButtonMine");
+        phone.tap("imgHead");
+        phone.tap("personalInforl8");
+        assertEquals(PersonalInformationActivity.class, phone.current().getClass());
+        assertTrue(phone.texts().contains("未绑定"));
+        assertEquals("", user("13800138000").get("wxauth").getAsString());
+    }
+
+    @Test
+    public void theProfileChangesReachTheServerAndANewHeadPictureShows() {
+        toMine();
+        phone.tap("imgHead");
+        assertTrue(phone.texts().toString(), phone.texts().containsAll(Arrays.asList("张三", "1990-01-01", "zhangsan@example.com")));
+        phone.tap("personalInforl2");
+        phone.type("editChangeUserName", "李四");
+        phone.tap("btn_tittle_text");
+        phone.tap("personalInforl7");
+        phone.type("editEmail", "lisi@example.com");
+        phone.tap("btn_tittle_text");
+        phone.tap("personalInforl6");
+        phone.tap("女");
+        phone.tap("personalInforl9");
+        phone.tap("1991年");
+        phone.tap("确定");
+        assertTrue(phone.texts().toString(), phone.texts().containsAll(Arrays.asList("李四", "lisi@example.com", "女")));
+        JsonObject u = user("13800138000");
+        assertEquals("李四 lisi@example.com 女 1991-", u.get("uname").getAsString() + " " + u.get("email").getAsString()
+                + " " + u.get("sex").getAsString() + " " + u.get("birthday").getAsString().substring(0, 5));
+
+        phone.tap("personalInforl4");
+        phone.type("personalOldPwdEt", "111111");
+        phone.type("personalOnePwdEt", "222222");
+        phone.type("personalTwoPwdEt", "222222");
+        phone.tap("btn_tittle_text");
+        assertEquals("密码不正确", phone.lastToast());
+        phone.type("personalOldPwdEt", "123456");
+        phone.tap("btn_tittle_text");
+        assertEquals(State.md5("222222"), u.get("pwd").getAsString());
+
+        phone.tap("personalInforl1");
+        phone.nextPicture();
+        phone.tap("从相册选择");
+        String logo = u.get("logo").getAsString();
+        assertTrue(logo, logo.startsWith("/uploads/"));
+        phone.back();
+        SimpleDraweeView head = (SimpleDraweeView) phone.find("imgHead");
+        assertTrue(String.valueOf(head.getImageUri()), head.getImageUri().getPath().equals(logo));
+    }
+
+    @Test
+    public void aRefusedRealNameCheckShowsTheReasonAndIsSentAgainWithTwoIdPhotos() {
+        toLogIn();
+        logIn("13800138002", "123456");
+        phone.await(MainActivity.class, 5);
+        phone.tap("radioButtonMine");
+        phone.tap("fg_mine_tvApprove");
+        assertEquals(ApproveFauledActivity.class, phone.current().getClass());
+        assertTrue(phone.texts().contains("原因:身份证照片不清晰"));
+        phone.tap("but");
+        assertEquals(ApproveActivity.class, phone.current().getClass());
+        phone.type("ac_approve_tvName", "王五");
+        phone.tap("ll1");
+        phone.tap("男");
+        phone.type("ac_approve_tvNumber", "440301198506010011");
+        phone.tap("ac_approve_imgJust");
+        phone.nextPicture();
+        phone.tap("从相册选择");
+        phone.tap("but");
+        assertEquals("请选择身份证反面照片！", phone.lastToast());
+        phone.tap("ac_approve_imgAgalinst");
+        phone.nextPicture();
+        phone.tap("从相册选择");
+        phone.tap("but");
+        assertEquals(MainActivity.class, phone.current().getClass());
+        JsonObject u = user("13800138002");
+        assertEquals(2, u.get("realnameauthstatus").getAsInt());
+        assertTrue(u.get("idcardpic1").getAsString().startsWith("/uploads/"));
+        assertTrue(u.get("idcardpic2").getAsString().startsWith("/uploads/"));
+        assertTrue(phone.texts().contains("审核中"));
+    }
+
+    @Test
+    public void theSettingsClearTheCacheAndTheAboutPageOpensItsLinks() throws Exception {
+        toMine();
+        java.io.File saved = new java.io.File(IDirectories.PICTURE_SAVE_PATH, "old.png");
+        java.nio.file.Files.write(saved.toPath(), new byte[3 * 1024]);
+        phone.tap("setting");
+        assertTrue(phone.texts().toString(), phone.texts().stream().anyMatch(t -> t.matches("[0-9.]+KB") && !t.equals("0KB")));
+        phone.tap("rl1");
+        phone.tap("取消");
+        assertTrue(saved.exists());
+        phone.tap("rl1");
+        phone.tap("确定");
+        assertTrue(phone.texts().toString(), phone.texts().contains("0KB"));
+        assertFalse(saved.exists());
+
+        phone.tap("rl3");
+        assertTrue(phone.texts().contains("V" + TransUtils.getVersion(phone.app())));
+        phone.tap("rl_about");
+        phone.tap("rl_contact");
+        String sent = phone.sentIntents().toString();
+        assertTrue(sent, sent.contains("action.VIEW dat=https://www.service.example/") && sent.contains("action.CALL dat=tel:"));
+        phone.tap("rl_clause");
+        assertEquals(ClauseActivity.class, phone.current().getClass());
+        phone.back();
+        phone.back();
+        phone.tap("rl4");
+        assertEquals(SettingActivity.class, phone.current().getClass());
+    }
+
+    @Test
+    public void anOpinionIsSentAndListedWithTheEarlierOne() {
+        toMine();
+        phone.tap("setting");
+        phone.tap("rl2");
+        assertTrue(phone.texts().contains("希望增加夜间停车优惠"));
+        phone.tap("btn_tittle_Right");
+        phone.tap("btn_tittle_text");
+        assertEquals("请输入您的意见", phone.lastToast());
+        phone.type("et1", "地图上的停车场信息更新太慢");
+        phone.tap("btn_tittle_text");
+        assertEquals(FeedbackRecordActivity.class, phone.current().getClass());
+        java.util.List<String> texts = phone.texts();
+        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("地图上的停车场信息更新太慢", "未处理", "希望增加夜间停车优惠", "已处理")));
+    }
+
+    @Test
+    public void theOtherVersionsNothingStartsOpen() {
+        android.content.Intent auth = new android.content.Intent(phone.app(), AuthRegActivity.class)
+                .putExtra("authName", "微信用户").putExtra("authType", "1").putExtra("authId", "wx-1");
+        assertFalse(Robolectric.buildActivity(AuthRegActivity.class, auth).setup().get().isFinishing());
+        MineActivity mine = Robolectric.buildActivity(MineActivity.class).setup().get();
+        mine.findViewById(R.id.loginrl).performClick();
+        assertEquals(LogInActivity.class.getName(),
+                org.robolectric.Shadows.shadowOf(mine).getNextStartedActivity().getComponent().getClassName());
     }
 }
