@@ -4,7 +4,8 @@
  * starts (results of startActivityForResult go back to the caller), grants the permissions the
  * app asks for, prints each screen (activity, visible texts, ids of clickable views and fields,
  * toasts, dialogs, intents sent to other apps) and takes user steps: tap, press (long), type, swipe,
- * back, wait, shake, picture (the next picture asked of the gallery or camera is a small PNG), restart.
+ * back, wait, shake, picture (the next picture asked of the gallery or camera is a small PNG), restart,
+ * push (the push service delivers a message), network off|on (the phone's mobile data goes and comes).
  */
 package standin.driver;
 
@@ -151,6 +152,7 @@ public class PhoneDriver {
             }
         }
         popFinished();
+        reportTask();
     }
 
     private static String className(Intent intent) {
@@ -175,6 +177,7 @@ public class PhoneDriver {
         try {
             Class<? extends Activity> c = (Class<? extends Activity>) Class.forName(cls);
             ActivityController<? extends Activity> ctl = Robolectric.buildActivity(c, intent);
+            if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) close(); // a new task replaces the app's screens
             if (!stack.isEmpty() && current() != null) {
                 stack.get(stack.size() - 1).pause();
             }
@@ -386,7 +389,7 @@ public class PhoneDriver {
         settle(1);
     }
 
-    /** Runs one step line: tap X | press X | type ID TEXT | swipe left|right | back | wait SECONDS | shake | picture | restart. */
+    /** Runs one step line: tap X | press X | type ID TEXT | swipe left|right | back | wait SECONDS | shake | picture | restart | push MESSAGE [TITLE] | network off|on. */
     public void step(String line) {
         String[] p = line.trim().split("\\s+", 3);
         if (p[0].isEmpty() || p[0].startsWith("#")) return;
@@ -394,6 +397,8 @@ public class PhoneDriver {
             case "tap": tap(line.trim().substring(4).trim()); break;
             case "press": longPress(line.trim().substring(6).trim()); break;
             case "shake": shake(); break;
+            case "push": push(p[1], p.length > 2 ? p[2] : null); break;
+            case "network": network("on".equals(p[1])); break;
             case "picture": nextPicture(); break;
             case "restart": restart(); break;
             case "type": type(p[1], p.length > 2 ? p[2] : ""); break;
@@ -509,5 +514,42 @@ public class PhoneDriver {
             if (c.hasOnClickListeners()) return c;
         }
         return v;
+    }
+
+    /** The push service delivers a message (e.g. notify, enforce_quite) with a title to the phone. */
+    public void push(String message, String title) {
+        out.println("> push " + message + (title == null ? "" : " " + title));
+        cn.jpush.android.api.JPushInterface.deliver(app(), title, message);
+        settle(1.5);
+    }
+
+    /** The phone's task list: the app's task (first and top screen) while it has screens. */
+    private void reportTask() {
+        List<android.app.ActivityManager.RunningTaskInfo> tasks = new ArrayList<>();
+        if (current() != null) {
+            android.app.ActivityManager.RunningTaskInfo task = new android.app.ActivityManager.RunningTaskInfo();
+            task.id = 1;
+            task.baseActivity = stack.get(0).get().getComponentName();
+            task.topActivity = current().getComponentName();
+            tasks.add(task);
+        }
+        shadowOf((android.app.ActivityManager) app().getSystemService(android.content.Context.ACTIVITY_SERVICE)).setTasks(tasks);
+    }
+
+    /** The phone's mobile data goes off or comes back, and the system tells the app's receivers. */
+    public void network(boolean on) {
+        out.println("> network " + (on ? "on" : "off"));
+        android.net.ConnectivityManager cm = (android.net.ConnectivityManager) app().getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+        android.net.NetworkInfo mobile = org.robolectric.shadows.ShadowNetworkInfo.newInstance(
+                on ? android.net.NetworkInfo.DetailedState.CONNECTED : android.net.NetworkInfo.DetailedState.DISCONNECTED,
+                android.net.ConnectivityManager.TYPE_MOBILE, 0, true,
+                on ? android.net.NetworkInfo.State.CONNECTED : android.net.NetworkInfo.State.DISCONNECTED);
+        shadowOf(cm).setActiveNetworkInfo(on ? mobile : null);
+        shadowOf(cm).setNetworkInfo(android.net.ConnectivityManager.TYPE_MOBILE, mobile);
+        shadowOf(cm).setNetworkInfo(android.net.ConnectivityManager.TYPE_WIFI, org.robolectric.shadows.ShadowNetworkInfo.newInstance(
+                android.net.NetworkInfo.DetailedState.DISCONNECTED, android.net.ConnectivityManager.TYPE_WIFI, 0, true,
+                android.net.NetworkInfo.State.DISCONNECTED)); // the phone has wifi, not joined
+        app().sendBroadcast(new Intent(android.net.ConnectivityManager.CONNECTIVITY_ACTION));
+        settle(1.5);
     }
 }

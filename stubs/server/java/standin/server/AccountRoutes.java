@@ -134,6 +134,7 @@ public class AccountRoutes {
     /** POST form phoneno, pwd (MD5), deviceid: logs in, taking the account over from another device */
     static Reply loginEnforce(Request req, State st) {
         JsonObject u = checkPassword(req, st);
+        st.logOutEverywhere(u); // the other devices' sessions end; their next log-in by itself gets 200008
         return loggedIn(st, u, text(req.form, "deviceid"));
     }
 

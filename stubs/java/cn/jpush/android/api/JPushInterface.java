@@ -1,9 +1,11 @@
 // Stand-in for the JPush SDK's JPushInterface (push messages from the JPush service): there is
-// no push service here, so the app is never registered and no message arrives; init and
-// resumePush do nothing, and the notification builders are only kept.
+// no push service here; a message arrives only when deliver is called (the phone driver's
+// "push" step), and only while push runs for an alias. init does nothing, and the notification
+// builders are only kept.
 package cn.jpush.android.api;
 
 import android.content.Context;
+import android.content.Intent;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -17,6 +19,7 @@ public class JPushInterface {
 	public static final String EXTRA_TITLE = "cn.jpush.android.TITLE";
 
 	private static String alias;
+	private static boolean stopped;
 
 	private static final Map<Integer, BasicPushNotificationBuilder> builders =
 			new HashMap<Integer, BasicPushNotificationBuilder>();
@@ -27,7 +30,8 @@ public class JPushInterface {
 	public static void init(Context context) {
 	}
 
-	public static void resumePush(Context context) {
+	public static synchronized void resumePush(Context context) {
+		stopped = false;
 	}
 
 	/** Keeps the builder that notifications sent with this id would use. */
@@ -46,5 +50,20 @@ public class JPushInterface {
 	/** Stops push: the alias is dropped. */
 	public static synchronized void stopPush(Context context) {
 		alias = null;
+		stopped = true;
+	}
+
+	/**
+	 * The push service hands a custom message to this device: the app receives it as
+	 * ACTION_MESSAGE_RECEIVED, unless push is stopped or no alias (user) is set.
+	 */
+	public static synchronized void deliver(Context context, String title, String message) {
+		if (stopped || alias == null || alias.isEmpty()) {
+			return;
+		}
+		Intent intent = new Intent(ACTION_MESSAGE_RECEIVED);
+		intent.putExtra(EXTRA_TITLE, title);
+		intent.putExtra(EXTRA_MESSAGE, message);
+		context.sendBroadcast(intent);
 	}
 }

@@ -102,8 +102,8 @@ public class SystemMessageNotificationReceiver extends BroadcastReceiver {
             SharedPreferences sharedPreferences = mContext.getSharedPreferences("log_state", 0);
             // Each edit commits synchronously and on its own, so the cleared password is stored
             // before the auto-login flag is written.
-            sharedPreferences.edit().putString("auto_login_pwd", "").commit();
-            sharedPreferences.edit().putBoolean("is_auto_login", false).commit();
+            sharedPreferences.edit().putString("password", "").commit();
+            sharedPreferences.edit().putBoolean("auto_log_in", false).commit();
             Intent logIntent = new Intent(mContext, LogInActivity.class);
             logIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK
                     | Intent.FLAG_ACTIVITY_NEW_TASK);//这里要保证只有一个LogInActivity存在
