@@ -67,13 +67,18 @@ public final class ParkingServer {
         Router r = new Router();
         SystemRoutes.register(r);
         AccountRoutes.register(r);
+        UploadRoutes.register(r);
         FileRoutes.register(r);
         HomeRoutes.register(r);
         MessageRoutes.register(r);
         WalletRoutes.register(r);
         MonthCardRoutes.register(r);
+        LockRoutes.register(r);
         PayRoutes.register(r);
         VehicleRoutes.register(r);
+        ParkinglotRoutes.register(r);
+        SpaceRoutes.register(r);
+        BookRoutes.register(r);
         return r;
     }
 
@@ -95,7 +100,8 @@ public final class ParkingServer {
         String fullPath = ex.getRequestURI().getPath();
         Reply reply;
         try {
-            String body = new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8);
+            byte[] raw = readAll(ex.getRequestBody());
+            String body = new String(raw, StandardCharsets.UTF_8);
             String host = ex.getRequestHeaders().getFirst("Host");
             if (host == null)
                 host = "127.0.0.1:" + port();
@@ -103,6 +109,7 @@ public final class ParkingServer {
                     ex.getRequestURI().getRawQuery(), body,
                     ex.getRequestHeaders().getFirst("Content-Type"),
                     ex.getRequestHeaders(), host, state);
+            req.raw = raw;
             Router.Handler h = router.find(fullPath);
             if (h == null) {
                 reply = Reply.fail(404, "没有这个接口").status(404);
