@@ -174,8 +174,8 @@ public class PhoneDriver {
             return;
         }
         if (cls == null || !cls.startsWith(app().getPackageName()) && !isOwnActivity(cls)) {
-            sent.add(String.valueOf(intent));
-            out.println("SENT TO ANOTHER APP: " + intent + (intent.getData() != null ? " data=" + intent.getData() : ""));
+            sent.add(intent + (intent.getData() != null ? " data=" + intent.getData() : ""));
+            out.println("SENT TO ANOTHER APP: " + sent.get(sent.size() - 1));
             return;
         }
         try {
@@ -228,7 +228,7 @@ public class PhoneDriver {
             stack.remove(i);
             startIntents.remove(i);
             ctl.pause().stop().destroy();
-            Activity caller = current();
+            Activity caller = i > 0 ? stack.get(i - 1).get() : null; // the one below started it
             if (caller != null) {
                 try {
                     shadowOf(caller).receiveResult(started, code, data);
@@ -357,10 +357,14 @@ public class PhoneDriver {
         settle(0.2);
     }
 
-    /** Swipes the first visible page view of the screen one page to the left (next) or right. */
+    /** Swipes the first visible page view of the screen one page to the left (next) or right; up scrolls a list to its end. */
     public void swipe(String direction) {
         if ("down".equals(direction)) {
             pullDown();
+            return;
+        }
+        if ("up".equals(direction)) {
+            scroll();
             return;
         }
         View v = null;
@@ -396,7 +400,7 @@ public class PhoneDriver {
         settle(1);
     }
 
-    /** Runs one step line: tap X | press X | type ID TEXT | swipe left|right|down | back | wait SECONDS | shake | picture | restart | tapmap TEXT | beacon UUID MAJOR MINOR | push MESSAGE [TITLE] | network off|on. */
+    /** Runs one step line: tap X | press X | type ID TEXT | swipe left|right|down|up | back | wait SECONDS | shake | picture | restart | tapmap TEXT | beacon UUID MAJOR MINOR | push MESSAGE [TITLE] | network off|on | pick ID INDEX. */
     public void step(String line) {
         String[] p = line.trim().split("\\s+", 3);
         if (p[0].isEmpty() || p[0].startsWith("#")) return;
@@ -408,6 +412,7 @@ public class PhoneDriver {
             case "network": network("on".equals(p[1])); break;
             case "picture": nextPicture(); break;
             case "restart": restart(); break;
+            case "pick": pick(p[1], Integer.parseInt(p[2])); break;
             case "beacon": {
                 String[] b = line.trim().split("\\s+");
                 beacon(b[1], Integer.parseInt(b[2]), Integer.parseInt(b[3]));
@@ -645,5 +650,38 @@ public class PhoneDriver {
                 android.net.NetworkInfo.State.DISCONNECTED)); // the phone has wifi, not joined
         app().sendBroadcast(new Intent(android.net.ConnectivityManager.CONNECTIVITY_ACTION));
         settle(1.5);
+    }
+
+    /** Turns the number picker of the id to the value at index, as a swipe of its wheel does. */
+    public void pick(String id, int index) {
+        View v = find(id);
+        if (!(v instanceof android.widget.NumberPicker)) throw new IllegalStateException("no picker: " + id);
+        android.widget.NumberPicker picker = (android.widget.NumberPicker) v;
+        out.println("> pick " + id + " " + index);
+        int old = picker.getValue();
+        picker.setValue(index);
+        android.widget.NumberPicker.OnValueChangeListener l = shadowOf(picker).getOnValueChangeListener();
+        if (l != null && old != picker.getValue()) l.onValueChange(picker, old, picker.getValue());
+        settle(0.5);
+    }
+
+    /** Scrolls the first list of the screen to its end. */
+    private void scroll() {
+        android.widget.AbsListView list = null;
+        for (View root : roots()) if ((list = list(root)) != null) break;
+        if (list == null) throw new IllegalStateException("nothing to swipe");
+        out.println("> swipe up");
+        for (int i = 0; i < 1000 && list.canScrollList(1); i++) list.scrollListBy(list.getHeight());
+        settle(0.5);
+    }
+
+    private android.widget.AbsListView list(View v) {
+        if (v.getVisibility() != View.VISIBLE) return null;
+        if (v instanceof android.widget.AbsListView && v.getHeight() > 0) return (android.widget.AbsListView) v;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            android.widget.AbsListView f = list(((ViewGroup) v).getChildAt(i));
+            if (f != null) return f;
+        }
+        return null;
     }
 }

@@ -80,6 +80,7 @@ public final class ParkingServer {
         IndoorMapRoutes.register(r);
         SpaceRoutes.register(r);
         BookRoutes.register(r);
+        ParkRoutes.register(r);
         return r;
     }
 

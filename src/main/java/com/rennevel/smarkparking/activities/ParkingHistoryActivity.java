@@ -465,6 +465,7 @@ public class ParkingHistoryActivity extends BaseActivity {
                 @Override
                 public void onClick(View v) {
                     // A new dialog is built on every tap.
+                    getIntent().putExtra("pname", mData.get(position).pName); // the destination name of the route
                     getDeleteCarDialog(mData.get(position).pid).show();
                 }
             });

@@ -240,7 +240,7 @@ public class WXPayEntryActivity extends BaseActivity implements
 		} else {
 			// Any failure or cancel code lands here and notifies the booking pay screen before
 			// closing.
-			Toast.makeText(getApplicationContext(), "支付失败\u05a7", Toast.LENGTH_SHORT)
+			Toast.makeText(getApplicationContext(), "支付失败", Toast.LENGTH_SHORT)
 					.show();
 			EventBus.getDefault().post(
 					new OrderStallPaySelectActivity.EventPayOrderFail());
