@@ -1,6 +1,6 @@
 // Stand-in for the parking back end (test double, not the real service): the user's wallet
-// (models/ModelRecharge and ModelDisCoupon of the app): balance, recharge orders, the lock deposit
-// and discount coupons.
+// (models/ModelRecharge and ModelDisCoupon of the app): balance, recharge orders, the lock deposit,
+// discount coupons and the credit value with its deductions.
 package standin.server;
 
 import com.google.gson.JsonArray;
@@ -28,7 +28,8 @@ public class WalletRoutes {
                 .add("vld/pay/createRechargeOrder", WalletRoutes::rechargeOrder)
                 .add("vld/getBuyReocrdItem", WalletRoutes::lockPrices)
                 .add("vld/pay/createUserUseLockDeposit", WalletRoutes::depositOrder)
-                .add("vld/pay/refundHandleBusiness", WalletRoutes::refundDeposit);
+                .add("vld/pay/refundHandleBusiness", WalletRoutes::refundDeposit)
+                .add("vld/getCreditReocrd", WalletRoutes::credit);
     }
 
     static String text(JsonObject o, String key) {
@@ -108,7 +109,7 @@ public class WalletRoutes {
             throw new ApiError(-1, "没有可退的押金");
         u.addProperty("deposit", 0);
         u.addProperty("balance", money(HomeRoutes.num(u, "balance", 0) + deposit));
-        PayRoutes.trade(st, text(u, "id"), null, deposit, "sy");
+        PayRoutes.trade(st, text(u, "id"), null, deposit, "sy").addProperty("name", "押金退还");
         return Reply.ok().put("message", "退款申请成功");
     }
 
@@ -152,5 +153,34 @@ public class WalletRoutes {
         }
         JsonArray data = HomeRoutes.page(out, HomeRoutes.paging(req, "start", 0), COUPON_PAGE);
         return Reply.ok(data).total(out.size());
+    }
+
+    /** the credit a user starts with, before deductions */
+    static final int CREDIT = 100;
+
+    /**
+     * GET ?uid: the user's credit deductions (table "credits"), newest first
+     * → [{reason, ordertime (UTC), reduce, parkname, pname}], credit (what is left)
+     */
+    static Reply credit(Request req, State st) {
+        JsonObject u = ownUser(req, "uid");
+        List<JsonObject> list = new ArrayList<>();
+        int credit = CREDIT;
+        for (JsonElement e : st.table("credits")) {
+            JsonObject c = e.getAsJsonObject();
+            if (text(u, "id").equals(text(c, "uid"))) {
+                list.add(c);
+                credit -= (int) HomeRoutes.num(c, "reduce", 0);
+            }
+        }
+        list.sort((a, b) -> text(b, "ordertime").compareTo(text(a, "ordertime")));
+        JsonArray data = new JsonArray();
+        for (JsonObject c : list) {
+            JsonObject o = new JsonObject();
+            for (String k : new String[] {"reason", "ordertime", "reduce", "parkname", "pname"})
+                o.addProperty(k, text(c, k));
+            data.add(o);
+        }
+        return Reply.ok(data).put("credit", String.valueOf(Math.max(credit, 0)));
     }
 }

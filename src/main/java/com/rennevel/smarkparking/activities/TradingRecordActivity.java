@@ -195,10 +195,9 @@ public class TradingRecordActivity extends BaseActivity {
 								xlistview.setPullLoadEnable((t.total-limit*start > limit));
 								total = String.valueOf(t.total);
 
-								// The totals are fetched only while the adapter has no list yet.
-								// Later loads, including refreshes after clear(), append to the
-								// existing list.
-								if (adaper.getData() == null) {
+								// A first page (a new range, type, refresh or delete) replaces the
+								// list and fetches the totals again; later pages append to it.
+								if (starts == 0) {
 									if(adaper.getData() != null){
 										adaper.getData().clear();
 									}

@@ -2,8 +2,14 @@ package com.rennevel.smarkparking.wallet;
 
 import com.rennevel.smarkparking.MainActivity;
 import com.rennevel.smarkparking.activities.BalanceActivity;
+import com.rennevel.smarkparking.activities.CreditRecordActivity;
+import com.rennevel.smarkparking.activities.OverdueDisCouActivity;
 import com.rennevel.smarkparking.activities.ParkingLockCashActivity;
+import com.rennevel.smarkparking.activities.TradingDetailActivity;
+import com.rennevel.smarkparking.activities.TradingRecordActivity;
+import com.rennevel.smarkparking.tools.TimeUtils;
 
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -15,11 +21,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
+import java.util.Calendar;
 
 import standin.driver.PhoneDriver;
 import standin.server.ParkingServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** The wallet's jobs, walked to from the app's start against the stand-in server. */
@@ -42,13 +50,17 @@ public class WalletTest {
         server.stop();
     }
 
-    /** first run, log-in, the "mine" tab, then the given entry of it */
     private void openFromMine(String entry) {
+        openFromMine("13800138000", entry);
+    }
+
+    /** first run, log-in, the "mine" tab, then the given entry of it */
+    private void openFromMine(String phoneNo, String entry) {
         phone.launch();
         phone.swipe("left");
         phone.swipe("left");
         phone.tap("img1");
-        phone.type("editLogInPhone", "13800138000");
+        phone.type("editLogInPhone", phoneNo);
         phone.type("editLogInPassword", "123456");
         phone.tap("btnLogIn");
         phone.await(MainActivity.class, 10);
@@ -117,5 +129,70 @@ public class WalletTest {
         phone.tap("确认");
         assertEquals("授权已被取消", phone.lastToast());
         assertEquals(200.0, user.get("balance").getAsDouble(), 0.001);
+    }
+
+    /** the rows of the list of the id, without the list's header and footer */
+    private int rows(String id) {
+        ListView list = (ListView) phone.find(id);
+        return list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+    }
+
+    @Test
+    public void tradingRecordsPageOpenDeleteAndFilterWithTheirTotalsThenTheCreditDeductions() {
+        openFromMine("earnings");
+        assertEquals(TradingRecordActivity.class, phone.current().getClass());
+        assertTrue(phone.texts().toString(), phone.texts().containsAll(Arrays.asList("总收入:88元", "总支出:980.5元")));
+        assertEquals(20, rows("xlistview"));
+        phone.swipe("up");
+        phone.tap("查看更多");
+        assertEquals(24, rows("xlistview"));
+        phone.swipe("up");
+        phone.tap("月卡购买");
+        assertEquals(TradingDetailActivity.class, phone.current().getClass());
+        assertTrue(phone.texts().toString(), phone.texts().containsAll(Arrays.asList("-300.0元", "支出", "900123")));
+        phone.back();
+        phone.longPress("月卡购买");
+        phone.tap("确认");
+        assertTrue(server.state().find("trades", "id", "23").has("deleted"));
+        assertTrue(phone.texts().toString(), phone.texts().contains("总支出:680.5元"));
+
+        phone.tap("筛选");
+        phone.tap("停车收益");
+        phone.tap("确定");
+        assertEquals(8, rows("xlistview"));
+        assertFalse(phone.texts().toString(), phone.texts().contains("停车费支付"));
+        // an end before the start: the range comes back the right way round
+        int year = Calendar.getInstance().get(Calendar.YEAR);
+        phone.tap("ac_trading_imgTime");
+        phone.tap("llEndtime");
+        phone.tap("date_picker_header_year");
+        phone.tap(String.valueOf(year - 1));
+        phone.tap("llStartime");
+        phone.tap("date_picker_header_year");
+        phone.tap(String.valueOf(year));
+        phone.tap("完成");
+        String today = TimeUtils.currentPeriod();
+        assertTrue(phone.texts().toString(), phone.texts().containsAll(Arrays.asList(
+                (year - 1) + today.substring(4) + " 至 " + today, "总收入:108元", "总支出:685.5元")));
+        assertEquals(9, rows("xlistview"));
+
+        phone.back();
+        phone.tap("credi");
+        assertEquals(CreditRecordActivity.class, phone.current().getClass());
+        assertTrue(phone.texts().toString(), phone.texts().containsAll(Arrays.asList("92", "预约超时未入场", "-5")));
+        assertEquals(2, rows("ac_creditrecird_xlistview"));
+    }
+
+    @Test
+    public void validCouponsComePageByPageAndTheUsedAndExpiredOnTheirOwnScreen() {
+        openFromMine("13800138002", "Discount");
+        assertEquals(20, rows("discount_coupon_list"));
+        phone.swipe("up");
+        phone.tap("查看更多");
+        assertEquals(21, rows("discount_coupon_list"));
+        phone.tap("查看已使用和过期的优惠券");
+        assertEquals(OverdueDisCouActivity.class, phone.current().getClass());
+        assertEquals(2, rows("discount_coupon_list"));
+        assertTrue(phone.texts().toString(), phone.texts().containsAll(Arrays.asList("10元", "2026-06-30")));
     }
 }
