@@ -652,9 +652,19 @@ public class PhoneDriver {
         settle(1.5);
     }
 
-    /** Turns the number picker of the id to the value at index, as a swipe of its wheel does. */
+    /**
+     * Turns the number picker of the id to the value at index, as a swipe of its wheel does; a
+     * wheel list (a scroll view of rows) is scrolled to its index-th item and let go.
+     */
     public void pick(String id, int index) {
         View v = find(id);
+        if (v instanceof android.widget.ScrollView) {
+            out.println("> pick " + id + " " + index);
+            v.scrollTo(0, ((ViewGroup) ((ViewGroup) v).getChildAt(0)).getChildAt(index).getTop());
+            v.onTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_UP, 0, 0, 0));
+            settle(0.5);
+            return;
+        }
         if (!(v instanceof android.widget.NumberPicker)) throw new IllegalStateException("no picker: " + id);
         android.widget.NumberPicker picker = (android.widget.NumberPicker) v;
         out.println("> pick " + id + " " + index);

@@ -336,6 +336,7 @@ public class AddMonthCardActivity extends BaseActivity {
                                     it.putExtra("pname", result.data.get(0).pname);
                                     it.putExtra("vno", result.data.get(0).vno);
                                     it.putExtra("mcid", result.data.get(0).mcid);
+                                    it.putExtra("mcard", result.data.get(0).mcard);
                                     it.putExtra("expdate", result.data.get(0).expdate);
                                     it.putExtra("issdate", result.data.get(0).issdate);
                                     // The result must be set before finish() for the caller to
