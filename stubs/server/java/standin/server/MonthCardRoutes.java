@@ -205,7 +205,7 @@ public class MonthCardRoutes {
 
     /**
      * GET ?uid&start (sent as "0.0"): the user's purchases, newest first
-     * → [{vno, createdate, paytype, mtype, totalfee, order: {duration}}], total
+     * → [{vno, createdate (UTC "…T…000Z"), paytype, mtype, totalfee, order: {duration}}], total
      */
     static Reply records(Request req, State st) {
         JsonObject u = WalletRoutes.ownUser(req, "uid");
@@ -216,8 +216,9 @@ public class MonthCardRoutes {
             if (!text(u, "id").equals(text(m, "uid")))
                 continue;
             JsonObject o = new JsonObject();
-            for (String key : new String[]{"vno", "createdate", "paytype", "mtype"})
+            for (String key : new String[]{"vno", "paytype", "mtype"})
                 o.addProperty(key, text(m, key));
+            o.addProperty("createdate", MessageRoutes.utc(text(m, "createdate")));
             o.addProperty("totalfee", HomeRoutes.num(m, "totalfee", 0));
             JsonObject order = new JsonObject();
             order.addProperty("duration", text(m, "duration"));
