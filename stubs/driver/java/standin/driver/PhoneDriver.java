@@ -400,7 +400,7 @@ public class PhoneDriver {
         settle(1);
     }
 
-    /** Runs one step line: tap X | press X | type ID TEXT | swipe left|right|down|up | back | wait SECONDS | shake | picture | restart | tapmap TEXT | beacon UUID MAJOR MINOR | push MESSAGE [TITLE] | network off|on | pick ID INDEX. */
+    /** Runs one step line: tap X | press X | type ID TEXT | swipe left|right|down|up | back | wait SECONDS | shake | picture | restart | tapmap TEXT | beacon UUID MAJOR MINOR | push MESSAGE [TITLE] | network off|on | pick ID INDEX | date YYYY-MM-DD. */
     public void step(String line) {
         String[] p = line.trim().split("\\s+", 3);
         if (p[0].isEmpty() || p[0].startsWith("#")) return;
@@ -413,6 +413,7 @@ public class PhoneDriver {
             case "picture": nextPicture(); break;
             case "restart": restart(); break;
             case "pick": pick(p[1], Integer.parseInt(p[2])); break;
+            case "date": date(p[1]); break;
             case "beacon": {
                 String[] b = line.trim().split("\\s+");
                 beacon(b[1], Integer.parseInt(b[2]), Integer.parseInt(b[3]));
@@ -652,9 +653,17 @@ public class PhoneDriver {
         settle(1.5);
     }
 
-    /** Turns the number picker of the id to the value at index, as a swipe of its wheel does. */
+    /** Turns the number picker of the id to the value at index, or a wheel list to its row index (from 0), as a swipe of its wheel does. */
     public void pick(String id, int index) {
         View v = find(id);
+        if (v instanceof android.widget.ScrollView) { // a wheel list: the row scrolls into the middle, then the finger lifts
+            out.println("> pick " + id + " " + index);
+            v.scrollTo(0, index * ((ViewGroup) ((ViewGroup) v).getChildAt(0)).getChildAt(0).getHeight());
+            long t = android.os.SystemClock.uptimeMillis();
+            v.onTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_UP, 0, 0, 0));
+            settle(0.5);
+            return;
+        }
         if (!(v instanceof android.widget.NumberPicker)) throw new IllegalStateException("no picker: " + id);
         android.widget.NumberPicker picker = (android.widget.NumberPicker) v;
         out.println("> pick " + id + " " + index);
@@ -662,6 +671,16 @@ public class PhoneDriver {
         picker.setValue(index);
         android.widget.NumberPicker.OnValueChangeListener l = shadowOf(picker).getOnValueChangeListener();
         if (l != null && old != picker.getValue()) l.onValueChange(picker, old, picker.getValue());
+        settle(0.5);
+    }
+
+    /** Turns the date picker on the screen to the day (YYYY-MM-DD), as a tap on that day in its calendar does. */
+    public void date(String day) {
+        View v = find("datePicker");
+        if (!(v instanceof android.widget.DatePicker)) throw new IllegalStateException("no date picker");
+        out.println("> date " + day);
+        String[] d = day.split("-");
+        ((android.widget.DatePicker) v).updateDate(Integer.parseInt(d[0]), Integer.parseInt(d[1]) - 1, Integer.parseInt(d[2]));
         settle(0.5);
     }
 

@@ -254,6 +254,7 @@ public class VisitAddActivity extends BaseActivity {
                             cal.set(Calendar.HOUR_OF_DAY, 0);
                             cal.set(Calendar.MINUTE, 0);
                             cal.set(Calendar.SECOND, 0);
+                            cal.set(Calendar.MILLISECOND, 0);
                             // A picked day earlier than the start of the current day is rejected
                             // with a toast, and the field keeps its previous value.
                             if (cal.getTimeInMillis() > time) {
