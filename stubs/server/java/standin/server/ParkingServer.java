@@ -82,6 +82,7 @@ public final class ParkingServer {
         BookRoutes.register(r);
         ParkRoutes.register(r);
         TradeRoutes.register(r);
+        VisitRoutes.register(r);
         return r;
     }
 
