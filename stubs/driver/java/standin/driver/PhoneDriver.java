@@ -652,9 +652,16 @@ public class PhoneDriver {
         settle(1.5);
     }
 
-    /** Turns the number picker of the id to the value at index, as a swipe of its wheel does. */
+    /** Turns the number picker (or wheel of rows) of the id to the value (row) at index, as a swipe of its wheel does. */
     public void pick(String id, int index) {
         View v = find(id);
+        if (v instanceof android.widget.ScrollView) { // a wheel of rows: the row at index comes to its middle
+            out.println("> pick " + id + " " + index);
+            v.scrollTo(0, ((ViewGroup) ((ViewGroup) v).getChildAt(0)).getChildAt(index).getTop());
+            v.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_UP, 0, 0, 0));
+            settle(0.5);
+            return;
+        }
         if (!(v instanceof android.widget.NumberPicker)) throw new IllegalStateException("no picker: " + id);
         android.widget.NumberPicker picker = (android.widget.NumberPicker) v;
         out.println("> pick " + id + " " + index);

@@ -85,7 +85,7 @@ public class OrderStallPaySelectActivity extends BaseActivity {
         // in this booking flow's mode.
         PaySuccessActivity.payType = 5;
         WXPayEntryActivity.payType = 5;
-        PayYuECodeActivity.payType = 5;
+        PayYuECodeOrderActivity.payType = 5;
 
         // A missing extra yields 0. The rounded value is what the screen shows and what the
         // payment tools and the balance screen receive.

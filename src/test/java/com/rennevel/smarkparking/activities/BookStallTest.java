@@ -15,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
@@ -94,20 +95,56 @@ public class BookStallTest {
     static final String BEACON = "FDA50693-A4E2-4FB1-AFCF-C6EB07647825";
 
     @Test
-    public void afterPayingTheBookingTheBookedStallOpensWhenThePhoneReachesItsBeacon() {
+    public void aStallBookedAndPaidByBalanceOpensWhenThePhoneReachesItsBeacon() {
         logIn();
-        booked("3", "201");
-        PaySuccessActivity.payType = PaySuccessActivity.PAYTYPE_BOOK_CAR;
-        phone.app().startActivity(new Intent(phone.app(), PaySuccessActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+        booked("3", "202"); // 粤B12345 already holds stall 246
+        double balance = server.state().find("users", "id", "10001").get("balance").getAsDouble();
+        phone.app().startActivity(new Intent(phone.app(), OrderStallDetailsActivity.class)
+                .putExtra("pid", "1").putExtra("pname", "中心广场停车场").addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+        phone.await(OrderStallDetailsActivity.class, 5);
+        phone.settle(1);
+        assertTrue(phone.texts().containsAll(Arrays.asList("粤B12345", "30分钟", "5.0", "A区-245")));
+        phone.tap("time_name_tv");
+        phone.pick("wheelType", 1);
+        phone.back();
+        phone.tap("car_stall_tv");
+        phone.await(SelectBookableParkplaceActivity.class, 5);
+        assertTrue(phone.texts().containsAll(Arrays.asList("A区-245", "B区-301", "B区-278")));
+        phone.tap("B区-301");
+        phone.await(OrderStallDetailsActivity.class, 5);
+        assertTrue(phone.texts().containsAll(Arrays.asList("1小时", "10.0", "B区-301")));
+        phone.tap("month_card_pay_btn");
+        assertEquals("该车辆已有预约车位", phone.lastToast());
+        phone.tap("card_number_rl");
+        phone.pick("wheelType", 1);
+        phone.back();
+        phone.tap("month_card_pay_btn");
+        phone.tap("确定");
+        phone.await(OrderStallPaySelectActivity.class, 5);
+        phone.tap("paySelectrl2"); // Alipay: unpaid
+        phone.tap("btnStartPay");
+        assertEquals("调起支付失败", phone.lastToast());
+        phone.tap("paySelectrl3");
+        phone.tap("btnStartPay");
+        phone.await(PayYuECodeOrderActivity.class, 5);
+        assertTrue(phone.texts().contains("预约支付"));
+        phone.tap("btnGetCert");
+        phone.type("editCertCode", "1" + server.state().lastCode());
+        phone.tap("btnRegNext1");
+        assertTrue(phone.current() instanceof PayYuECodeOrderActivity);
+        phone.type("editCertCode", server.state().lastCode());
+        phone.tap("btnRegNext1");
         phone.await(PaySuccessActivity.class, 5);
         phone.settle(3);
+        assertEquals("203", server.state().find("bookrecords", "vno", "粤B67890").get("pkloadid").getAsString());
+        assertEquals(balance - 10, server.state().find("users", "id", "10001").get("balance").getAsDouble(), 0.001);
 
-        phone.beacon(BEACON, 10001, 246); // the stall beside it: nothing opens
+        phone.beacon(BEACON, 10001, 245); // a stall not booked: nothing opens
         phone.settle(2);
         assertEquals(1, server.state().find("pkloads", "id", "201").get("islock").getAsInt());
-        phone.beacon(BEACON, 10001, 245);
+        phone.beacon(BEACON, 10001, 301);
         phone.settle(2);
-        assertEquals(0, server.state().find("pkloads", "id", "201").get("islock").getAsInt());
+        assertEquals(0, server.state().find("pkloads", "id", "203").get("islock").getAsInt());
         assertEquals("已进入区域", phone.lastToast());
     }
 
