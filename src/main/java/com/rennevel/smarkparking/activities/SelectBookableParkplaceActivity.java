@@ -200,9 +200,8 @@ public class SelectBookableParkplaceActivity extends BaseActivity {
 
     public void onEventMainThread(SelectBookableParkplaceActivity.EventListClick event) {
         LogTool.d(TAG, "onEventMainThread pos = " + event.getPosition());
-        // The event position is resolved against mAdapter's full list, not against a filtered
-        // mSearchAdapter.
-        EventBus.getDefault().post(mAdapter.getData().get(event.getPosition()));
+        // The event position is resolved against the list shown, the full or the filtered one.
+        EventBus.getDefault().post(((SortAdapter2) mListView.getAdapter()).getData().get(event.getPosition()));
     }
 
     @Override

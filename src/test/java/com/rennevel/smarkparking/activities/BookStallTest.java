@@ -110,6 +110,7 @@ public class BookStallTest {
         phone.tap("car_stall_tv");
         phone.await(SelectBookableParkplaceActivity.class, 5);
         assertTrue(phone.texts().containsAll(Arrays.asList("A区-245", "B区-301", "B区-278")));
+        phone.type("search_student", "B");
         phone.tap("B区-301");
         phone.await(OrderStallDetailsActivity.class, 5);
         assertTrue(phone.texts().containsAll(Arrays.asList("1小时", "10.0", "B区-301")));
