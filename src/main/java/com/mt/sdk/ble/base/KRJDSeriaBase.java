@@ -615,6 +615,7 @@ public class KRJDSeriaBase extends BLEBase
 		MTKRJDConnect = false;
 		if (connectfail)
 		{
+			connectfail = false; // reported once: a later manual disconnect is one again
 			if (callback != null)
 			{
 				callback.onConnect(connectfail_errocode);

@@ -282,6 +282,7 @@ import java.util.UUID;
 		// disconnect.
 		if (connectfail)
 		{
+			connectfail = false; // reported once: a later manual disconnect is one again
 			if (callback != null)
 			{
 				callback.onConnect(connectfail_errocode);

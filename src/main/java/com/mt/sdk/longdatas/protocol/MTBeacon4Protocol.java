@@ -150,15 +150,15 @@ public class MTBeacon4Protocol {
         // Without a callback set, decoded replies are dropped.
         if(mProtocolCallBack == null) return;
         boolean error = false;
-        // A set high bit marks an error reply. Keeping only the low nibble makes it match the IDs
-        // below, e.g. 0x8D becomes 0x0D and reports onVerifyPwd(false). This rewrites datas in
-        // place.
+        // A set high bit marks an error reply. Clearing it makes it match the IDs below, e.g.
+        // 0x8D becomes 0x0D and reports onVerifyPwd(false), 0x90 becomes 0x10. This rewrites
+        // datas in place.
         if(datas[0]<0){
             error = true;
             // Error replies that are too short or carry an out-of-range code produce no callback
             // at all.
             if(datas.length < 4) return;
-            datas[0] = (byte) (datas[0] & 0x0f);
+            datas[0] = (byte) (datas[0] & 0x7f);
             if(datas[2] < 1 || datas[2] > (ERROMSG.length) )return;
         }
         if(datas[0] == 0x0E){
