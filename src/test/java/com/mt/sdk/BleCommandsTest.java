@@ -11,6 +11,7 @@ import com.mt.sdk.ble.MTBLEDevice;
 import com.mt.sdk.ble.MTBLEManager;
 import com.mt.sdk.ble.base.BLEBase;
 import com.mt.sdk.ble.base.KRJDSeriaBase;
+import com.mt.sdk.ble.base.MTBeacon123Base;
 import com.mt.sdk.ble.base.MTBeacon4Base;
 import com.mt.sdk.ble.model.BLEBaseAction;
 import com.mt.sdk.ble.model.ErroCode;
@@ -171,7 +172,7 @@ public class BleCommandsTest {
     }
 
     @Test
-    public void aBeaconsSettingsAreReadInTurnAndItsIBeaconSlotWrittenInPieces() {
+    public void aBeaconsSettingsAreReadInTurnItsIBeaconSlotWrittenInPiecesAndARefusedUndeployNamed() {
         MTBeacon4Base beacon = new MTBeacon4Base(RuntimeEnvironment.getApplication(), manager);
         MTBLEDevice device = new MTBLEDevice(manager.mBluetoothAdapter.getRemoteDevice(MAC), null, -50);
         String slot = "4C 00 02 15 FDA50693A4E24FB1AFCFC6EB07647825 27 11 00 F5 C5";
@@ -209,7 +210,65 @@ public class BleCommandsTest {
         assertEquals(32, frame.length); // 29 bytes, one escaped, two markers
         idle(0);
         assertArrayEquals(Arrays.copyOfRange(frame, 20, 32), written());
-        answer("f8f0", "f8f2", reply("8F 00 05")); // out of range: refused
-        assertEquals(Arrays.asList("设置私有参数失败"), heard);
+        answer("f8f0", "f8f2", reply("0F"));
+        beacon.setUndevelop(device, "", new MTBeacon4Base.BaseCallBack() {
+            public void onSuccess() { heard.add("undeployed"); }
+            public void onFail(ErroCode e) { heard.add(e.getMsg()); }
+        });
+        link(beacon, service("f8f0", "f8f1", "f8f2"));
+        assertArrayEquals(hex("AA 10 43 AD 55"), written());
+        answer("f8f0", "f8f2", reply("90 00 07")); // refused: a password is needed
+        assertEquals(Arrays.asList("set", "部署失败"), heard);
+    }
+
+    /** the Beacon123's service: UUID, major, minor and measured power, and its AT command characteristic */
+    static BluetoothGattService beacon123(boolean powerWritable) {
+        BluetoothGattService s = new BluetoothGattService(uuid("fae0"), BluetoothGattService.SERVICE_TYPE_PRIMARY);
+        for (String id : new String[]{"fae1", "fae2", "fae3", "fae4"}) {
+            s.addCharacteristic(new BluetoothGattCharacteristic(uuid(id), id.equals("fae4") && !powerWritable
+                    ? BluetoothGattCharacteristic.PROPERTY_READ : BluetoothGattCharacteristic.PROPERTY_WRITE,
+                    BluetoothGattCharacteristic.PERMISSION_WRITE));
+        }
+        BluetoothGattCharacteristic at = new BluetoothGattCharacteristic(uuid("fae5"), BluetoothGattCharacteristic.PROPERTY_WRITE
+                | BluetoothGattCharacteristic.PROPERTY_NOTIFY, BluetoothGattCharacteristic.PERMISSION_WRITE);
+        at.addDescriptor(new BluetoothGattDescriptor(uuid("2902"), BluetoothGattDescriptor.PERMISSION_WRITE));
+        s.addCharacteristic(at);
+        return s;
+    }
+
+    private byte[] value(String charact) {
+        return gatt.getService(uuid("fae0")).getCharacteristic(uuid(charact)).getValue();
+    }
+
+    @Test
+    public void aBeacon123IsSetThroughItsCharacteristicsAndATCommandsAndAFailedWriteNamed() {
+        MTBeacon123Base beacon = new MTBeacon123Base(RuntimeEnvironment.getApplication(), manager);
+        MTBLEDevice device = new MTBLEDevice(manager.mBluetoothAdapter.getRemoteDevice(MAC), null, -50);
+        MTBeaconInfModel m = new MTBeaconInfModel();
+        m.setBeaconUUID("FDA50693-A4E2-4FB1-AFCF-C6EB07647825");
+        m.setMajor(10001);
+        m.setMinor(245);
+        m.setMeasuedPower(59);
+        m.setSendpower(1);
+        m.setSendhz(1000);
+        MTBeacon123Base.BaseCallBack callback = new MTBeacon123Base.BaseCallBack() {
+            public void onSuccess() { heard.add("set"); }
+            public void onFail(ErroCode e) { heard.add(e.getMsg()); }
+        };
+        beacon.setAllParamters(device, "", m, callback);
+        link(beacon, beacon123(true));
+        assertArrayEquals(hex("FDA50693A4E24FB1AFCFC6EB07647825"), value("fae1"));
+        assertArrayEquals(hex("11 27"), value("fae2")); // low byte first
+        assertArrayEquals(hex("F5 00"), value("fae3"));
+        assertArrayEquals(hex("C5"), value("fae4"));
+        assertArrayEquals("AT+POWE[B]".getBytes(), written());
+        answer("fae0", "fae5", "OK+POWE[B]\r\n".getBytes());
+        assertArrayEquals("AT+ADVI[1000]".getBytes(), written());
+        answer("fae0", "fae5", "OK+ADVI[1000]\r\n".getBytes());
+
+        beacon.setAllParamters(device, "", m, callback);
+        link(beacon, beacon123(false)); // its measured power cannot be written
+        idle(1000);
+        assertEquals(Arrays.asList("set", "设置measured失败"), heard);
     }
 }

@@ -752,7 +752,7 @@ public class MTBeacon123Base extends BLEBase {
                         super.onFail(code);
                         disConnect();
                         if (callback != null) {
-                            callback.onFail(ErroCode.ERROMAP.get("setuuiderro"));
+                            callback.onFail(ErroCode.ERROMAP.get("setmeasurederro"));
                         }
                     }
 
@@ -773,7 +773,7 @@ public class MTBeacon123Base extends BLEBase {
                         super.onFail(code);
                         disConnect();
                         if (callback != null) {
-                            callback.onFail(ErroCode.ERROMAP.get("readsendpowerderro"));
+                            callback.onFail(ErroCode.ERROMAP.get("setsendpowerderro"));
                         }
                     }
 
@@ -829,7 +829,7 @@ public class MTBeacon123Base extends BLEBase {
                         super.onFail(code);
                         disConnect();
                         if (callback != null) {
-                            callback.onFail(ErroCode.ERROMAP.get("readsendpowerderro"));
+                            callback.onFail(ErroCode.ERROMAP.get("setsendhzderro"));
                         }
                     }
 

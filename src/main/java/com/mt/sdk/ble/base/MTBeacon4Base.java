@@ -967,12 +967,10 @@ public class MTBeacon4Base extends BLEBase {
 			public void onSetDeverlop(boolean isok, int code) {
 				action.setStatues(BLEBaseAction.ActionStatues.DONE);
 				disConnect();
-				// A rejected reply is reported as setpublicparamsfail, while a write that gets no
-				// reply in time reports setdevelopfail.
 				if (!isok) {
 					if (callback != null) {
 						callback.onFail(ErroCode.ERROMAP
-								.get("setpublicparamsfail"));
+								.get("setdevelopfail"));
 					}
 					return;
 				}
