@@ -13,10 +13,12 @@ import com.mt.sdk.ble.base.BLEBase;
 import com.mt.sdk.ble.base.KRJDSeriaBase;
 import com.mt.sdk.ble.base.MTBeacon123Base;
 import com.mt.sdk.ble.base.MTBeacon4Base;
+import com.mt.sdk.ble.base.MTSeriaBase;
 import com.mt.sdk.ble.model.BLEBaseAction;
 import com.mt.sdk.ble.model.ErroCode;
 import com.mt.sdk.ble.model.MTBeaconInfModel;
 import com.mt.sdk.ble.model.WriteCharactAction;
+import com.mt.sdk.ble.model.WriteCharactWithAckAction;
 import com.mt.sdk.longdatas.protocol.MTBeacon4Protocol;
 
 import org.junit.Before;
@@ -236,8 +238,8 @@ public class BleCommandsTest {
         return s;
     }
 
-    private byte[] value(String charact) {
-        return gatt.getService(uuid("fae0")).getCharacteristic(uuid(charact)).getValue();
+    private byte[] value(String service, String charact) {
+        return gatt.getService(uuid(service)).getCharacteristic(uuid(charact)).getValue();
     }
 
     @Test
@@ -257,10 +259,10 @@ public class BleCommandsTest {
         };
         beacon.setAllParamters(device, "", m, callback);
         link(beacon, beacon123(true));
-        assertArrayEquals(hex("FDA50693A4E24FB1AFCFC6EB07647825"), value("fae1"));
-        assertArrayEquals(hex("11 27"), value("fae2")); // low byte first
-        assertArrayEquals(hex("F5 00"), value("fae3"));
-        assertArrayEquals(hex("C5"), value("fae4"));
+        assertArrayEquals(hex("FDA50693A4E24FB1AFCFC6EB07647825"), value("fae0", "fae1"));
+        assertArrayEquals(hex("11 27"), value("fae0", "fae2")); // low byte first
+        assertArrayEquals(hex("F5 00"), value("fae0", "fae3"));
+        assertArrayEquals(hex("C5"), value("fae0", "fae4"));
         assertArrayEquals("AT+POWE[B]".getBytes(), written());
         answer("fae0", "fae5", "OK+POWE[B]\r\n".getBytes());
         assertArrayEquals("AT+ADVI[1000]".getBytes(), written());
@@ -270,5 +272,33 @@ public class BleCommandsTest {
         link(beacon, beacon123(false)); // its measured power cannot be written
         idle(1000);
         assertEquals(Arrays.asList("set", "设置measured失败"), heard);
+    }
+
+    @Test
+    public void theSerialModuleSendsACommandAndReportsAFailedSetupOnlyOnce() {
+        MTSeriaBase serial = new MTSeriaBase(RuntimeEnvironment.getApplication(), manager);
+        MTSeriaBase.CallBack callback = new MTSeriaBase.CallBack() {
+            public void onConnect(ErroCode e) { heard.add("connect " + e.getMsg()); }
+            public void onManualDisConnect(ErroCode e) { heard.add("closed " + e.getMsg()); }
+            public void onDisConnect(ErroCode e) { heard.add("lost " + e.getMsg()); }
+            public void onDatasRecive(BluetoothGattCharacteristic c, byte[] d) { heard.add("data " + new String(d)); }
+            public void reTryConnect(int times) { }
+        };
+        serial.connect(MAC, 1, false, callback);
+        link(serial, service("f1f0", "f1f1", "f1f2")); // its command service is missing
+        serial.connect(MAC, 1, false, callback);
+        link(serial, service("f1f0", "f1f1", "f1f2"), service("f2f0", "f2f1", "f2f2"));
+        serial.addWriteCmdsAction(new WriteCharactWithAckAction(null, null, "AT+VERS".getBytes(), new BLEBaseAction.Option(1000)) {
+            public void onReciveDatas(BluetoothGattCharacteristic c, byte[] d) {
+                setStatues(BLEBaseAction.ActionStatues.DONE);
+                heard.add("answer " + new String(d));
+            }
+        });
+        assertArrayEquals("AT+VERS".getBytes(), value("f2f0", "f2f1"));
+        answer("f2f0", "f2f2", "V1.0".getBytes());
+        answer("f1f0", "f1f2", "hello".getBytes());
+        serial.disConnect();
+        idle(0);
+        assertEquals(Arrays.asList("connect 未获取到特定特征值", "connect 成功", "answer V1.0", "data hello", "closed 成功"), heard);
     }
 }
