@@ -56,15 +56,9 @@ public class VehiclesTest {
         assertEquals(MyVehicleActivity.class, phone.await(MyVehicleActivity.class, 5).getClass());
     }
 
-    /** a vehicle of the seed user that is not verified yet */
-    private void seedUnverifiedCar() {
-        JsonObject v = new JsonObject();
-        v.addProperty("id", "9");
-        v.addProperty("no", "粤C55555");
-        v.addProperty("reguid", "10001");
-        v.addProperty("brand", "奥迪");
-        v.addProperty("state", -2);
-        server.state().table("vehicles").add(v);
+    /** the seed user has three cars, the most the list offers to add to: one goes */
+    private void dropUnverifiedCar() {
+        server.state().table("vehicles").remove(vehicle("粤B55555", "10001"));
     }
 
     /** on AddCarActivity: the plate on the plate keyboard, the brand found by its first letter */
@@ -88,14 +82,14 @@ public class VehiclesTest {
 
     @Test
     public void listsTheUsersVehiclesWithTheirState() {
-        seedUnverifiedCar();
         openMyVehicles();
         String texts = phone.texts().toString();
-        assertTrue(texts, texts.contains("粤B.12345, 删除, 已认证, 粤C.55555, 删除, 未认证"));
+        assertTrue(texts, texts.contains("粤B.12345, 删除, 已认证, 粤B.67890, 删除, 已认证, 粤B.55555, 删除, 未认证"));
     }
 
     @Test
     public void addsAVehicleTypedOnThePlateKeyboardWithABrandFromTheList() {
+        dropUnverifiedCar();
         openMyVehicles();
         phone.tap("ad_vehicle_addCar");
         phone.tap("btnAddCar");
@@ -109,6 +103,7 @@ public class VehiclesTest {
 
     @Test
     public void aPlateOfAnotherUserIsRefusedWhenVerifiedElseOffersVerification() {
+        dropUnverifiedCar();
         openMyVehicles();
         phone.tap("ad_vehicle_addCar");
         fillIn("粤B66666", "丰田");
@@ -131,12 +126,11 @@ public class VehiclesTest {
         phone.tap("imgCencel");
         phone.tap("确认");
         assertNull(vehicle("粤B12345", "10001"));
-        assertTrue(phone.texts().toString(), phone.texts().contains("您还没有添加车辆"));
+        assertTrue(phone.texts().toString(), !phone.texts().contains("粤B.12345") && phone.find("ad_vehicle_addCar") != null);
     }
 
     @Test
     public void verifiesAVehicleWithALicenceAndACarPictureFromTheGallery() {
-        seedUnverifiedCar();
         openMyVehicles();
         phone.tap("未认证");
         assertEquals(VerifyCarActivity.class, phone.current().getClass());
@@ -149,7 +143,7 @@ public class VehiclesTest {
         }
         phone.tap("btnVerifyCar");
         phone.await(MyVehicleActivity.class, 5);
-        assertTrue(phone.texts().toString(), phone.texts().toString().contains("粤C.55555, 删除, 审核中"));
-        assertEquals(0, vehicle("粤C55555", "10001").get("state").getAsInt());
+        assertTrue(phone.texts().toString(), phone.texts().toString().contains("粤B.55555, 删除, 审核中"));
+        assertEquals(0, vehicle("粤B55555", "10001").get("state").getAsInt());
     }
 }
