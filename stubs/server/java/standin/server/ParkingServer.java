@@ -81,6 +81,7 @@ public final class ParkingServer {
         SpaceRoutes.register(r);
         BookRoutes.register(r);
         ParkRoutes.register(r);
+        StallAuthRoutes.register(r);
         return r;
     }
 
