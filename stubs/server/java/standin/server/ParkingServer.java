@@ -82,6 +82,7 @@ public final class ParkingServer {
         BookRoutes.register(r);
         ParkRoutes.register(r);
         StallAuthRoutes.register(r);
+        WalletRecordRoutes.register(r);
         return r;
     }
 
