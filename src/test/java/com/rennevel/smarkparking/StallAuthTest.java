@@ -98,6 +98,7 @@ public class StallAuthTest {
                 new HybridBinarizer(new RGBLuminanceSource(qr.getWidth(), qr.getHeight(), px)))).getText());
         File[] saved = new File(AppApplication.getPhotoFilePath("")).listFiles((d, n) -> n.startsWith("share") && n.endsWith(".png"));
         assertEquals(1, saved.length);
+        assertTrue(android.graphics.BitmapFactory.decodeFile(saved[0].getPath()).getWidth() >= qr.getWidth()); // the code and its number, as a PNG
         phone.tap("ac_stallqrcode_imgWeixin"); // the share stand-in: the user cancels
         assertEquals(StallQRcodeActivity.class, phone.current().getClass());
         phone.back();
