@@ -56,7 +56,7 @@ public class StallAuthTest {
     }
 
     @Test
-    public void theCertifiedSpacesListByDistrictAndKeywordAndOpenTheirDetailsTradesAndQRCode() throws Exception {
+    public void certifiedSpacesListByDistrictAndKeywordAndOpenTheirDetailsPlaceTradesQRCodeAndMap() throws Exception {
         open(new Intent(phone.app(), StallApproveActivity.class));
         assertTrue(phone.texts().toString(), phone.texts().containsAll(Arrays.asList("认证编码：RZ0303", "认证编码：RZ0305")));
         phone.tap("ll_subject");
@@ -104,11 +104,8 @@ public class StallAuthTest {
         phone.back();
         phone.tap("fg_stalldetails_imgBut");
         assertEquals(StallMapActivity.class, phone.current().getClass());
-    }
 
-    @Test
-    public void anUnknownSpaceShowsTheServersMessage() {
-        open(new Intent(phone.app(), StallDetailsAtivity.class).putExtra("parkplaceid", "999"));
+        open(new Intent(phone.app(), StallDetailsAtivity.class).putExtra("parkplaceid", "999")); // no such space
         assertEquals("车位不存在", phone.lastToast());
     }
 }
