@@ -83,6 +83,8 @@ public final class ParkingServer {
         ParkRoutes.register(r);
         TradeRoutes.register(r);
         VisitRoutes.register(r);
+        StallAuthRoutes.register(r);
+        WalletRecordRoutes.register(r);
         return r;
     }
 
