@@ -665,21 +665,26 @@ public class PhoneDriver {
         settle(0.5);
     }
 
-    /** Scrolls the first list of the screen to its end. */
+    /** Scrolls the first list (or recycler view) of the screen to its end. */
     private void scroll() {
-        android.widget.AbsListView list = null;
+        View list = null;
         for (View root : roots()) if ((list = list(root)) != null) break;
         if (list == null) throw new IllegalStateException("nothing to swipe");
         out.println("> swipe up");
-        for (int i = 0; i < 1000 && list.canScrollList(1); i++) list.scrollListBy(list.getHeight());
+        if (list instanceof android.widget.AbsListView) {
+            android.widget.AbsListView l = (android.widget.AbsListView) list;
+            for (int i = 0; i < 1000 && l.canScrollList(1); i++) l.scrollListBy(l.getHeight());
+        } else {
+            for (int i = 0; i < 1000 && list.canScrollVertically(1); i++) list.scrollBy(0, list.getHeight());
+        }
         settle(0.5);
     }
 
-    private android.widget.AbsListView list(View v) {
+    private View list(View v) {
         if (v.getVisibility() != View.VISIBLE) return null;
-        if (v instanceof android.widget.AbsListView && v.getHeight() > 0) return (android.widget.AbsListView) v;
+        if ((v instanceof android.widget.AbsListView || v instanceof android.support.v7.widget.RecyclerView) && v.getHeight() > 0) return v;
         for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            android.widget.AbsListView f = list(((ViewGroup) v).getChildAt(i));
+            View f = list(((ViewGroup) v).getChildAt(i));
             if (f != null) return f;
         }
         return null;

@@ -52,6 +52,15 @@ public class Banner extends FrameLayout {
                 showDot(position);
             }
         });
+        // a tap on the banner is a tap on the page it shows
+        setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (listener != null && !pages.isEmpty()) {
+                    listener.OnBannerClick(pager.getCurrentItem());
+                }
+            }
+        });
     }
 
     private int dp(int dp) {

@@ -12,20 +12,30 @@ public class SystemRoutes {
         r.addAbsolute(SYSTEM_PATH, SystemRoutes::systemInfo);
     }
 
-    /** GET ?version&type&cname → [{isrepair, version, uploadurl, state, des, repairmsg, apiSvr, debugSvr, jpushflag}] */
+    /**
+     * GET ?version&type&cname → [{isrepair, version, uploadurl, state, des, repairmsg, apiSvr, debugSvr, jpushflag}];
+     * retcode 300009 (发现新版本) when the app's version is not the current one and there is a file to download
+     */
     static Reply systemInfo(Request req, State st) {
         JsonObject sys = st.object("system");
         String self = "http://" + req.host;
+        String version = sys.has("version") ? sys.get("version").getAsString() : "1.0";
+        String uploadurl = sys.has("uploadurl") ? FileRoutes.url(req, sys.get("uploadurl").getAsString()) : "";
         JsonObject o = new JsonObject();
         o.addProperty("isrepair", sys.has("isrepair") ? sys.get("isrepair").getAsInt() : 0);
-        o.addProperty("version", sys.has("version") ? sys.get("version").getAsString() : "1.0");
-        o.addProperty("uploadurl", sys.has("uploadurl") ? sys.get("uploadurl").getAsString() : "");
+        o.addProperty("version", version);
+        o.addProperty("uploadurl", uploadurl);
         o.addProperty("state", sys.has("state") ? sys.get("state").getAsInt() : 0);
         o.addProperty("des", sys.has("des") ? sys.get("des").getAsString() : "");
         o.addProperty("repairmsg", sys.has("repairmsg") ? sys.get("repairmsg").getAsString() : "");
         o.addProperty("apiSvr", self);
         o.addProperty("debugSvr", self);
         o.addProperty("jpushflag", sys.has("jpushflag") ? sys.get("jpushflag").getAsInt() : 0);
-        return Reply.ok(o);
+        Reply r = Reply.ok(o);
+        if (!uploadurl.isEmpty() && !version.equals(req.param("version"))) {
+            r.result.addProperty("retcode", 300009);
+            r.result.addProperty("message", "发现新版本");
+        }
+        return r;
     }
 }

@@ -23,6 +23,7 @@ import com.rennevel.sdk.LogTool;
 import com.rennevel.sdk.datas.UrlUtil;
 import com.rennevel.smarkparking.interfaces.IDirectories;
 import com.rennevel.smarkparking.receivers.SystemMessageNotificationReceiver;
+import com.rennevel.smarkparking.services.AutoDownloadApkService;
 import com.rennevel.smarkparking.tools.ConfigConstants;
 import com.rennevel.smarkparking.tools.FileUtils;
 
@@ -190,6 +191,7 @@ public class AppApplication extends Application implements IDirectories {
 
         AppName = getAppName();
         initReceiver();
+        registerActivityLifecycleCallbacks(AutoDownloadApkService.FRONT);
         ImagePipelineConfig imagePipelineConfig =
                 ImagePipelineConfig.newBuilder(this)
                         .setDownsampleEnabled(true)

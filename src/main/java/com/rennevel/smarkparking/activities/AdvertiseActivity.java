@@ -54,10 +54,9 @@ public class AdvertiseActivity extends BaseActivity
         } else {
             SimpleDraweeView img = (SimpleDraweeView) findViewById(R.id.imgv_ad);
             int num = 0;
-            // A single ad always uses index 0, because randomNum(0) would make Random.nextInt
-            // throw IllegalArgumentException.
+            // A single ad always uses index 0; otherwise any of the ads, the last one included.
             if (ads.size() != 1) {
-                num = randomNum(ads.size() - 1);
+                num = randomNum(ads.size());
             }
 
             img.setImageURI(Uri.parse(ads.get(num)));

@@ -260,6 +260,7 @@ public class ShowFirstActivity extends BaseActivity {
 							// Both lists are built as ArrayList above, so the raw cast holds.
 							i.putStringArrayListExtra("ads", (ArrayList) adList);
 							i.putStringArrayListExtra("ad_urls", (ArrayList) urlList);
+							i.putExtra("version", version);
 							startActivity(i);
 							finish();
 						} else {

@@ -2,6 +2,7 @@ package com.rennevel.smarkparking.services;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.NotificationManager;
 import android.app.Service;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -11,12 +12,14 @@ import android.os.Handler;
 import android.os.IBinder;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
+import android.support.v7.app.NotificationCompat;
 import android.text.TextUtils;
 import android.widget.Toast;
 
 import com.rennevel.sdk.LogTool;
 import com.rennevel.sdk.datas.UpdateInfoUtil;
 import com.rennevel.sdk.managers.BannerManager;
+import com.rennevel.smarkparking.R;
 import com.rennevel.smarkparking.dao.DataBaseHelper;
 import com.rennevel.smarkparking.dialogs.UpdateDialog;
 import com.rennevel.smarkparking.errors.Error;
@@ -37,21 +40,28 @@ import java.util.List;
  * App update (started by MainActivity): asks the system answer (BannerManager.getSystemMessage)
  * whether a newer version exists (Error.EnumErrType.ERR_NEW_VERSION); if so it offers it in UpdateDialog over
  * the screen in front, and on consent downloads the file from the answer's uploadurl in a few
- * threads, keeping each thread's downloaded length in the filedownlog table so an interrupted
+ * threads, showing its progress in the notification area, keeping each thread's downloaded length in the filedownlog table so an interrupted
  * download goes on where it stopped, then hands the file to the package installer.
  */
 public class AutoDownloadApkService extends Service {
     private static final String TAG = "AutoDownloadApkService";
     private static final int THREAD_NUM = 3;
+    private static final int NOTIFY_ID = 300009;
 
     private final Handler mHandler = new Handler(Looper.getMainLooper());
-    private Activity mTopActivity;
-    private UpdateInfoUtil.UpdateInfo mPendingOffer;
+    private static Activity mTopActivity;
+    private static UpdateInfoUtil.UpdateInfo mPendingOffer;
+    private static AutoDownloadApkService sService;
     private boolean mChecked;
     private volatile boolean mStopped;
     private filedownlogDao mDao;
+    private volatile int mFileSize;
 
-    private final Application.ActivityLifecycleCallbacks mCallbacks = new Application.ActivityLifecycleCallbacks() {
+    /**
+     * Follows the screen in front. AppApplication registers it at the app's start: the service
+     * itself is created only after the screen that starts it has come to the front.
+     */
+    public static final Application.ActivityLifecycleCallbacks FRONT = new Application.ActivityLifecycleCallbacks() {
         @Override
         public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
         }
@@ -63,10 +73,10 @@ public class AutoDownloadApkService extends Service {
         @Override
         public void onActivityResumed(Activity activity) {
             mTopActivity = activity;
-            if (mPendingOffer != null) {
+            if (mPendingOffer != null && sService != null) {
                 UpdateInfoUtil.UpdateInfo info = mPendingOffer;
                 mPendingOffer = null;
-                offer(info);
+                sService.offer(info);
             }
         }
 
@@ -93,7 +103,7 @@ public class AutoDownloadApkService extends Service {
     @Override
     public void onCreate() {
         super.onCreate();
-        getApplication().registerActivityLifecycleCallbacks(mCallbacks);
+        sService = this;
     }
 
     @Override
@@ -108,7 +118,7 @@ public class AutoDownloadApkService extends Service {
     @Override
     public void onDestroy() {
         mStopped = true;
-        getApplication().unregisterActivityLifecycleCallbacks(mCallbacks);
+        sService = null;
         super.onDestroy();
     }
 
@@ -165,9 +175,23 @@ public class AutoDownloadApkService extends Service {
             @Override
             public void run() {
                 final File file = downloadFile(url, new DownloadProgressListener() {
+                    // each thread's downloaded length, and the percent shown last
+                    final int[] sizes = new int[THREAD_NUM + 1];
+                    int shown = -1;
+
                     @Override
-                    public void onDownloadSize(int size, int threadid) {
+                    public synchronized void onDownloadSize(int size, int threadid) {
                         LogTool.d(TAG, "thread " + threadid + " downloaded " + size);
+                        sizes[threadid] = size;
+                        int sum = 0;
+                        for (int s : sizes) {
+                            sum += s;
+                        }
+                        int percent = mFileSize > 0 ? (int) (sum * 100L / mFileSize) : 0;
+                        if (percent != shown) {
+                            shown = percent;
+                            showProgress(percent);
+                        }
                     }
 
                     @Override
@@ -179,6 +203,7 @@ public class AutoDownloadApkService extends Service {
                     @Override
                     public void run() {
                         if (file == null) {
+                            ((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).cancel(NOTIFY_ID);
                             Toast.makeText(getApplicationContext(), "新版本下载失败", Toast.LENGTH_SHORT).show();
                         } else {
                             install(file);
@@ -187,6 +212,16 @@ public class AutoDownloadApkService extends Service {
                 });
             }
         }).start();
+    }
+
+    /** The download's progress in the notification area. */
+    private void showProgress(int percent) {
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(this);
+        builder.setSmallIcon(R.mipmap.ic_notification);
+        builder.setContentTitle(percent < 100 ? "正在下载新版本" : "新版本下载完成");
+        builder.setContentText(percent + "%");
+        builder.setProgress(100, percent, false);
+        ((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).notify(NOTIFY_ID, builder.build());
     }
 
     private filedownlogDao getDao() {
@@ -210,6 +245,7 @@ public class AutoDownloadApkService extends Service {
             conn.setRequestMethod("GET");
             final int fileSize = conn.getContentLength();
             conn.disconnect();
+            mFileSize = fileSize;
             if (fileSize <= 0) {
                 return null;
             }
