@@ -410,6 +410,7 @@ public class PhoneDriver {
             case "shake": shake(); break;
             case "push": push(p[1], p.length > 2 ? p[2] : null); break;
             case "network": network("on".equals(p[1])); break;
+            case "location": location("on".equals(p[1])); break;
             case "picture": nextPicture(); break;
             case "restart": restart(); break;
             case "pick": pick(p[1], Integer.parseInt(p[2])); break;
@@ -650,6 +651,14 @@ public class PhoneDriver {
                 android.net.NetworkInfo.State.DISCONNECTED)); // the phone has wifi, not joined
         app().sendBroadcast(new Intent(android.net.ConnectivityManager.CONNECTIVITY_ACTION));
         settle(1.5);
+    }
+
+    /** The phone's location (GPS) is switched off or on in its settings. */
+    public void location(boolean on) {
+        out.println("> location " + (on ? "on" : "off"));
+        android.location.LocationManager lm = (android.location.LocationManager) app().getSystemService(android.content.Context.LOCATION_SERVICE);
+        shadowOf(lm).setProviderEnabled(android.location.LocationManager.GPS_PROVIDER, on);
+        settle(0.2);
     }
 
     /** Turns the number picker of the id to the value at index, as a swipe of its wheel does. */
