@@ -126,7 +126,7 @@ public class HomeTest {
 
         phone.back();
         assertEquals("再按一次退出", phone.lastToast());
-        assertFalse(phone.current() == null);
+        assertEquals(MainActivity.class, phone.current().getClass());
         phone.back();
         assertEquals(null, phone.current());
     }
@@ -231,7 +231,6 @@ public class HomeTest {
         phone.await(PaySuccessActivity.class, 5);
         phone.tap("btn_tittle_Right");
         assertEquals(PaySuccessActivity.class, phone.current().getClass());
-        phone.back();
         phone.back();
         phone.tap("radioButtonMine");
         phone.tap("setting");

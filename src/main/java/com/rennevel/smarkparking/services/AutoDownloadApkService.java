@@ -40,8 +40,9 @@ import java.util.List;
  * App update (started by MainActivity): asks the system answer (BannerManager.getSystemMessage)
  * whether a newer version exists (Error.EnumErrType.ERR_NEW_VERSION); if so it offers it in UpdateDialog over
  * the screen in front, and on consent downloads the file from the answer's uploadurl in a few
- * threads, showing its progress in the notification area, keeping each thread's downloaded length in the filedownlog table so an interrupted
- * download goes on where it stopped, then hands the file to the package installer.
+ * threads, showing its progress in the notification area, keeping each thread's downloaded length
+ * in the filedownlog table so an interrupted download goes on where it stopped, then hands the
+ * file to the package installer.
  */
 public class AutoDownloadApkService extends Service {
     private static final String TAG = "AutoDownloadApkService";
