@@ -410,6 +410,7 @@ public class PhoneDriver {
             case "shake": shake(); break;
             case "push": push(p[1], p.length > 2 ? p[2] : null); break;
             case "network": network("on".equals(p[1])); break;
+            case "location": location("on".equals(p[1])); break;
             case "picture": nextPicture(); break;
             case "restart": restart(); break;
             case "pick": pick(p[1], Integer.parseInt(p[2])); break;
@@ -653,6 +654,14 @@ public class PhoneDriver {
         settle(1.5);
     }
 
+    /** The phone's location (GPS) is switched off or on in its settings. */
+    public void location(boolean on) {
+        out.println("> location " + (on ? "on" : "off"));
+        android.location.LocationManager lm = (android.location.LocationManager) app().getSystemService(android.content.Context.LOCATION_SERVICE);
+        shadowOf(lm).setProviderEnabled(android.location.LocationManager.GPS_PROVIDER, on);
+        settle(0.2);
+    }
+
     /** Turns the number picker of the id to the value at index, or a wheel list to its row index (from 0), as a swipe of its wheel does. */
     public void pick(String id, int index) {
         View v = find(id);
@@ -684,21 +693,26 @@ public class PhoneDriver {
         settle(0.5);
     }
 
-    /** Scrolls the first list of the screen to its end. */
+    /** Scrolls the first list (or recycler view) of the screen to its end. */
     private void scroll() {
-        android.widget.AbsListView list = null;
+        View list = null;
         for (View root : roots()) if ((list = list(root)) != null) break;
         if (list == null) throw new IllegalStateException("nothing to swipe");
         out.println("> swipe up");
-        for (int i = 0; i < 1000 && list.canScrollList(1); i++) list.scrollListBy(list.getHeight());
+        if (list instanceof android.widget.AbsListView) {
+            android.widget.AbsListView l = (android.widget.AbsListView) list;
+            for (int i = 0; i < 1000 && l.canScrollList(1); i++) l.scrollListBy(l.getHeight());
+        } else {
+            for (int i = 0; i < 1000 && list.canScrollVertically(1); i++) list.scrollBy(0, list.getHeight());
+        }
         settle(0.5);
     }
 
-    private android.widget.AbsListView list(View v) {
+    private View list(View v) {
         if (v.getVisibility() != View.VISIBLE) return null;
-        if (v instanceof android.widget.AbsListView && v.getHeight() > 0) return (android.widget.AbsListView) v;
+        if ((v instanceof android.widget.AbsListView || v instanceof android.support.v7.widget.RecyclerView) && v.getHeight() > 0) return v;
         for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            android.widget.AbsListView f = list(((ViewGroup) v).getChildAt(i));
+            View f = list(((ViewGroup) v).getChildAt(i));
             if (f != null) return f;
         }
         return null;
