@@ -1,7 +1,8 @@
 // Stand-in for the parking back end (test double, not the real service): the ground locks
 // (models/ModelParkingLock and the lock calls of ModelParkingShare of the app): the user's locks,
-// raising and lowering them, sharing with a friend, publishing for rent, the leases of published
-// locks, and buying a lock.
+// raising and lowering them, sharing with a friend, publishing for rent (the seed's "lockshares",
+// which renting by the hour lists), the user's leases ("shareappoints", made by paying a rent),
+// and buying a lock.
 package standin.server;
 
 import com.google.gson.JsonArray;
@@ -17,8 +18,6 @@ import java.util.TimeZone;
 public class LockRoutes {
     /** attach of a lock purchase (PaySuccessActivity.PAYTYPE_PARKING_BUY) */
     static final String ATTACH_BUY = "13";
-    /** attach of a lease of a published lock or a long rent (PAYTYPE_Parking_ORDER) */
-    static final String ATTACH_LEASE = "15";
 
     static void register(Router r) {
         r.add("vld/userLockListNew", LockRoutes::lockList)
@@ -36,7 +35,6 @@ public class LockRoutes {
                 .add("vld/pay/createUserLockOrder", LockRoutes::buyOrder)
                 .add("vld/getLockerBuyRecord", LockRoutes::purchases);
         PayRoutes.onPaid(ATTACH_BUY, LockRoutes::bought);
-        PayRoutes.onPaid(ATTACH_LEASE, LockRoutes::leased);
     }
 
     static String text(JsonObject o, String key) {
@@ -86,12 +84,12 @@ public class LockRoutes {
         return parse(text(lease, "starttime")).after(new Date());
     }
 
-    /** the current leases of a publication */
-    static int bookings(State st, String shareinfoId) {
+    /** the current leases of the lock's place */
+    static int bookings(State st, JsonObject lock) {
         int n = 0;
         for (JsonElement e : st.table("shareappoints")) {
             JsonObject l = e.getAsJsonObject();
-            if (current(l) && !shareinfoId.isEmpty() && shareinfoId.equals(text(l, "shareinfoid")))
+            if (current(l) && text(lock, "parkplaceid").equals(text(l, "parkplaceid")))
                 n++;
         }
         return n;
@@ -99,7 +97,7 @@ public class LockRoutes {
 
     /** the publication of a lock, or null */
     static JsonObject publication(State st, JsonObject lock) {
-        return st.find("shareinfos", "lockid", text(lock, "id"));
+        return st.find("lockshares", "lockerid", text(lock, "id"));
     }
 
     // ---- my locks ----
@@ -111,7 +109,7 @@ public class LockRoutes {
         o.addProperty("id", text(lock, "id"));
         o.addProperty("license", text(lock, "serial"));
         o.addProperty("isshare", pub == null ? 0 : 1);
-        o.addProperty("shareinfo", pub == null ? 0 : bookings(st, text(pub, "id")));
+        o.addProperty("shareinfo", pub == null ? 0 : bookings(st, lock));
         if (!text(lock, "frienduid").isEmpty()) // absent when not shared: the app lets the owner operate it then
             o.addProperty("frienduid", text(lock, "frienduid"));
         o.addProperty("starttime", "");
@@ -225,10 +223,10 @@ public class LockRoutes {
     static Reply unbind(Request req, State st) {
         JsonObject lock = ownLock(st, req.user(), req.required("userlockid"));
         JsonObject pub = publication(st, lock);
-        if (pub != null && bookings(st, text(pub, "id")) > 0)
+        if (pub != null && bookings(st, lock) > 0)
             throw new ApiError(300105, "车位已被预约，不能删除");
         if (pub != null)
-            st.table("shareinfos").remove(pub);
+            st.table("lockshares").remove(pub);
         lock.addProperty("uid", "");
         lock.addProperty("frienduid", "");
         return Reply.ok();
@@ -277,8 +275,8 @@ public class LockRoutes {
         if (!parse(end).after(parse(start)) || !parse(end).after(new Date()))
             throw new ApiError(300108, "结束时间必须大于开始时间");
         JsonObject pub = new JsonObject();
-        pub.addProperty("id", st.nextId("shareinfos", 1));
-        pub.addProperty("lockid", text(lock, "id"));
+        pub.addProperty("id", st.nextId("lockshares", 1));
+        pub.addProperty("lockerid", text(lock, "id"));
         pub.addProperty("uid", uid(user));
         pub.addProperty("parkplaceid", text(lock, "parkplaceid"));
         pub.addProperty("pid", text(lock, "pid"));
@@ -289,18 +287,19 @@ public class LockRoutes {
         pub.addProperty("startdate", start);
         pub.addProperty("enddate", end);
         pub.addProperty("createdate", State.now());
-        st.table("shareinfos").add(pub);
+        st.table("lockshares").add(pub);
         return Reply.ok();
     }
 
     /** GET ?lockerid: withdraws the publication of the user's lock, unless it is booked */
     static Reply withdraw(Request req, State st) {
-        JsonObject pub = publication(st, ownLock(st, req.user(), req.required("lockerid")));
+        JsonObject lock = ownLock(st, req.user(), req.required("lockerid"));
+        JsonObject pub = publication(st, lock);
         if (pub == null)
             throw new ApiError(300109, "该地锁未发布");
-        if (bookings(st, text(pub, "id")) > 0)
+        if (bookings(st, lock) > 0)
             throw new ApiError(300105, "车位已被预约，不能取消发布");
-        st.table("shareinfos").remove(pub);
+        st.table("lockshares").remove(pub);
         return Reply.ok();
     }
 
@@ -366,29 +365,6 @@ public class LockRoutes {
     static void payBack(State st, JsonObject user, String orderid, double money) {
         user.addProperty("balance", WalletRoutes.money(HomeRoutes.num(user, "balance", 0) + money));
         PayRoutes.trade(st, uid(user), st.find("orders", "id", orderid), money, "sy");
-    }
-
-    /** paying a lease order: the lease of the published lock (details userlockerid) or of the place (long rent) */
-    static void leased(State st, JsonObject order) {
-        JsonObject pub = st.find("shareinfos", "id", text(order, "userlockerid"));
-        JsonObject lock = st.find("locks", "parkplaceid", pub != null ? text(pub, "parkplaceid") : text(order, "parkplaceid"));
-        if (lock == null)
-            return;
-        JsonObject l = new JsonObject();
-        l.addProperty("id", text(order, "orderid"));
-        l.addProperty("orderid", text(order, "orderid"));
-        l.addProperty("uid", text(order, "uid"));
-        l.addProperty("shareinfoid", pub == null ? "" : text(pub, "id"));
-        for (String k : new String[]{"parkplaceid", "pid", "pname", "parkname", "pfloor"})
-            l.addProperty(k, text(lock, k));
-        l.addProperty("license", text(order, "vno"));
-        l.addProperty("starttime", text(order, "starttime"));
-        l.addProperty("endtime", text(order, "endtime"));
-        l.addProperty("charge", HomeRoutes.num(order, "money", 0));
-        l.addProperty("ordertype", pub == null ? 1 : 0);
-        l.addProperty("createdate", State.now());
-        l.addProperty("balanced", false);
-        st.table("shareappoints").add(l);
     }
 
     /** GET: the lots with ground locks, which take lock bookings → [parking lot…] */

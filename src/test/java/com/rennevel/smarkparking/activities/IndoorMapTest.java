@@ -116,6 +116,7 @@ public class IndoorMapTest {
 
     @Test
     public void withNoUnsettledLeaseTheOrderGoesToTheLockDetailsAndItsMap() {
+        server.state().table("shareappoints").forEach(l -> l.getAsJsonObject().addProperty("balanced", true)); // the seed's leases settled
         openOrderPanel();
         assertEquals(ParkingLockDetailsActivity.class, phone.current().getClass());
         assertTrue(phone.texts().toString(), phone.texts().containsAll(java.util.Arrays.asList("中心广场停车场", "B1层电梯口旁")));
