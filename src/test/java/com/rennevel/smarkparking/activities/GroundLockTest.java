@@ -1,5 +1,8 @@
 package com.rennevel.smarkparking.activities;
 
+import android.content.Intent;
+import android.widget.ListView;
+
 import com.google.gson.JsonObject;
 import com.rennevel.smarkparking.MainActivity;
 
@@ -13,6 +16,7 @@ import standin.driver.PhoneDriver;
 import standin.server.ParkingServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** The ground-lock jobs, walked to from the app's start, against the stand-in server. */
@@ -98,5 +102,144 @@ public class GroundLockTest {
         phone.tap("switchButton");
         assertEquals("离线状态，无法操作", phone.lastToast());
         assertEquals(0, lock("2").get("islock").getAsInt());
+    }
+
+    private JsonObject lease(String id) {
+        return server.state().find("shareappoints", "id", id);
+    }
+
+    private double balance() {
+        return server.state().find("users", "id", "10001").get("balance").getAsDouble();
+    }
+
+    /** what nothing in the app starts, or only a service's notification does, opened as it would */
+    private void open(Class<?> screen) {
+        phone.current().startActivity(new Intent(phone.app(), screen));
+        phone.settle(1);
+    }
+
+    @Test
+    public void aLockIsPublishedForATimeRangeAndWithdrawnSharedWithAFriendAndCancelledThenDeleted() {
+        toMyLocks();
+        phone.tap("lookDetails");
+        phone.await(MyParkingLockDetailsActivity.class, 5);
+        phone.tap("发布");
+        phone.await(ParkingLockIssueActivity.class, 5);
+        phone.tap("ac_issue_r2"); // an end no later than the start
+        phone.tap("确定");
+        assertEquals("结束时间必须大于开始时间", phone.lastToast());
+        phone.type("ac_issue_edDescribe", "电梯口旁");
+        phone.tap("btnStartPay");
+        phone.await(MyParkingLockDetailsActivity.class, 5);
+        assertEquals("电梯口旁", server.state().find("lockshares", "lockerid", "1").get("contents").getAsString());
+        phone.tap("取消发布");
+        phone.tap("确认");
+        assertEquals(null, server.state().find("lockshares", "lockerid", "1"));
+
+        phone.tap("share");
+        phone.type("dialog_name", "13800138002");
+        phone.tap("确认");
+        assertEquals("10002", lock("1").get("frienduid").getAsString());
+        phone.tap("取消分享");
+        phone.tap("确认");
+        assertEquals("", lock("1").get("frienduid").getAsString());
+
+        phone.tap("cencel");
+        phone.tap("确认");
+        phone.await(MyParkingLocksActivity.class, 5);
+        assertEquals("", lock("1").get("uid").getAsString());
+        assertTrue(phone.texts().contains("车位号：B2-018"));
+    }
+
+    @Test
+    public void aStartedLeaseIsSettledAndOneNotStartedIsCancelledWithItsChargeBack() {
+        toMyLocks();
+        pick("B1-101");
+        phone.tap("lookDetails");
+        phone.tap("结算");
+        phone.tap("确认");
+        assertTrue(lease("90003").get("balanced").getAsBoolean());
+        assertEquals(200.0, balance(), 0.001);
+        pick("B1-102");
+        phone.tap("lookDetails");
+        phone.tap("取消预约");
+        phone.tap("确认");
+        assertTrue(lease("90004").get("balanced").getAsBoolean());
+        assertEquals(240.0, balance(), 0.001);
+    }
+
+    @Test
+    public void aLockIsBoughtOnDepositFromTheBalanceAndTheDepositRefundedFromThePurchases() {
+        logIn();
+        phone.tap("更多");
+        phone.tap("买地锁");
+        phone.await(PrakingLockBuyModeActivity.class, 5);
+        phone.tap("wholeMoney"); // 1200, more than the balance
+        phone.tap("btnStartPay");
+        phone.await(PaySelectActivity.class, 5);
+        phone.tap("paySelectrl3");
+        phone.tap("btnStartPay");
+        assertEquals("余额不足", phone.lastToast());
+        phone.back();
+        phone.tap("pledgeMoney");
+        phone.tap("btnStartPay");
+        phone.await(PaySelectActivity.class, 5);
+        phone.tap("paySelectrl3");
+        phone.tap("btnStartPay");
+        phone.await(PayYuECodeActivity.class, 5);
+        phone.tap("btnGetCert");
+        phone.type("editCertCode", server.state().lastCode());
+        phone.tap("确认支付");
+        assertEquals(PaySuccessActivity.class, phone.await(PaySuccessActivity.class, 5).getClass());
+        assertEquals(50.0, balance(), 0.001);
+
+        JsonObject full = server.state().find("lockbuys", "uid", "10001").deepCopy(); // and one bought earlier, refunded
+        full.addProperty("orderid", "100000");
+        full.addProperty("isreturn", "0");
+        full.addProperty("orderstate", "已退款");
+        server.state().table("lockbuys").add(full);
+        open(ParkingLockBuyRecordActivity.class);
+        assertTrue(phone.texts().toString(), phone.texts().containsAll(java.util.Arrays.asList("已支付", "已退款")));
+        phone.tap("refund");
+        phone.tap("确认");
+        assertEquals(200.0, balance(), 0.001);
+        assertFalse(phone.texts().toString(), phone.texts().contains("已支付"));
+    }
+
+    @Test
+    public void myCurrentLeaseRaisesAndLowersItsLockIsSettledOrCancelledAndLeadsToPastLeasesAndLotsToRent() {
+        logIn();
+        open(OrderStallActivity.class);
+        assertTrue(phone.texts().toString(), phone.texts().containsAll(java.util.Arrays.asList("中心广场停车场", "B1-101", "有车")));
+        phone.tap("rightRadioButton");
+        assertEquals("开锁成功", phone.lastToast());
+        assertEquals(0, server.state().find("locks", "id", "L103").get("islock").getAsInt());
+        phone.tap("ad_vp_Btdelete");
+        phone.tap("确认");
+        assertTrue(lease("90003").get("balanced").getAsBoolean());
+        assertTrue(phone.texts().toString(), phone.texts().contains("B1-102")); // the next one, not started
+        phone.tap("ad_vp_Btissue");
+        phone.tap("确认");
+        assertTrue(lease("90004").get("balanced").getAsBoolean());
+        assertTrue(phone.texts().toString(), phone.texts().contains("暂无预约车位"));
+
+        phone.tap("预约记录");
+        phone.await(ParkingLockOrderRecordActivity.class, 5);
+        assertTrue(phone.texts().toString(), phone.texts().containsAll(java.util.Arrays.asList("90001", "B1-101", "10.0元")));
+        assertEquals(4, ((ListView) phone.find("xlistview")).getAdapter().getCount() - 2); // rows without header and footer
+        phone.back();
+        phone.tap("btnExit");
+        phone.await(SelectParkOrderStallActivity.class, 5);
+        phone.tap("会展中心停车场");
+        assertEquals(RentListActivity.class, phone.await(RentListActivity.class, 5).getClass());
+    }
+
+    @Test
+    public void theOtherVersionsOpen() {
+        logIn();
+        open(AddParkingLocksActivity.class);
+        assertEquals(AddParkingLocksActivity.class, phone.current().getClass());
+        open(ParkingLockSeekActivity.class);
+        assertEquals(ParkingLockSeekActivity.class, phone.current().getClass());
     }
 }
