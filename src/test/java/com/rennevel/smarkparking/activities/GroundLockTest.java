@@ -132,6 +132,18 @@ public class GroundLockTest {
         phone.tap("btnStartPay");
         phone.await(MyParkingLockDetailsActivity.class, 5);
         assertEquals("电梯口旁", server.state().find("lockshares", "lockerid", "1").get("contents").getAsString());
+        JsonObject booked = lease("90004").deepCopy(); // someone rents it: it stays published
+        booked.addProperty("id", "90005");
+        booked.addProperty("uid", "10002");
+        booked.addProperty("parkplaceid", "102");
+        server.state().table("shareappoints").add(booked);
+        phone.back();
+        phone.tap("lookDetails");
+        phone.tap("已预约");
+        assertEquals("您的车位已经被预约了哦!", phone.lastToast());
+        booked.addProperty("balanced", true);
+        phone.back();
+        phone.tap("lookDetails");
         phone.tap("取消发布");
         phone.tap("确认");
         assertEquals(null, server.state().find("lockshares", "lockerid", "1"));
@@ -214,6 +226,10 @@ public class GroundLockTest {
         phone.tap("rightRadioButton");
         assertEquals("开锁成功", phone.lastToast());
         assertEquals(0, server.state().find("locks", "id", "L103").get("islock").getAsInt());
+        phone.settle(3); // a shake counts 3 s after the last operation
+        phone.shake();
+        assertEquals("上锁成功", phone.lastToast());
+        assertEquals(1, server.state().find("locks", "id", "L103").get("islock").getAsInt());
         phone.tap("ad_vp_Btdelete");
         phone.tap("确认");
         assertTrue(lease("90003").get("balanced").getAsBoolean());
