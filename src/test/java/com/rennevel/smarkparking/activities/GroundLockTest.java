@@ -12,6 +12,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.Arrays;
+
 import standin.driver.PhoneDriver;
 import standin.server.ParkingServer;
 
@@ -211,7 +213,7 @@ public class GroundLockTest {
         full.addProperty("orderstate", "已退款");
         server.state().table("lockbuys").add(full);
         open(ParkingLockBuyRecordActivity.class);
-        assertTrue(phone.texts().toString(), phone.texts().containsAll(java.util.Arrays.asList("已支付", "已退款")));
+        assertTrue(phone.texts().toString(), phone.texts().containsAll(Arrays.asList("已支付", "已退款")));
         phone.tap("refund");
         phone.tap("确认");
         assertEquals(200.0, balance(), 0.001);
@@ -222,7 +224,7 @@ public class GroundLockTest {
     public void myCurrentLeaseRaisesAndLowersItsLockIsSettledOrCancelledAndLeadsToPastLeasesAndLotsToRent() {
         logIn();
         open(OrderStallActivity.class);
-        assertTrue(phone.texts().toString(), phone.texts().containsAll(java.util.Arrays.asList("中心广场停车场", "B1-101", "有车")));
+        assertTrue(phone.texts().toString(), phone.texts().containsAll(Arrays.asList("中心广场停车场", "B1-101", "有车")));
         phone.tap("rightRadioButton");
         assertEquals("开锁成功", phone.lastToast());
         assertEquals(0, server.state().find("locks", "id", "L103").get("islock").getAsInt());
@@ -241,7 +243,7 @@ public class GroundLockTest {
 
         phone.tap("预约记录");
         phone.await(ParkingLockOrderRecordActivity.class, 5);
-        assertTrue(phone.texts().toString(), phone.texts().containsAll(java.util.Arrays.asList("90001", "B1-101", "10.0元")));
+        assertTrue(phone.texts().toString(), phone.texts().containsAll(Arrays.asList("90001", "B1-101", "10.0元")));
         assertEquals(4, ((ListView) phone.find("xlistview")).getAdapter().getCount() - 2); // rows without header and footer
         phone.back();
         phone.tap("btnExit");
