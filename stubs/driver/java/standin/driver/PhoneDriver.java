@@ -400,7 +400,7 @@ public class PhoneDriver {
         settle(1);
     }
 
-    /** Runs one step line: tap X | press X | type ID TEXT | swipe left|right|down|up | back | wait SECONDS | shake | picture | restart | tapmap TEXT | beacon UUID MAJOR MINOR | push MESSAGE [TITLE] | network off|on | pick ID INDEX | date YYYY-MM-DD. */
+    /** Runs one step line: tap X | press X | type ID TEXT | swipe left|right|down|up | back | wait SECONDS | shake | picture | restart | tapmap TEXT | beacon UUID MAJOR MINOR | push MESSAGE [TITLE] | network off|on | location off|on | pick ID INDEX | date YYYY-MM-DD. */
     public void step(String line) {
         String[] p = line.trim().split("\\s+", 3);
         if (p[0].isEmpty() || p[0].startsWith("#")) return;
