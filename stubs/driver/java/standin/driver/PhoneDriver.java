@@ -357,6 +357,15 @@ public class PhoneDriver {
         settle(0.2);
     }
 
+    /** The keyboard's action key (search, done, …) pressed in the field of the id. */
+    public void enter(String id) {
+        View v = find(id);
+        if (!(v instanceof TextView)) throw new IllegalStateException("no field: " + id);
+        out.println("> enter " + id);
+        ((TextView) v).onEditorAction(((TextView) v).getImeOptions() & android.view.inputmethod.EditorInfo.IME_MASK_ACTION);
+        settle(1);
+    }
+
     /** Swipes the first visible page view of the screen one page to the left (next) or right; up scrolls a list to its end. */
     public void swipe(String direction) {
         if ("down".equals(direction)) {
@@ -419,6 +428,7 @@ public class PhoneDriver {
                 break;
             }
             case "type": type(p[1], p.length > 2 ? p[2] : ""); break;
+            case "enter": enter(p[1]); break;
             case "swipe": swipe(p.length > 1 ? p[1] : "left"); break;
             case "back": back(); break;
             case "wait": out.println("> wait " + p[1]); settle(Double.parseDouble(p[1])); break;

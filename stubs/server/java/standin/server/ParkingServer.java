@@ -79,6 +79,7 @@ public final class ParkingServer {
         ParkinglotRoutes.register(r);
         IndoorMapRoutes.register(r);
         SpaceRoutes.register(r);
+        RentRoutes.register(r);
         BookRoutes.register(r);
         ParkRoutes.register(r);
         return r;

@@ -1,8 +1,7 @@
 // Stand-in for the parking back end (test double, not the real service): parking spaces for sale
 // and for rent (models/ModelBuyCar and ModelParkingShare of the app): a lot's spaces, one space's
-// details, favourites, purchase bookings, renting by the hour (shared locks) and by the month.
-// Spaces are the seed's "places" (for sale) and "rentplaces" (with a lock, for rent); shared
-// locks open for renting are "lockshares"; favourites "collects"; leases "shareappoints".
+// details and favourites (bookings and leases are in RentRoutes). Spaces are the seed's "places"
+// (for sale) and "rentplaces" (with a lock, for rent); favourites "collects".
 package standin.server;
 
 import com.google.gson.JsonArray;

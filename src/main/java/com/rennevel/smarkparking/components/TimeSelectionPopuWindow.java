@@ -100,7 +100,7 @@ public class TimeSelectionPopuWindow extends BaseActivity{
 				vEndtime.setBackgroundResource(R.color.barColor);
 			}
 		});
-		date.init(Integer.valueOf(TimeUtils.TimeSplit()[0]),Integer.valueOf(TimeUtils.TimeSplit()[1]),Integer.valueOf(TimeUtils.TimeSplit()[2]), new DatePicker.OnDateChangedListener() {
+		date.init(Integer.valueOf(TimeUtils.TimeSplit()[0]),Integer.valueOf(TimeUtils.TimeSplit()[1]) - 1,Integer.valueOf(TimeUtils.TimeSplit()[2]), new DatePicker.OnDateChangedListener() {
 			@Override
 
 			public void onDateChanged(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
