@@ -1,5 +1,6 @@
 package com.rennevel.smarkparking.spaces;
 
+import android.content.Intent;
 import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
@@ -7,8 +8,18 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.rennevel.smarkparking.MainActivity;
 import com.rennevel.smarkparking.activities.BuyParkCarActvity;
+import com.rennevel.smarkparking.activities.FlateMapActivity;
+import com.rennevel.smarkparking.activities.LongRentRecordActivity;
+import com.rennevel.smarkparking.activities.LongrentOrderDetailsActivity;
+import com.rennevel.smarkparking.activities.MoreParkActivity;
 import com.rennevel.smarkparking.activities.MyEnshrineActivity;
 import com.rennevel.smarkparking.activities.ParkCarDetailsActivity;
+import com.rennevel.smarkparking.activities.PaySelectActivity;
+import com.rennevel.smarkparking.activities.PaySuccessActivity;
+import com.rennevel.smarkparking.activities.PayYuECodeActivity;
+import com.rennevel.smarkparking.activities.PrakCarClientActivity;
+import com.rennevel.smarkparking.activities.RechargeActivity;
+import com.rennevel.smarkparking.activities.RentTradeActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -16,6 +27,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.Arrays;
+import java.util.Calendar;
 import java.util.List;
 
 import standin.driver.PhoneDriver;
@@ -58,9 +71,50 @@ public class SpacesTest {
         phone.settle(1.5);
     }
 
+    private JsonObject user() {
+        return server.state().find("users", "phoneno", "13800138000");
+    }
+
+    /** Pays the order on the balance's code screen. */
+    private void payByBalance() {
+        phone.tap("paySelectrl3");
+        phone.tap("btnStartPay");
+        phone.await(PayYuECodeActivity.class, 5);
+        phone.tap("btnGetCert");
+        phone.type("editCertCode", String.valueOf(server.state().lastCode()));
+        phone.tap("确认支付");
+        phone.await(PaySuccessActivity.class, 5);
+    }
+
+    /** The map's panel of 中心广场停车场 opened. */
+    private void lotPanel() {
+        phone.tap("ac_main_floatBut");
+        phone.await(FlateMapActivity.class, 5);
+        phone.settle(2);
+        phone.tapMap("中心广场停车场");
+    }
+
+    private void open(Class<?> screen, Intent intent) {
+        phone.app().startActivity(intent.setClass(phone.app(), screen).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+        phone.await(screen.asSubclass(android.app.Activity.class), 5);
+        phone.settle(1);
+    }
+
     @Test
     public void browseLotsForSaleAndFilterTheirSpaces() {
+        for (int i = 0; i < 21; i++) { // 21 more lots for sale: two pages
+            JsonObject lot = server.state().find("parklots", "id", "3").deepCopy();
+            lot.addProperty("id", "9" + i);
+            lot.addProperty("name", "测试停车场" + i);
+            server.state().table("parklots").add(lot);
+        }
         phone.tap("fg_home_morePark");
+        search("fg_buycar_edSeek", "测试");
+        assertFalse(phone.texts().contains("测试停车场20"));
+        phone.swipe("up");
+        phone.tap("查看更多");
+        phone.swipe("up");
+        assertTrue(phone.texts().contains("测试停车场20"));
         search("fg_buycar_edSeek", "会展");
         assertFalse(phone.texts().contains("中心广场停车场"));
         phone.tap("会展中心停车场");
@@ -106,5 +160,106 @@ public class SpacesTest {
         for (JsonElement e : server.state().table("collects")) {
             assertFalse(e.getAsJsonObject().get("parkplaceid").getAsString().equals("103"));
         }
+    }
+
+    @Test
+    public void bookASpaceForSaleThenItsOrderIsListed() {
+        phone.tap("fg_home_morePark");
+        phone.tap("会展中心停车场");
+        phone.tap("ac_parklotD_butSee");
+        phone.type("ac_buyparkcar_edSeek", "B2-019");
+        phone.enter("ac_buyparkcar_edSeek");
+        phone.tap("16万");
+        phone.tap("ac_parkcar_order");
+        phone.await(PaySelectActivity.class, 5);
+        assertTrue(phone.texts().toString(), phone.texts().contains("10.0"));
+        phone.tap("btnStartPay"); // WeChat, chosen first: the order stays unpaid
+        assertEquals("调起支付失败", phone.lastToast());
+        payByBalance();
+        assertEquals(190.0, user().get("balance").getAsDouble(), 0.001);
+        assertEquals(1, spaceStatus("302"));
+        phone.tap("btn_tittle_left");
+
+        open(LongRentRecordActivity.class, new Intent()); // my purchase orders: nothing starts it
+        assertEquals(2, java.util.Collections.frequency(phone.texts(), "10.0元"));
+        phone.tap("10.0元"); // the newest, paid
+        assertEquals(LongrentOrderDetailsActivity.class, phone.current().getClass());
+        assertTrue(phone.texts().toString(), phone.texts().containsAll(Arrays.asList("会展中心停车场", "B2-019", "已预约", "余额支付")));
+
+        open(MoreParkActivity.class, new Intent()); // other versions nothing starts
+        assertTrue(phone.texts().toString(), phone.texts().contains("B2-018"));
+        open(PrakCarClientActivity.class, new Intent().putExtra("parkplaceid", "301").putExtra("bookcharge", "10"));
+        assertEquals(PrakCarClientActivity.class, phone.current().getClass());
+    }
+
+    private int spaceStatus(String id) {
+        return server.state().find("places", "id", id).get("status").getAsInt();
+    }
+
+    @Test
+    public void rentASharedSpaceByTheHourAndASpaceByTheMonth() {
+        lotPanel();
+        phone.tap("butRent");
+        assertTrue(phone.texts().toString(), phone.texts().containsAll(Arrays.asList("B1-101", "B1-102")));
+        phone.tap("B1-101");
+        assertTrue(phone.texts().toString(), phone.texts().containsAll(Arrays.asList("B1层电梯口旁", "粤B12345", "5.0")));
+        phone.tap("ac_details_RelativeEnd");
+        phone.tap("toggle_mode");
+        phone.type("input_hour", "0"); // today 00:xx, before the start
+        phone.tap("确定");
+        assertEquals("结束时间必须大于开始时间", phone.lastToast());
+        user().addProperty("balance", 3);
+        phone.tap("btnStartPay");
+        phone.tap("去充值");
+        assertEquals(RechargeActivity.class, phone.current().getClass());
+        phone.back();
+        user().addProperty("balance", 200);
+        phone.tap("btnStartPay");
+        phone.await(PaySelectActivity.class, 5);
+        payByBalance();
+        assertEquals(195.0, user().get("balance").getAsDouble(), 0.001);
+        JsonObject lease = server.state().find("shareappoints", "parkplaceid", "103");
+        assertEquals("1", lease.get("shareinfoid").getAsString());
+        assertEquals("粤B12345", lease.get("license").getAsString());
+
+        phone.tap("btn_tittle_left"); // after a recharge the lease ends on my locks
+        phone.back();
+        lotPanel();
+        phone.tap("butRent");
+        assertFalse(phone.texts().contains("B1-101")); // rented now
+        assertTrue(phone.texts().contains("B1-102"));
+        String next = String.valueOf(Calendar.getInstance().get(Calendar.YEAR) + 1);
+        phone.tap("ac_rentlist_imgTime");
+        phone.tap("llStartime");
+        phone.tap("date_picker_header_year");
+        phone.tap(next);
+        phone.tap("toggle_mode");
+        phone.type("input_hour", "1");
+        phone.tap("llEndtime");
+        phone.type("input_hour", "3");
+        phone.tap("完成");
+        assertTrue(phone.texts().toString(), phone.texts().containsAll(Arrays.asList("B1-101", "B1-102")));
+
+        phone.tap("长租");
+        assertTrue(phone.texts().toString(), phone.texts().containsAll(Arrays.asList("B1-101", "B1-102")));
+        phone.tap("B1-102");
+        phone.tap("ac_parkcar_shoping");
+        assertEquals(RentTradeActivity.class, phone.current().getClass());
+        phone.tap("ac_renttrade_linearSeason");
+        assertTrue(phone.texts().toString(), phone.texts().contains("500元/季"));
+        phone.tap("btnExit");
+        phone.await(PaySelectActivity.class, 5);
+        phone.tap("paySelectrl3");
+        phone.tap("btnStartPay");
+        assertEquals("余额不足", phone.lastToast());
+        phone.back();
+        phone.tap("ac_renttrade_linearMonth");
+        phone.tap("btnExit");
+        phone.await(PaySelectActivity.class, 5);
+        payByBalance();
+        assertEquals(15.0, user().get("balance").getAsDouble(), 0.001);
+        lease = server.state().find("shareappoints", "parkplaceid", "104");
+        assertEquals(1, lease.get("ordertype").getAsInt());
+        assertTrue(lease.get("endtime").getAsString(), lease.get("endtime").getAsString().endsWith(" 00:00"));
     }
 }
