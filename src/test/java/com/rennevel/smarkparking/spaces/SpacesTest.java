@@ -1,8 +1,6 @@
 package com.rennevel.smarkparking.spaces;
 
 import android.content.Intent;
-import android.view.inputmethod.EditorInfo;
-import android.widget.TextView;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -67,8 +65,8 @@ public class SpacesTest {
 
     private void search(String field, String text) {
         phone.type(field, text);
-        ((TextView) phone.find(field)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        phone.settle(1.5);
+        phone.enter(field);
+        phone.settle(0.5);
     }
 
     private JsonObject user() {
@@ -167,8 +165,7 @@ public class SpacesTest {
         phone.tap("fg_home_morePark");
         phone.tap("会展中心停车场");
         phone.tap("ac_parklotD_butSee");
-        phone.type("ac_buyparkcar_edSeek", "B2-019");
-        phone.enter("ac_buyparkcar_edSeek");
+        search("ac_buyparkcar_edSeek", "B2-019");
         phone.tap("16万");
         phone.tap("ac_parkcar_order");
         phone.await(PaySelectActivity.class, 5);
