@@ -49,7 +49,8 @@ public class RentRoutes {
 
     /**
      * POST form pid, uid, startdate, enddate ("yyyy-MM-dd HH:mm"), cp, maxDistance: the lot's
-     * published locks free for some of the range → [{id, daterange (the free part, "A至B"), …}]
+     * locks published for some of the range and not leased in that part → [{id, daterange (that
+     * part, "A至B"), …}]
      */
     static Reply shares(Request req, State st) {
         req.user();
