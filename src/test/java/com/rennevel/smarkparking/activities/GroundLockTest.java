@@ -133,7 +133,7 @@ public class GroundLockTest {
         phone.type("ac_issue_edDescribe", "电梯口旁");
         phone.tap("btnStartPay");
         phone.await(MyParkingLockDetailsActivity.class, 5);
-        assertEquals("电梯口旁", server.state().find("lockshares", "lockerid", "1").get("contents").getAsString());
+        assertEquals("电梯口旁", server.state().find("shareinfos", "lockid", "1").get("contents").getAsString());
         JsonObject booked = lease("90004").deepCopy(); // someone rents it: it stays published
         booked.addProperty("id", "90005");
         booked.addProperty("uid", "10002");
@@ -148,7 +148,7 @@ public class GroundLockTest {
         phone.tap("lookDetails");
         phone.tap("取消发布");
         phone.tap("确认");
-        assertEquals(null, server.state().find("lockshares", "lockerid", "1"));
+        assertEquals(null, server.state().find("shareinfos", "lockid", "1"));
 
         phone.tap("share");
         phone.type("dialog_name", "13800138002");
