@@ -106,13 +106,19 @@ public class MessagesTest {
     }
 
     @Test
-    public void aPushBringsTheRunningAppForwardInsteadOfStartingItAgain() {
+    public void aPushBringsTheRunningAppForwardOrStartsItWhenNotRunning() {
         logIn();
         phone.tap("radioButtonMine");
         phone.tap("message");
         phone.push("notify", "新消息");
         assertEquals(TestMessageActivity.class, phone.current().getClass());
         assertFalse(phone.current() instanceof ShowFirstActivity);
+        phone.back();
+        phone.back();
+        phone.back(); // the second press leaves the app: no screen is left
+        assertEquals(null, phone.current());
+        phone.push("notify", "新消息"); // starts at ShowFirstActivity, which logs in by itself
+        assertEquals(MainActivity.class, phone.await(MainActivity.class, 10).getClass());
     }
 
     @Test

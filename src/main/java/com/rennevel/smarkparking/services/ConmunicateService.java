@@ -4,8 +4,6 @@ import android.app.Service;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
-import android.os.Build;
 import android.os.IBinder;
 import android.text.TextUtils;
 
@@ -32,51 +30,41 @@ public class ConmunicateService extends Service {
 
     private String username;
     private String deviceid;
-    private boolean registered;
 
-    private final BroadcastReceiver mPushReceiver = new BroadcastReceiver() {
+    /** JPush's broadcasts, declared in the manifest: they reach the app also when it is not running. */
+    public static class PushReceiver extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
             if (JPushInterface.ACTION_NOTIFICATION_OPENED.equals(action)) {
-                sendAppBroadcast(getString(R.string.notify), null);
+                sendAppBroadcast(context, context.getString(R.string.notify), null);
             } else if (JPushInterface.ACTION_MESSAGE_RECEIVED.equals(action)) {
                 String message = intent.getStringExtra(JPushInterface.EXTRA_MESSAGE);
                 String title = intent.getStringExtra(JPushInterface.EXTRA_TITLE);
                 LogTool.d(TAG, "message: " + message);
                 if ("notify".equals(message)) {
-                    sendAppBroadcast(getString(R.string.notify), title);
+                    sendAppBroadcast(context, context.getString(R.string.notify), title);
                 } else if ("enforce_quite".equals(message)) {
-                    sendAppBroadcast(getString(R.string.enforce_quite), title);
+                    sendAppBroadcast(context, context.getString(R.string.enforce_quite), title);
                 } else if ("enforce_other".equals(message)) {
-                    sendAppBroadcast(getString(R.string.enforce_other), title);
+                    sendAppBroadcast(context, context.getString(R.string.enforce_other), title);
                 }
             }
         }
-    };
+    }
 
-    private void sendAppBroadcast(String action, String msg) {
+    private static void sendAppBroadcast(Context context, String action, String msg) {
         Intent intent = new Intent(action);
         if (msg != null) {
             intent.putExtra("msg", msg);
         }
-        sendBroadcast(intent);
+        context.sendBroadcast(intent);
     }
 
     @Override
     public void onCreate() {
         super.onCreate();
         sContext = getApplicationContext();
-        IntentFilter filter = new IntentFilter();
-        filter.addAction(JPushInterface.ACTION_MESSAGE_RECEIVED);
-        filter.addAction(JPushInterface.ACTION_NOTIFICATION_OPENED);
-        if (Build.VERSION.SDK_INT >= 33) {
-            // JPush delivers from its own process.
-            registerReceiver(mPushReceiver, filter, Context.RECEIVER_EXPORTED);
-        } else {
-            registerReceiver(mPushReceiver, filter);
-        }
-        registered = true;
     }
 
     @Override
@@ -98,15 +86,6 @@ public class ConmunicateService extends Service {
             }
         }
         return START_NOT_STICKY;
-    }
-
-    @Override
-    public void onDestroy() {
-        if (registered) {
-            unregisterReceiver(mPushReceiver);
-            registered = false;
-        }
-        super.onDestroy();
     }
 
     @Override
