@@ -73,16 +73,7 @@ public class HomeTest {
     }
 
     private void firstRunAndLogIn() {
-        phone.launch();
-        phone.await(WelcomeActivity.class, 10);
-        phone.swipe("left");
-        phone.swipe("left");
-        phone.tap("img1");
-        phone.await(LogInActivity.class, 5);
-        phone.type("editLogInPhone", "13800138000");
-        phone.type("editLogInPassword", "123456");
-        phone.tap("btnLogIn");
-        phone.await(MainActivity.class, 10);
+        FromStart.logIn(phone, "13800138000");
         phone.settle(1);
     }
 

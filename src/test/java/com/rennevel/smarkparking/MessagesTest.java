@@ -9,7 +9,6 @@ import com.rennevel.smarkparking.activities.MaintainMessageActivity;
 import com.rennevel.smarkparking.activities.ShowFirstActivity;
 import com.rennevel.smarkparking.activities.TestMessageActivity;
 import com.rennevel.smarkparking.activities.TestMessageDetailActivity;
-import com.rennevel.smarkparking.activities.WelcomeActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -49,16 +48,7 @@ public class MessagesTest {
     }
 
     private void logIn() {
-        phone.launch();
-        phone.await(WelcomeActivity.class, 10);
-        phone.swipe("left");
-        phone.swipe("left");
-        phone.tap("img1");
-        phone.await(LogInActivity.class, 5);
-        phone.type("editLogInPhone", "13800138000");
-        phone.type("editLogInPassword", "123456");
-        phone.tap("btnLogIn");
-        assertEquals(MainActivity.class, phone.await(MainActivity.class, 10).getClass());
+        assertEquals(MainActivity.class, FromStart.logIn(phone, "13800138000").getClass());
         phone.settle(1);
     }
 

@@ -5,7 +5,6 @@ import android.widget.ListView;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.rennevel.smarkparking.activities.AddMonthCardActivity;
-import com.rennevel.smarkparking.activities.LogInActivity;
 import com.rennevel.smarkparking.activities.MonthCardBuyRecordActivity;
 import com.rennevel.smarkparking.activities.MonthPayRentSelectActivity;
 import com.rennevel.smarkparking.activities.PaySuccessActivity;
@@ -13,7 +12,6 @@ import com.rennevel.smarkparking.activities.PayYuECodeActivity;
 import com.rennevel.smarkparking.activities.RenewMonthCardActivity;
 import com.rennevel.smarkparking.activities.RentedParkActivity;
 import com.rennevel.smarkparking.activities.SelectParkActivity;
-import com.rennevel.smarkparking.activities.WelcomeActivity;
 
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
@@ -42,16 +40,7 @@ public class MonthCardTest {
     public void setUp() {
         server = ParkingServer.start(ParkingServer.DEFAULT_PORT);
         phone = new PhoneDriver(System.out);
-        phone.launch();
-        phone.await(WelcomeActivity.class, 10);
-        phone.swipe("left");
-        phone.swipe("left");
-        phone.tap("img1");
-        phone.await(LogInActivity.class, 5);
-        phone.type("editLogInPhone", "13800138000");
-        phone.type("editLogInPassword", "123456");
-        phone.tap("btnLogIn");
-        phone.await(MainActivity.class, 10);
+        FromStart.logIn(phone, "13800138000");
         phone.tap("radioButtonMine");
         phone.tap("MonthCard");
         phone.await(RentedParkActivity.class, 5);

@@ -6,7 +6,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.mt.sdk.ble.MTBLEDevice;
-import com.rennevel.smarkparking.activities.LogInActivity;
 import com.rennevel.smarkparking.activities.MessageDetailActivity;
 import com.rennevel.smarkparking.activities.MessagesActivity;
 import com.rennevel.smarkparking.activities.OrderStallCurrentDetailsActivity;
@@ -14,7 +13,6 @@ import com.rennevel.smarkparking.activities.ParkingDetailsActivity;
 import com.rennevel.smarkparking.activities.ParkingHistoryDetailActivity;
 import com.rennevel.smarkparking.activities.ParkinglotsDistributionActivity;
 import com.rennevel.smarkparking.activities.RechargeHistoryActivity;
-import com.rennevel.smarkparking.activities.WelcomeActivity;
 import com.rennevel.smarkparking.activities.WithDrawRecordActivity;
 import com.rennevel.smarkparking.activities.fragments.DeviceView;
 import com.rennevel.smarkparking.activities.fragments.FragmentMain;
@@ -53,16 +51,7 @@ public class OtherVersionsTest {
     }
 
     private void logIn() {
-        phone.launch();
-        phone.await(WelcomeActivity.class, 10);
-        phone.swipe("left");
-        phone.swipe("left");
-        phone.tap("img1");
-        phone.await(LogInActivity.class, 5);
-        phone.type("editLogInPhone", "13800138000");
-        phone.type("editLogInPassword", "123456");
-        phone.tap("btnLogIn");
-        assertEquals(MainActivity.class, phone.await(MainActivity.class, 10).getClass());
+        assertEquals(MainActivity.class, FromStart.logIn(phone, "13800138000").getClass());
         phone.settle(1);
     }
 

@@ -1,7 +1,6 @@
 package com.rennevel.smarkparking;
 
 import com.rennevel.smarkparking.activities.ChargeCarActivity;
-import com.rennevel.smarkparking.activities.LogInActivity;
 import com.rennevel.smarkparking.activities.ParkingHistoryActivity;
 import com.rennevel.smarkparking.activities.ParkingInfoActivity;
 import com.rennevel.smarkparking.activities.PayForAnotherActivity;
@@ -40,16 +39,7 @@ public class ParkingFeeTest {
     public void setUp() {
         server = ParkingServer.start(ParkingServer.DEFAULT_PORT);
         phone = new PhoneDriver(System.out);
-        phone.launch();
-        phone.await(com.rennevel.smarkparking.activities.WelcomeActivity.class, 10);
-        phone.swipe("left");
-        phone.swipe("left");
-        phone.tap("img1");
-        phone.await(LogInActivity.class, 5);
-        phone.type("editLogInPhone", "13800138000");
-        phone.type("editLogInPassword", "123456");
-        phone.tap("btnLogIn");
-        phone.await(MainActivity.class, 10);
+        FromStart.logIn(phone, "13800138000");
     }
 
     @After

@@ -3,10 +3,8 @@ package com.rennevel.smarkparking;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.rennevel.smarkparking.activities.AddCarActivity;
-import com.rennevel.smarkparking.activities.LogInActivity;
 import com.rennevel.smarkparking.activities.MyVehicleActivity;
 import com.rennevel.smarkparking.activities.VerifyCarActivity;
-import com.rennevel.smarkparking.activities.WelcomeActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -41,16 +39,7 @@ public class VehiclesTest {
 
     /** first start, log in as the seed user, 我的 → 我的车辆 */
     private void openMyVehicles() {
-        phone.launch();
-        phone.await(WelcomeActivity.class, 10);
-        phone.swipe("left");
-        phone.swipe("left");
-        phone.tap("img1");
-        phone.await(LogInActivity.class, 5);
-        phone.type("editLogInPhone", "13800138000");
-        phone.type("editLogInPassword", "123456");
-        phone.tap("btnLogIn");
-        phone.await(MainActivity.class, 10);
+        FromStart.logIn(phone, "13800138000");
         phone.tap("radioButtonMine");
         phone.tap("management");
         assertEquals(MyVehicleActivity.class, phone.await(MyVehicleActivity.class, 5).getClass());

@@ -4,14 +4,12 @@ import android.widget.ListView;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.rennevel.smarkparking.activities.LogInActivity;
 import com.rennevel.smarkparking.activities.VisitAddActivity;
 import com.rennevel.smarkparking.activities.VisitAppointmentDetailsActivity;
 import com.rennevel.smarkparking.activities.VisitAppointmentHistoryActivity;
 import com.rennevel.smarkparking.activities.VisitCompletedActivity;
 import com.rennevel.smarkparking.activities.VisitManageActivity;
 import com.rennevel.smarkparking.activities.VisitParkActivity;
-import com.rennevel.smarkparking.activities.WelcomeActivity;
 
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
@@ -42,16 +40,7 @@ public class VisitTest {
     public void setUp() {
         server = ParkingServer.start(ParkingServer.DEFAULT_PORT);
         phone = new PhoneDriver(System.out);
-        phone.launch();
-        phone.await(WelcomeActivity.class, 10);
-        phone.swipe("left");
-        phone.swipe("left");
-        phone.tap("img1");
-        phone.await(LogInActivity.class, 5);
-        phone.type("editLogInPhone", "13800138000");
-        phone.type("editLogInPassword", "123456");
-        phone.tap("btnLogIn");
-        phone.await(MainActivity.class, 10);
+        FromStart.logIn(phone, "13800138000");
         phone.tap("来访预约");
         phone.await(VisitManageActivity.class, 5);
     }

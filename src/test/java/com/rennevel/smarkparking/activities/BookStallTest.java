@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.rennevel.smarkparking.MainActivity;
+import com.rennevel.smarkparking.FromStart;
 import com.rennevel.smarkparking.R;
 
 import com.google.gson.JsonObject;
@@ -46,16 +46,7 @@ public class BookStallTest {
     }
 
     private void logIn() {
-        phone.launch();
-        phone.await(WelcomeActivity.class, 10);
-        phone.swipe("left");
-        phone.swipe("left");
-        phone.tap("img1");
-        phone.await(LogInActivity.class, 5);
-        phone.type("editLogInPhone", "13800138000");
-        phone.type("editLogInPassword", "123456");
-        phone.tap("btnLogIn");
-        phone.await(MainActivity.class, 10);
+        FromStart.logIn(phone, "13800138000");
     }
 
     /** a paid booking of the stall from now on, as paying its order leaves it */

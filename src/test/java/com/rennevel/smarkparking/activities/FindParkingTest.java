@@ -7,6 +7,7 @@ import com.baidu.mapapi.model.LatLng;
 import com.baidu.mapapi.search.core.Places;
 import com.baidu.mapapi.utils.CoordMath;
 import com.baidu.mapapi.utils.DistanceUtil;
+import com.rennevel.smarkparking.FromStart;
 import com.rennevel.smarkparking.MainActivity;
 
 import org.junit.After;
@@ -45,14 +46,7 @@ public class FindParkingTest {
     /** The phone at a place (WGS-84 "lat,lng"), the app started and logged in. */
     private void startAt(String place) {
         System.setProperty(Places.LOCATION_PROPERTY, place);
-        phone.launch();
-        phone.swipe("left");
-        phone.swipe("left");
-        phone.tap("img1");
-        phone.type("editLogInPhone", "13800138000");
-        phone.type("editLogInPassword", "123456");
-        phone.tap("btnLogIn");
-        assertEquals(MainActivity.class, phone.await(MainActivity.class, 10).getClass());
+        assertEquals(MainActivity.class, FromStart.logIn(phone, "13800138000").getClass());
         phone.settle(1);
     }
 

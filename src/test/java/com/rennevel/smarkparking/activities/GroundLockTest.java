@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.widget.ListView;
 
 import com.google.gson.JsonObject;
-import com.rennevel.smarkparking.MainActivity;
+import com.rennevel.smarkparking.FromStart;
 
 import org.junit.After;
 import org.junit.Before;
@@ -40,16 +40,7 @@ public class GroundLockTest {
     }
 
     private void logIn() {
-        phone.launch();
-        phone.await(WelcomeActivity.class, 10);
-        phone.swipe("left");
-        phone.swipe("left");
-        phone.tap("img1");
-        phone.await(LogInActivity.class, 5);
-        phone.type("editLogInPhone", "13800138000");
-        phone.type("editLogInPassword", "123456");
-        phone.tap("btnLogIn");
-        phone.await(MainActivity.class, 10);
+        FromStart.logIn(phone, "13800138000");
     }
 
     private void toMyLocks() {

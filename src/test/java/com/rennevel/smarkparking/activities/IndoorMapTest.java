@@ -6,6 +6,7 @@ import com.google.gson.JsonObject;
 import com.norbetor.android.map.FMMap;
 import com.norbetor.android.map.FMMapView;
 import com.norbetor.android.map.marker.FMModel;
+import com.rennevel.smarkparking.FromStart;
 import com.rennevel.smarkparking.MainActivity;
 import com.rennevel.smarkparking.R;
 import com.rennevel.smarkparking.tools.FengFileUtils;
@@ -32,14 +33,7 @@ public class IndoorMapTest {
     public void setUp() {
         server = ParkingServer.start(ParkingServer.DEFAULT_PORT);
         phone = new PhoneDriver(System.out);
-        phone.launch();
-        phone.swipe("left");
-        phone.swipe("left");
-        phone.tap("img1");
-        phone.type("editLogInPhone", "13800138000");
-        phone.type("editLogInPassword", "123456");
-        phone.tap("btnLogIn");
-        assertEquals(MainActivity.class, phone.await(MainActivity.class, 10).getClass());
+        assertEquals(MainActivity.class, FromStart.logIn(phone, "13800138000").getClass());
     }
 
     @After

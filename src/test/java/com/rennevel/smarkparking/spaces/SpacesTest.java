@@ -4,7 +4,7 @@ import android.content.Intent;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.rennevel.smarkparking.MainActivity;
+import com.rennevel.smarkparking.FromStart;
 import com.rennevel.smarkparking.activities.BuyParkCarActvity;
 import com.rennevel.smarkparking.activities.FlateMapActivity;
 import com.rennevel.smarkparking.activities.LongRentRecordActivity;
@@ -46,14 +46,7 @@ public class SpacesTest {
     public void setUp() {
         server = ParkingServer.start(ParkingServer.DEFAULT_PORT);
         phone = new PhoneDriver(System.out);
-        phone.launch();
-        phone.swipe("left");
-        phone.swipe("left");
-        phone.tap("img1");
-        phone.type("editLogInPhone", "13800138000");
-        phone.type("editLogInPassword", "123456");
-        phone.tap("btnLogIn");
-        phone.await(MainActivity.class, 10);
+        FromStart.logIn(phone, "13800138000");
         phone.settle(2);
     }
 

@@ -1,6 +1,6 @@
 package com.rennevel.smarkparking.wallet;
 
-import com.rennevel.smarkparking.MainActivity;
+import com.rennevel.smarkparking.FromStart;
 import com.rennevel.smarkparking.activities.BalanceActivity;
 import com.rennevel.smarkparking.activities.CreditRecordActivity;
 import com.rennevel.smarkparking.activities.OverdueDisCouActivity;
@@ -56,14 +56,7 @@ public class WalletTest {
 
     /** first run, log-in, the "mine" tab, then the given entry of it */
     private void openFromMine(String phoneNo, String entry) {
-        phone.launch();
-        phone.swipe("left");
-        phone.swipe("left");
-        phone.tap("img1");
-        phone.type("editLogInPhone", phoneNo);
-        phone.type("editLogInPassword", "123456");
-        phone.tap("btnLogIn");
-        phone.await(MainActivity.class, 10);
+        FromStart.logIn(phone, phoneNo);
         phone.tap("radioButtonMine");
         phone.tap(entry);
     }
