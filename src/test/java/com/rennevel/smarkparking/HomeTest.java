@@ -124,15 +124,10 @@ public class HomeTest {
 
     @Test
     public void bannersPromotionsLotsForSaleAndTheLockDot() {
-        JsonObject lease = new JsonObject(); // an unsettled lock order of the user
-        lease.addProperty("id", "9");
-        lease.addProperty("uid", "10001");
-        lease.addProperty("balanced", false);
-        server.state().table("shareappoints").add(lease);
-        firstRunAndLogIn();
+        firstRunAndLogIn(); // the seed user has unsettled lock orders
         View lockTile = (View) phone.find("我的地锁").getParent().getParent();
         assertEquals(View.VISIBLE, lockTile.findViewById(R.id.tvDoT).getVisibility());
-        lease.addProperty("balanced", true); // settled meanwhile: the dot goes when the tab shows again
+        server.state().table("shareappoints").forEach(l -> l.getAsJsonObject().addProperty("balanced", true)); // settled meanwhile: the dot goes when the tab shows again
         opens("我的地锁", MyParkingLocksActivity.class);
         lockTile = (View) phone.find("我的地锁").getParent().getParent();
         assertEquals(View.GONE, lockTile.findViewById(R.id.tvDoT).getVisibility());
