@@ -35,6 +35,8 @@ import static org.junit.Assert.assertTrue;
 public class VisitTest {
     private ParkingServer server;
     private PhoneDriver phone;
+    /** a year to come */
+    private static final String LATER = String.valueOf(java.time.LocalDate.now().getYear() + 3);
 
     @Before
     public void setUp() {
@@ -100,7 +102,7 @@ public class VisitTest {
         for (String key : new String[]{"粤", "B", "1", "2", "3", "4", "5", "完成"}) phone.tap(key);
         pickDay("add_visit_time_rl", "2020-01-01");
         assertEquals("不能选择今天之前的日期", phone.lastToast());
-        pickDay("add_visit_time_rl", "2030-05-20");
+        pickDay("add_visit_time_rl", LATER + "-05-20");
         String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
         pickDay("add_visit_time_rl", today);
         assertTrue(phone.texts().contains(today));
@@ -140,7 +142,7 @@ public class VisitTest {
         phone.await(VisitAppointmentDetailsActivity.class, 5);
         pickDay("add_visit_time_rl", "2020-01-01");
         assertEquals("不能选择今天之前的日期", phone.lastToast());
-        pickDay("add_visit_time_rl", "2030-06-01");
+        pickDay("add_visit_time_rl", LATER + "-06-01");
         phone.tap("add_visit_wlecome_rl");
         phone.settle(1);
         phone.type("AddVisit_et", "欢迎王先生");
@@ -149,7 +151,7 @@ public class VisitTest {
         phone.tap("btn");
         assertEquals("修改来访预约成功", phone.lastToast());
         JsonObject v = server.state().find("visitdetails", "vno", "粤B23456");
-        assertEquals("2030-06-01", v.get("edate").getAsString());
+        assertEquals(LATER + "-06-01", v.get("edate").getAsString());
         assertEquals("欢迎王先生", v.get("greetinstr").getAsString());
         assertTrue(v.get("inpicname").getAsString().endsWith("/files/visit_in2.png"));
         assertEquals("一路顺风", v.get("greetoutstr").getAsString());
