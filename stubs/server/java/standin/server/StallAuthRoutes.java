@@ -9,8 +9,10 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
@@ -73,8 +75,7 @@ public class StallAuthRoutes {
     /** GET ?searchstr&city&district&start&length: certified spaces matching them (empty: any), one page, total */
     static Reply certified(Request req, State st) {
         String search = req.param("searchstr"), city = req.param("city"), district = req.param("district");
-        int start = HomeRoutes.paging(req, "start", 0), length = HomeRoutes.paging(req, "length", 20);
-        JsonArray all = new JsonArray();
+        List<JsonObject> all = new ArrayList<>();
         for (JsonElement e : st.table("authplaces")) {
             JsonObject p = space(req, st, e.getAsJsonObject());
             if (HomeRoutes.num(p, "authstatus", 0) != 1
@@ -84,9 +85,7 @@ public class StallAuthRoutes {
                 continue;
             all.add(p);
         }
-        JsonArray page = new JsonArray();
-        for (int i = start; i < all.size() && i < start + length; i++) page.add(all.get(i));
-        return Reply.ok(page).total(all.size());
+        return Reply.ok(HomeRoutes.page(all, HomeRoutes.paging(req, "start", 0), HomeRoutes.paging(req, "length", 20))).total(all.size());
     }
 
     /** GET ?parkplaceid: the space → [space]; an unknown one answers 200013 */

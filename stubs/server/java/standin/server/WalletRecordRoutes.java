@@ -34,10 +34,7 @@ public class WalletRecordRoutes {
     static Reply recharges(Request req, State st) {
         JsonObject u = WalletRoutes.ownUser(req, "uid");
         List<JsonObject> all = own(st, "recharges", AccountRoutes.text(u, "id"), null, null);
-        int start = HomeRoutes.paging(req, "start", 0);
-        JsonArray page = new JsonArray();
-        for (int i = start; i < all.size() && i < start + 20; i++) page.add(all.get(i));
-        return Reply.ok(page).total(all.size());
+        return Reply.ok(HomeRoutes.page(all, HomeRoutes.paging(req, "start", 0), 20)).total(all.size());
     }
 
     /** GET ?uid&type: the user's withdrawals of that type, newest first → [{applymoney, paytype, phoneno, state, type, uid, createdate, reason}] */
