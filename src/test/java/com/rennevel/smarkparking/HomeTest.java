@@ -129,6 +129,7 @@ public class HomeTest {
         assertEquals(View.VISIBLE, lockTile.findViewById(R.id.tvDoT).getVisibility());
         server.state().table("shareappoints").forEach(l -> l.getAsJsonObject().addProperty("balanced", true)); // settled meanwhile: the dot goes when the tab shows again
         opens("我的地锁", MyParkingLocksActivity.class);
+        phone.settle(1); // the tab's request for unsettled orders answered
         lockTile = (View) phone.find("我的地锁").getParent().getParent();
         assertEquals(View.GONE, lockTile.findViewById(R.id.tvDoT).getVisibility());
 
