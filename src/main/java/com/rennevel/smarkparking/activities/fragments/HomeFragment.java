@@ -456,6 +456,7 @@ public class HomeFragment extends Fragment implements ChannelDataHelepr.ChannelD
             public void onBannersResult(BannerManager.ResultHasNotBalacedOrder result) {
                 if (result.retCode == 0) {
                     adapter.setCount(result.count);
+                    adapter.notifyDataSetChanged();
                 }
             }
         });
