@@ -1,7 +1,8 @@
 /*
  * Stand-in for the phone the app runs on: a phone has its external storage mounted before the
- * app starts (Robolectric starts with it removed), an accelerometer (Robolectric has none), and
- * Bluetooth LE, switched on. Named in src/test/resources/robolectric.properties.
+ * app starts (Robolectric starts with it removed), an accelerometer (Robolectric has none),
+ * Bluetooth LE, switched on, and a clock that reads the machine's date and time (Robolectric's
+ * starts at 1970-01-01). Named in src/test/resources/robolectric.properties.
  */
 package standin.driver;
 
@@ -11,6 +12,7 @@ import android.content.pm.PackageManager;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.os.Environment;
+import android.os.SystemClock;
 
 import com.rennevel.smarkparking.AppApplication;
 
@@ -22,6 +24,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class PhoneApplication extends AppApplication {
     @Override
     public void onCreate() {
+        SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         shadowOf((SensorManager) getSystemService(Context.SENSOR_SERVICE))
                 .addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));

@@ -376,8 +376,7 @@ public class PhoneDriver {
             scroll();
             return;
         }
-        View v = null;
-        for (View root : roots()) if ((v = pager(root)) != null) break;
+        View v = shown(ViewPager.class);
         if (v == null) throw new IllegalStateException("nothing to swipe");
         ViewPager pager = (ViewPager) v;
         out.println("> swipe " + direction);
@@ -385,13 +384,22 @@ public class PhoneDriver {
         settle(0.5);
     }
 
-    private View pager(View v) {
+    /** The first visible view of the type on the screen (popup and dialog first). */
+    private View shown(Class<? extends View> type) {
+        for (View root : roots()) {
+            View v = first(root, type);
+            if (v != null) return v;
+        }
+        return null;
+    }
+
+    private View first(View v, Class<? extends View> type) {
         if (v.getVisibility() != View.VISIBLE) return null;
-        if (v instanceof ViewPager) return v;
+        if (type.isInstance(v)) return v;
         if (v instanceof ViewGroup) {
             ViewGroup g = (ViewGroup) v;
             for (int i = 0; i < g.getChildCount(); i++) {
-                View f = pager(g.getChildAt(i));
+                View f = first(g.getChildAt(i), type);
                 if (f != null) return f;
             }
         }
@@ -672,7 +680,7 @@ public class PhoneDriver {
         settle(0.2);
     }
 
-    /** Turns the number picker of the id to the value at index, or a wheel list to its row index (from 0), as a swipe of its wheel does. */
+    /** Turns the number picker of the id to the value index, or a wheel list to its row index (from 0), as a swipe of its wheel does. */
     public void pick(String id, int index) {
         View v = find(id);
         if (v instanceof android.widget.ScrollView) { // a wheel list: the row scrolls into the middle, then the finger lifts
@@ -695,8 +703,8 @@ public class PhoneDriver {
 
     /** Turns the date picker on the screen to the day (YYYY-MM-DD), as a tap on that day in its calendar does. */
     public void date(String day) {
-        View v = find("datePicker");
-        if (!(v instanceof android.widget.DatePicker)) throw new IllegalStateException("no date picker");
+        View v = shown(android.widget.DatePicker.class);
+        if (v == null) throw new IllegalStateException("no date picker");
         out.println("> date " + day);
         String[] d = day.split("-");
         ((android.widget.DatePicker) v).updateDate(Integer.parseInt(d[0]), Integer.parseInt(d[1]) - 1, Integer.parseInt(d[2]));
