@@ -12,6 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.time.LocalDate;
 import java.util.Arrays;
 
 import standin.driver.PhoneDriver;
@@ -118,13 +119,24 @@ public class GroundLockTest {
         phone.await(MyParkingLockDetailsActivity.class, 5);
         phone.tap("发布");
         phone.await(ParkingLockIssueActivity.class, 5);
-        phone.tap("ac_issue_r2"); // an end no later than the start
+        LocalDate today = LocalDate.now();
+        phone.tap("ac_issue_r1"); // from tomorrow
+        phone.date(today.plusDays(1).toString());
+        phone.tap("确定");
+        phone.tap("ac_issue_r2"); // an end on a day before the start
+        phone.date(today.toString());
         phone.tap("确定");
         assertEquals("结束时间必须大于开始时间", phone.lastToast());
+        phone.tap("ac_issue_r2");
+        phone.date(today.plusDays(3).toString());
+        phone.tap("确定");
         phone.type("ac_issue_edDescribe", "电梯口旁");
         phone.tap("btnStartPay");
         phone.await(MyParkingLockDetailsActivity.class, 5);
-        assertEquals("电梯口旁", server.state().find("shareinfos", "lockid", "1").get("contents").getAsString());
+        JsonObject pub = server.state().find("shareinfos", "lockid", "1");
+        assertEquals("电梯口旁", pub.get("contents").getAsString());
+        assertTrue(pub.get("startdate").getAsString().startsWith(today.plusDays(1).toString()));
+        assertTrue(pub.get("enddate").getAsString().startsWith(today.plusDays(3).toString()));
         JsonObject booked = lease("90004").deepCopy(); // someone rents it: it stays published
         booked.addProperty("id", "90005");
         booked.addProperty("uid", "10002");

@@ -25,8 +25,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.time.LocalDate;
 import java.util.Arrays;
-import java.util.Calendar;
 import java.util.List;
 
 import standin.driver.PhoneDriver;
@@ -195,11 +195,15 @@ public class SpacesTest {
         assertTrue(phone.texts().toString(), phone.texts().containsAll(Arrays.asList("B1-101", "B1-102")));
         phone.tap("B1-101");
         assertTrue(phone.texts().toString(), phone.texts().containsAll(Arrays.asList("B1层电梯口旁", "粤B12345", "5.0")));
-        phone.tap("ac_details_RelativeEnd");
-        phone.tap("toggle_mode");
-        phone.type("input_hour", "0"); // today 00:xx, before the start
+        LocalDate today = LocalDate.now();
+        phone.tap("ac_details_RelativeStart"); // tomorrow, for two hours
+        phone.date(today.plusDays(1).toString());
+        phone.tap("确定");
+        phone.tap("ac_details_RelativeEnd"); // a day before the start
+        phone.date(today.toString());
         phone.tap("确定");
         assertEquals("结束时间必须大于开始时间", phone.lastToast());
+        assertTrue(phone.texts().toString(), phone.texts().contains("8.0")); // the first hour 5, the next 3
         user().addProperty("balance", 3);
         phone.tap("btnStartPay");
         phone.tap("去充值");
@@ -209,8 +213,9 @@ public class SpacesTest {
         phone.tap("btnStartPay");
         phone.await(PaySelectActivity.class, 5);
         payByBalance();
-        assertEquals(195.0, user().get("balance").getAsDouble(), 0.001);
+        assertEquals(192.0, user().get("balance").getAsDouble(), 0.001);
         JsonObject lease = server.state().find("shareappoints", "parkplaceid", "103");
+        assertTrue(lease.get("starttime").getAsString().startsWith(today.plusDays(1).toString()));
         assertEquals("1", lease.get("shareinfoid").getAsString());
         assertEquals("粤B12345", lease.get("license").getAsString());
 
@@ -218,19 +223,20 @@ public class SpacesTest {
         phone.back();
         lotPanel();
         phone.tap("butRent");
-        assertFalse(phone.texts().contains("B1-101")); // rented now
-        assertTrue(phone.texts().contains("B1-102"));
-        String next = String.valueOf(Calendar.getInstance().get(Calendar.YEAR) + 1);
+        assertTrue(phone.texts().toString(), phone.texts().containsAll(Arrays.asList("B1-101", "B1-102"))); // rented tomorrow
         phone.tap("ac_rentlist_imgTime");
         phone.tap("llStartime");
-        phone.tap("date_picker_header_year");
-        phone.tap(next);
+        phone.date(today.plusDays(1).toString());
         phone.tap("toggle_mode");
-        phone.type("input_hour", "1");
+        phone.type("input_hour", "0");
+        phone.type("input_minute", "0");
         phone.tap("llEndtime");
-        phone.type("input_hour", "3");
+        phone.date(today.plusDays(2).toString());
+        phone.type("input_hour", "18");
         phone.tap("完成");
-        assertTrue(phone.texts().toString(), phone.texts().containsAll(Arrays.asList("B1-101", "B1-102")));
+        assertTrue(phone.texts().toString(), phone.texts().containsAll(Arrays.asList(
+                today.plusDays(1) + " 00:00 至 " + today.plusDays(2) + " 18:00", "B1-102")));
+        assertFalse(phone.texts().contains("B1-101"));
 
         phone.tap("长租");
         assertTrue(phone.texts().toString(), phone.texts().containsAll(Arrays.asList("B1-101", "B1-102")));
@@ -249,7 +255,7 @@ public class SpacesTest {
         phone.tap("btnExit");
         phone.await(PaySelectActivity.class, 5);
         payByBalance();
-        assertEquals(15.0, user().get("balance").getAsDouble(), 0.001);
+        assertEquals(12.0, user().get("balance").getAsDouble(), 0.001);
         lease = server.state().find("shareappoints", "parkplaceid", "104");
         assertEquals(1, lease.get("ordertype").getAsInt());
         assertTrue(lease.get("endtime").getAsString(), lease.get("endtime").getAsString().endsWith(" 00:00"));

@@ -7,7 +7,6 @@ import com.rennevel.smarkparking.activities.OverdueDisCouActivity;
 import com.rennevel.smarkparking.activities.ParkingLockCashActivity;
 import com.rennevel.smarkparking.activities.TradingDetailActivity;
 import com.rennevel.smarkparking.activities.TradingRecordActivity;
-import com.rennevel.smarkparking.tools.TimeUtils;
 
 import android.widget.ListView;
 import android.widget.TextView;
@@ -20,8 +19,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.time.LocalDate;
 import java.util.Arrays;
-import java.util.Calendar;
 
 import standin.driver.PhoneDriver;
 import standin.server.ParkingServer;
@@ -154,20 +153,17 @@ public class WalletTest {
         phone.tap("确定");
         assertEquals(8, rows("xlistview"));
         assertFalse(phone.texts().toString(), phone.texts().contains("停车费支付"));
-        // an end before the start: the range comes back the right way round
-        int year = Calendar.getInstance().get(Calendar.YEAR);
+        // days picked with an end before the start: the range comes back the right way round
+        LocalDate today = LocalDate.now();
         phone.tap("ac_trading_imgTime");
         phone.tap("llEndtime");
-        phone.tap("date_picker_header_year");
-        phone.tap(String.valueOf(year - 1));
+        phone.date(today.minusDays(30).toString());
         phone.tap("llStartime");
-        phone.tap("date_picker_header_year");
-        phone.tap(String.valueOf(year));
+        phone.date(today.minusDays(10).toString());
         phone.tap("完成");
-        String today = TimeUtils.currentPeriod();
         assertTrue(phone.texts().toString(), phone.texts().containsAll(Arrays.asList(
-                (year - 1) + today.substring(4) + " 至 " + today, "总收入:108元", "总支出:685.5元")));
-        assertEquals(9, rows("xlistview"));
+                today.minusDays(30) + " 至 " + today.minusDays(10), "总收入:24.5元", "总支出:323.5元")));
+        assertEquals(2, rows("xlistview"));
 
         phone.back();
         phone.tap("credi");
