@@ -195,6 +195,8 @@ public class BLEBase {
                         } else if (worktype == WORKTYPE.disconnectting) {
                             if (status != 0) {
                                 System.out.println("断开失败");
+                                worktype = WORKTYPE.free;
+                                gatt.close();
                                 onManualDisConnect(ERROMAP.get("unforturedis"));
                             } else {
                                 worktype = WORKTYPE.free;
@@ -349,8 +351,11 @@ public class BLEBase {
             // The value is copied on the callback thread because the characteristic object is
             // shared. A later read or notification could overwrite it before the posted runnable
             // runs.
-            final byte[] datas = new byte[charact.getValue().length];
-            MTTools.arraycopy(charact.getValue(), 0, datas, 0, datas.length);
+            final byte[] value = charact.getValue();
+            final byte[] datas = new byte[value == null ? 0 : value.length];
+            if (value != null) {
+                MTTools.arraycopy(value, 0, datas, 0, datas.length);
+            }
             handl.post(new Runnable() {
                 @Override
                 public void run() {
