@@ -154,6 +154,7 @@ public class MTBeacon4Base extends BLEBase {
 						// reported.
 						action.setStatues(BLEBaseAction.ActionStatues.DONE);
 						if (!isverifypwdok) {
+							disConnect();
 							if (callback != null) {
 								callback.onConnect(ErroCode.ERROMAP
 										.get("pwderro"));
