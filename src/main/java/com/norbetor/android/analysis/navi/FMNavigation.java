@@ -325,7 +325,7 @@ public class FMNavigation {
                     moveMarker(marker, geoCoord);
                 } else {
                     setMarkerPosition(marker, geoCoord);
-                    imageLayer.addMarker(marker);
+                    getImageLayer(geoCoord.getGroupId()).addMarker(marker);
                 }
             } else {
                 setMarkerPosition(marker, geoCoord);
