@@ -32,6 +32,7 @@ public class ChooseCarNoDialog extends Dialog{
 
 	public ChooseCarNoDialog(Context context) {
 		super(context);
+		mContext = context;
 		init();
 	}
 
@@ -46,6 +47,7 @@ public class ChooseCarNoDialog extends Dialog{
 	protected ChooseCarNoDialog(Context context, boolean cancelable,
 			DialogInterface.OnCancelListener cancelListener) {
 		super(context, cancelable, cancelListener);
+		mContext = context;
 		init();
 	}
 	public void init() {
