@@ -1931,7 +1931,7 @@ public class JsonExchangeUtil {
 			try{
 				jsonObject = membercardArrays.getJSONObject(i);
 				membercard.id = jsonObject.getString("id");
-				membercard.id = jsonObject.getString("pid");				
+				membercard.pid = jsonObject.getString("pid");				
 			}catch(Exception e){
 				e.printStackTrace();
 				continue;
@@ -2987,7 +2987,8 @@ public class JsonExchangeUtil {
 						String[] onlys = new String[onlyArray.length()];
 						for(int j=0;j<onlys.length;j++){
 							onlys[j] = onlyArray.getString(j);
-						}						
+						}
+						priv.only = onlys;
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
@@ -2998,6 +2999,7 @@ public class JsonExchangeUtil {
 						for(int k=0;k<excepts.length;k++){
 							excepts[k] = exceptArray.getString(k);
 						}					
+						priv.except = excepts;
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
