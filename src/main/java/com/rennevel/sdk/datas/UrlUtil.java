@@ -168,14 +168,23 @@ public class UrlUtil {
 	public static Properties loadFileConfig(Context context, String configName) {
 		LogTool.d("prop", "loadFileConfig!");
 		Properties properties = null;
+		InputStream input = null;
 		try {
-			InputStream input = context.getAssets().open(configName);
+			input = context.getAssets().open(configName);
 			// Created only after open succeeds. If load then throws, this object is still
 			// returned, possibly partly filled.
 			properties = new Properties();
 			properties.load(input);
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (input != null) {
+				try {
+					input.close();
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		return properties;
 	}
