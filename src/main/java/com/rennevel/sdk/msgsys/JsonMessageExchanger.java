@@ -689,11 +689,11 @@ public class JsonMessageExchanger {
 		{
 			try
 			{
-				// The three reads share one try, so the first failure skips the rest. For
-				// {"charge":{"amount":8.0,"detime":2.0}}, amount is 8.0, the missing "discount"
-				// throws, and detime stays 0.0 even though it was sent.
-				ma.setAmount(jsonobj.getJSONObject("charge").getDouble("amount"));
-				ma.setDiscount(jsonobj.getJSONObject("charge").getDouble("discount"));
+				// A missing or non-numeric amount or discount falls back to 0.0 without skipping
+				// the later reads. For {"charge":{"amount":8.0,"detime":2.0}}, amount is 8.0,
+				// discount is 0.0 and detime is 2.0.
+				ma.setAmount(jsonobj.getJSONObject("charge").optDouble("amount", 0.0));
+				ma.setDiscount(jsonobj.getJSONObject("charge").optDouble("discount", 0.0));
 				ma.setDetime(jsonobj.getJSONObject("charge").getDouble("detime"));
 			}catch(JSONException e)
 			{
