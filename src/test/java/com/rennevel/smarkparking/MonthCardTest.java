@@ -127,6 +127,17 @@ public class MonthCardTest {
         phone.back();
 
         phone.tap("添加");
+        phone.network(false); // the card types and cars can't load: their rows open nothing
+        phone.tap("中心广场停车场");
+        phone.await(AddMonthCardActivity.class, 5);
+        phone.tap("card_model_rl");
+        phone.tap("card_car_number_rl");
+        assertEquals(AddMonthCardActivity.class, phone.current().getClass());
+        phone.network(true);
+        phone.back();
+        phone.back(); // the lots, then the cards
+
+        phone.tap("添加");
         phone.tap("中心广场停车场");
         phone.await(AddMonthCardActivity.class, 5);
         phone.tap("card_model_rl");

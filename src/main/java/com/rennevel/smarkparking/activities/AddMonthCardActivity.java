@@ -154,7 +154,9 @@ public class AddMonthCardActivity extends BaseActivity {
                     LEBOSmartPark.getDefault(getApplicationContext()).getDataUtil().setMonthCardType(result.data);
                     // The first returned type is preselected. initDatas matches types by this
                     // displayed text, so the text must equal a type name exactly.
-                    mTvSpace.setText(result.data.get(0).type);
+                    if (result.data.size() != 0) {
+                        mTvSpace.setText(result.data.get(0).type);
+                    }
                     // Vehicles are fetched only after the card types load successfully. On
                     // failure, the plate and price stay unchanged.
                     getVnos();
@@ -269,6 +271,9 @@ public class AddMonthCardActivity extends BaseActivity {
 
             @Override
             public void onClick(View v) {
+                if (listTotal == null) {
+                    return;
+                }
                 ArrayList<String> data = new ArrayList<String>();
                 for (int i = 0; i < listTotal.size(); i++) {
                     data.add(listTotal.get(i).type);
@@ -290,6 +295,9 @@ public class AddMonthCardActivity extends BaseActivity {
             public void onClick(View v) {
                 // An empty plate list sends the user to add a car rather than showing an empty
                 // picker.
+                if (data == null) {
+                    return;
+                }
                 if (data.size() != 0) {
                     if (dialog == null) {
                         dialog = new EditCarNoDialog(AddMonthCardActivity.this, R.style.DatePickerDialog, data);
