@@ -101,7 +101,9 @@ public class AdvertiseActivity extends BaseActivity
                     getSharedPreferences("log_state", Context.MODE_PRIVATE).edit().putBoolean("first_" + getIntent().getStringExtra("version"), false).commit();
                     finish();
                 } else {
-                    startActivity(new Intent(AdvertiseActivity.this, MainActivity.class));
+                    Intent intent = new Intent(AdvertiseActivity.this, MainActivity.class);
+                    intent.putExtra("NOTIFICATION_MESSAGE", getIntent().getBooleanExtra("NOTIFICATION_MESSAGE", false));
+                    startActivity(intent);
                     finish();
                 }
             }
