@@ -192,14 +192,14 @@ public class ApproveActivity extends BaseChooseImageActivity implements View.OnC
         // The bitmap is inserted into the system gallery to get a URI for the preview. The file is
         // what gets uploaded.
         String url = MediaStore.Images.Media.insertImage(this.getContentResolver(), bitmap, null, null);
-        uri = Uri.parse(url);
+        uri = url != null ? Uri.parse(url) : Uri.fromFile(filePic);
         uploadPicPubHttp(filePic);
     }
 
     @Override
     public void onPhotoPictureTakenComplete(Bitmap bitmap, File filePic) {
         String url = MediaStore.Images.Media.insertImage(this.getContentResolver(), bitmap, null, null);
-        uri = Uri.parse(url);
+        uri = url != null ? Uri.parse(url) : Uri.fromFile(filePic);
         uploadPicPubHttp(filePic);
     }
 
