@@ -28,10 +28,12 @@ public class BuyCarActivity extends BaseActivity {
 
         // Must come after setContentView, because the container R.id.fragment_buycar only exists
         // once the layout is inflated.
-        FragmentTransaction manager = getFragmentManager().beginTransaction();
-        BuyCarFragment buyCarFragment = new BuyCarFragment();
-        manager.add(R.id.fragment_buycar, buyCarFragment);
-        manager.commit();
+        if (savedInstanceState == null) {
+            FragmentTransaction manager = getFragmentManager().beginTransaction();
+            BuyCarFragment buyCarFragment = new BuyCarFragment();
+            manager.add(R.id.fragment_buycar, buyCarFragment);
+            manager.commit();
+        }
 
         ImageView back = (ImageView) findViewById(R.id.back);
         back.setVisibility(View.VISIBLE);
