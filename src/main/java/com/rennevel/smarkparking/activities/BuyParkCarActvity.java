@@ -97,6 +97,7 @@ public class BuyParkCarActvity extends BaseActivity implements MyItemClickListen
                 if (i == EditorInfo.IME_ACTION_SEARCH) {
                     if (adapter.getData() != null)
                         adapter.getData().clear();
+                    adapter.notifyDataSetChanged();
                     getParkPlaceByPidHttp(0);
                 }
                 return false;
@@ -184,6 +185,7 @@ public class BuyParkCarActvity extends BaseActivity implements MyItemClickListen
             public void onRefresh() {
                 if (adapter.getData() != null)
                     adapter.getData().clear();
+                adapter.notifyDataSetChanged();
                 getParkPlaceByPidHttp(0);
             }
 
