@@ -81,7 +81,8 @@ public class CarBrandActivity extends BaseActivity {
             @Override
             public void onTouchingLetterChanged(String s) {
                 //该字母首次出现的位置
-                int position = mAdapter.getPositionForSection(s.charAt(0));
+                SortAdapter shown = TextUtils.isEmpty(editBrand.getText()) ? mAdapter : mSearchAdapter;
+                int position = shown.getPositionForSection(s.charAt(0));
                 if (position != -1) {
                     mListView.setSelection(position);
                 }
