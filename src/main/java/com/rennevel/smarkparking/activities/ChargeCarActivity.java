@@ -356,9 +356,8 @@ public class ChargeCarActivity extends BaseActivity implements View.OnClickListe
                         TextView tvApprove = (TextView) view.findViewById(R.id.tvApprove);
                         RelativeLayout chaege = (RelativeLayout) view.findViewById(R.id.chaege);
                         // A seven-character plate gets the chaege1 background with white text. Any
-                        // other length gets charge2 with black text. The else branch still cuts at
-                        // index 7, so it needs at least seven characters and shows only the first
-                        // seven.
+                        // other length gets charge2 with black text. The else branch shows the
+                        // first two characters left of the icon and the rest of the plate right.
                         if (data.get(i).no.length() == 7) {
                             chaege.setBackgroundResource(R.mipmap.chaege1);
                             // The plate is split 2 + 5: the first two characters go left of the
@@ -373,7 +372,7 @@ public class ChargeCarActivity extends BaseActivity implements View.OnClickListe
                             tvCar01.setText(data.get(i).no.substring(0, 2));
                             tvCar01.setTextColor(getResources().getColor(R.color.black));
                             imgCar.setImageResource(R.mipmap.new_car_);
-                            tvCar03.setText(data.get(i).no.substring(2, 7));
+                            tvCar03.setText(data.get(i).no.substring(2));
                             tvCar03.setTextColor(getResources().getColor(R.color.black));
                         }
 
