@@ -176,7 +176,7 @@ public class ChooseDiscountCoupActivity extends BaseActivity
         if(contentView == null) {
             contentView = (ViewGroup) findViewById(android.R.id.content);
             params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-            params.topMargin = TransUtils.dip2px(this, 1 + getResources().getDimensionPixelOffset(R.dimen.lebo_title_height));
+            params.topMargin = TransUtils.dip2px(this, 1) + getResources().getDimensionPixelOffset(R.dimen.lebo_title_height);
             nonetworkView = LayoutInflater.from(this).inflate(R.layout.item_nonetwork, null);
             nonetworkView.findViewById(R.id.refresh).setOnClickListener(new View.OnClickListener() {
                 @Override
