@@ -108,6 +108,7 @@ public class CreditRecordActivity extends BaseActivity {
 		// The previous response's list is emptied before the request. On failure it stays empty.
 		if (adapter.getData() != null) {
 			adapter.getData().clear();
+			adapter.notifyDataSetChanged();
 		}
 		psm.getCreditReocrd(AppApplication.getUserId_2(),
 				new ParkingShareManager.OnPrakingShareResultListener<ParkingShareManager.CreditReocrd>() {
