@@ -83,6 +83,7 @@ public class DiscountCouponActivity extends BaseActivity {
                 // The list is cleared before page 0 is fetched again, so the refreshed page
                 // replaces the old items instead of being appended after them.
                 mAdapter.getData().clear();
+                mAdapter.notifyDataSetChanged();
                 page = 0;
                 getdata();
             }
