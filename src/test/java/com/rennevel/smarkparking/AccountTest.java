@@ -274,8 +274,10 @@ public class AccountTest {
         phone.tap("btn_tittle_text");
         assertEquals("请输入您的意见", phone.lastToast());
         phone.type("et1", "地图上的停车场信息更新太慢");
+        phone.type("et2", "13900001111");
         phone.tap("btn_tittle_text");
         assertEquals(FeedbackRecordActivity.class, phone.current().getClass());
+        assertEquals("13900001111", server.state().find("opinions", "content", "地图上的停车场信息更新太慢").get("qq").getAsString());
         java.util.List<String> texts = phone.texts();
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList("地图上的停车场信息更新太慢", "未处理", "希望增加夜间停车优惠", "已处理")));
     }

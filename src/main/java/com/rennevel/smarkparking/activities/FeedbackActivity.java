@@ -66,7 +66,7 @@ public class FeedbackActivity extends BaseActivity {
                 // phoneno takes AppApplication.getUserName(), type is the R.string.owner text, and
                 // version is "Android-v" followed by the app version.
                 OpinionUtil.Opinion mOpinion = new OpinionUtil.Opinion();
-                mOpinion.qq = "12";
+                mOpinion.qq = mEditQQ.getText().toString();
                 mOpinion.content = mEditContent.getText().toString();
                 mOpinion.phoneno = AppApplication.getUserName();
                 mOpinion.type = getString(R.string.owner);
