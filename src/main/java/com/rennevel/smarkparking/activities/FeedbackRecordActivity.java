@@ -108,6 +108,9 @@ public class FeedbackRecordActivity extends BaseActivity {
 								// The pull header is stopped before any branch runs, so it closes
 								// on success, on empty data and on errors alike.
 								xListView.stopRefresh();
+								if(nonetworkView!=null){
+									nonetworkView.setVisibility(View.GONE);
+								}
 								if (result.retCode == 0) {
 									if (result.data.size() > 0) {
 										if(nonetworkView!=null){
@@ -204,7 +207,7 @@ public class FeedbackRecordActivity extends BaseActivity {
 	private View nonetworkView;
 	/**
 	 * The no-network overlay is inflated and added to the content frame once. Later calls only
-	 * make it visible again, and a successful non-empty fetch hides it.
+	 * make it visible again, and any response other than a no-network failure hides it.
 	 */
 	public void initNoNetwork(){
 		if(contentView==null){
