@@ -233,12 +233,14 @@ public class FindPassWordActivity extends BaseActivity {
 
 				UserInfoManager mUserInfoManager = new UserInfoManager(getApplicationContext());
 
-				mUserInfoManager.VerifyCode(phoneNumber, editCertcode.getText().toString(), new UserInfoManager.OnUserInfoResultListener<Result>() {
+				final String enteredCode = editCertcode.getText().toString();
+				mUserInfoManager.VerifyCode(phoneNumber, enteredCode, new UserInfoManager.OnUserInfoResultListener<Result>() {
 
 					@Override
 					public void onUserInfoResult(Result result) {
 						getHandler().sendEmptyMessage(MESSAGE_HIDE_PROGRESS_DIALOG);
 						if (result.retCode == 0) {
+							certCode = enteredCode;
 							mSwitcher.setInAnimation(anim2);
 							mSwitcher.setOutAnimation(anim1);
 
@@ -304,7 +306,6 @@ public class FindPassWordActivity extends BaseActivity {
 						getHandler().sendEmptyMessage(MESSAGE_HIDE_PROGRESS_DIALOG);
 						if (r.retCode == 0) {
 							if(r.data != null && r.data.size() > 0){
-								certCode = r.data.get(0).code;
 								getHandler().sendEmptyMessage(MESSAGE_REQUEST_CERT_CODE_SUCCESS);
 							}else{
 								//获取验证码失败
