@@ -130,10 +130,10 @@ public class FlateMapActivity extends BaseActivity {
 
         @Override
         public void onMapStatusChangeFinish(MapStatus mapStatus) {
-            // No search runs until a center is known. cententLocation is written only by the
-            // reverse-geocode listener, the area-marker tap and the location event, so the
-            // searches below use the last stored center, which may differ from mapStatus.target.
+            // No search runs until a center is known. After that the center follows
+            // mapStatus.target, so the searches below use the new map target.
             if (cententLocation == null) return;
+            cententLocation = mapStatus.target;
             // The reverse geocode updates city and cententLocation through mGeoListener when its
             // result arrives.
             mSearch.reverseGeoCode(new ReverseGeoCodeOption()
@@ -971,7 +971,7 @@ public class FlateMapActivity extends BaseActivity {
                         markerOption.getExtraInfo().putInt("forsaledock", result.data.get(i).forsaledock);
                         // When no cover exists, an empty string is stored so showShopingBottom
                         // always finds a value under "cover".
-                        if (result.data.get(i).cover != null && result.data.get(i).cover.size() > 0) {
+                        if (result.data.get(i).coverimg != null && result.data.get(i).coverimg.size() > 0) {
                             markerOption.getExtraInfo().putString("cover", result.data.get(i).coverimg.get(0));
                         } else {
                             markerOption.getExtraInfo().putString("cover", "");
