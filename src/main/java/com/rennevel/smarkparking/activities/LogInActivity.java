@@ -188,6 +188,8 @@ public class LogInActivity extends BaseActivity {
                         getHandler().sendEmptyMessage(MESSAGE_HIDE_PROGRESS_DIALOG);
                         if (result.retCode == 0 && result.data != null && result.data.size() > 0) {
                             onLogInSuccess(result.data.get(0));
+                        } else if (result.retCode == -2 || result.retCode == -1) {
+                            Toast.makeText(getApplicationContext(), R.string.log_in_fail, Toast.LENGTH_SHORT).show();
                         } else {
                             // No user for this account yet: register one with a phone number.
                             Intent intent = new Intent(LogInActivity.this, AuthRegActivity.class);
