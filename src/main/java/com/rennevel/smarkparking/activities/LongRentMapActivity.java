@@ -74,6 +74,7 @@ public class LongRentMapActivity extends BaseActivity implements OnFMMapInitList
     private FrameLayout fl1;
     private Handler handler;
     Dialog mDialog;
+    private boolean isFallbackTheme = false;
     protected FMLineLayer mLineLayer;
     protected FMNaviAnalyser mNaviAnalyser;
 
@@ -104,7 +105,7 @@ public class LongRentMapActivity extends BaseActivity implements OnFMMapInitList
                 setm3DTextButton();
                 IS2D = false;
                 setViewMode(IS2D);
-                if (getIntent().getBooleanExtra("isHavePid", false)) {
+                if (getIntent().getBooleanExtra("isHavePid", false) && !isPisNULL) {
                     getPaklotById();
                 } else {
                     getProjectListByUserIdHttp();
@@ -316,8 +317,12 @@ public class LongRentMapActivity extends BaseActivity implements OnFMMapInitList
                             FengFileUtils.DEFAULT_THEME_ID = result.data.get(0).themeid;
 
                         }
+                    } else {
+                        mDialog.dismiss();
                     }
 
+                } else {
+                    mDialog.dismiss();
                 }
             }
         });
@@ -344,6 +349,13 @@ public class LongRentMapActivity extends BaseActivity implements OnFMMapInitList
                     selectMenuView.setList1Data(sortType1, result.data);
                     selectMenuView.setList2Data(sortType1, sortType2, result.data);
 
+                    if (result.data.size() == 0 || result.data.get(0).pklot == null || result.data.get(0).pklot.size() == 0) {
+                        fl1.setVisibility(View.GONE);
+                        home_type.setVisibility(View.GONE);
+                        noRecord.setVisibility(View.VISIBLE);
+                        mDialog.dismiss();
+                        return;
+                    }
                     // Reads the first lot of the first project. Both lists must be non-empty here.
                     if (result.data.get(0).pklot.get(0).themeid != null) {
                         FengFileUtils.DEFAULT_THEME_ID = result.data.get(0).pklot.get(0).themeid;
@@ -355,6 +367,8 @@ public class LongRentMapActivity extends BaseActivity implements OnFMMapInitList
                             mFMMap.openMapById(result.data.get(0).pklot.get(0).mapid, true);
                         }
                     });
+                } else {
+                    mDialog.dismiss();
                 }
             }
         });
@@ -382,6 +396,7 @@ public class LongRentMapActivity extends BaseActivity implements OnFMMapInitList
 
     @Override
     public void onMapInitSuccess(String path) {
+        isFallbackTheme = false;
 
 
         // DEFAULT_THEME_ID must be non-null here. "" selects the bundled theme path; any other
@@ -415,8 +430,13 @@ public class LongRentMapActivity extends BaseActivity implements OnFMMapInitList
 
     @Override
     public void onFailure(String message, int errCode) {
-        // When theme loading fails, this fixed theme id is loaded instead.
-        mFMMap.loadThemeById("xckjy-001");
+        // When theme loading fails, this fixed theme id is loaded instead, once.
+        if (!isFallbackTheme) {
+            isFallbackTheme = true;
+            mFMMap.loadThemeById("xckjy-001");
+        } else {
+            mDialog.dismiss();
+        }
     }
 
     @Override
@@ -562,8 +582,14 @@ public class LongRentMapActivity extends BaseActivity implements OnFMMapInitList
                             e.printStackTrace();
                         }
                     }
+                }
+            }
+        }
+        for (int j = 0; j < listmodel.size(); j++) {
+            FMModel model = listmodel.get(j);
+            if (model.getDataType() == 200401L) {
                     String name = getIntent().getStringExtra("name");
-                    // This check is reached only for models that did not break out above.
+                    // This check runs once for each model.
                     if (model.getName().equals(getIntent().getStringExtra("name"))) {
 
                         // Zoom is limited to levels 20 to 27 and starts at 22 without animation.
@@ -595,7 +621,6 @@ public class LongRentMapActivity extends BaseActivity implements OnFMMapInitList
                     }
 
 
-                }
             }
         }
 
