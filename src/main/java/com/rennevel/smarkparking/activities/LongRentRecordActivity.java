@@ -65,7 +65,10 @@ public class LongRentRecordActivity extends BaseActivity {
 			public void onRefresh() {
 				// Refresh restarts from the first page and drops the rows already shown.
 				start = 0;
-				adapter.getData().clear();
+				if (adapter.getData() != null) {
+					adapter.getData().clear();
+					adapter.notifyDataSetChanged();
+				}
 				getOrderListForBuyerID();
 			}
 
@@ -106,9 +109,13 @@ public class LongRentRecordActivity extends BaseActivity {
 							// An empty page, like a non-zero retCode, hides the list and shows the
 							// empty view.
 							if (data.data.size() > 0) {
-								// The adapter takes the returned list as its whole data set,
-								// replacing the previous list.
-								adapter.setData(data.data);
+								// The first page becomes the adapter's whole data set; later
+								// pages are appended to it.
+								if (start == 0 || adapter.getData() == null) {
+									adapter.setData(data.data);
+								} else {
+									adapter.getData().addAll(data.data);
+								}
 								adapter.notifyDataSetChanged();
 								xListView.setVisibility(View.VISIBLE);
 								LlnoBR.setVisibility(View.GONE);
