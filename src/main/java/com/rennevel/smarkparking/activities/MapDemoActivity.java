@@ -340,9 +340,6 @@ public class MapDemoActivity extends BaseActivity {
         layoutParams.width = drawable.getIntrinsicWidth()*2;
         rightIndicatorRow.getLayoutParams().width = drawable.getIntrinsicWidth()*2;
 
-        // layoutParams is leftIndicatorRow's own object, so after these calls both columns hold
-        // that same params instance.
-        rightIndicatorRow.setLayoutParams(layoutParams);
         rightIndicatorRow.setBackgroundDrawable(drawable);
         leftIndicatorRow.setLayoutParams(layoutParams);
         leftIndicatorRow.setBackgroundDrawable(drawable);
@@ -384,9 +381,9 @@ public class MapDemoActivity extends BaseActivity {
 
             @Override
             public void onBookResult(BookManager.ResultStallMessage data) {
+                // stopRefresh is called for every stall result.
+                refreshLayout.stopRefresh();
                 if(data.retCode == 0){
-                    // stopRefresh is called only for a stall result with retCode 0.
-                    refreshLayout.stopRefresh();
                     for (int i = 0; i < data.data.size(); i++) {
                         LogTool.d("zy","name = "+ data.data.get(i).name +",state = "+ data.data.get(i).state +", size = "+data.data.size()+",i = "+ i);
 
