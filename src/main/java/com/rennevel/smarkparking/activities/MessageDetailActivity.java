@@ -83,6 +83,7 @@ public class MessageDetailActivity extends BaseActivity {
             tvPName.setText(pname);
             tvTime.setText(times);
             tvTitle.setText(message);
+            tvVno.setText(vn);
             tvFee.setText(entrance);
             tvTtime.setText(ttime);
             tvType.setText("来访车辆");
