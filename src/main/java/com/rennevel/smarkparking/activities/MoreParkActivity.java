@@ -180,6 +180,10 @@ public class MoreParkActivity extends BaseActivity {
             nonetworkView.findViewById(R.id.refresh).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
+                    if (adapter.getData() != null) {
+                        adapter.getData().clear();
+                    }
+                    adapter.notifyDataSetChanged();
                    getRecommendedParkplaceHttp(0);
                 }
             });
