@@ -191,9 +191,11 @@ public static class EventIssue {
                         setStatus();
                     }else {
                         info= (ParkingLockUtil.ParkingList) getIntent().getSerializableExtra("parkInfo");
+                        if (info != null) setStatus();
                     }
                 }else {
                     info= (ParkingLockUtil.ParkingList) getIntent().getSerializableExtra("parkInfo");
+                    if (info != null) setStatus();
                 }
 
                 if (dlg != null && dlg.isShowing()) {
