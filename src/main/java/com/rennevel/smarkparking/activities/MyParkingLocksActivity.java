@@ -377,6 +377,9 @@ public class MyParkingLocksActivity extends BaseActivity implements View.OnClick
             public void onParkingLockResult(ParkingLockManager.PrakingLockListResult result) {
                 xRefreshView.stopRefresh();
                 if (result.retCode == 0) {
+                    if (nonetworkView != null) {
+                        nonetworkView.setVisibility(View.GONE);
+                    }
                     // The current index is kept while the list still holds it; otherwise the first
                     // lock is shown.
                     position = result.data.size() > position ? position : 0;
@@ -464,10 +467,11 @@ public class MyParkingLocksActivity extends BaseActivity implements View.OnClick
         // A lock bound through another user (frienduid set and not this user) sends no request;
         // the switch is only set back.
         if (parkInfo.frienduid != null&&!parkInfo.frienduid.equals(AppApplication.getUserId_2())) {
+            isAuto = true;
             if (isLock) {
-                switchButton.setChecked(true, true, true);
-            } else {
                 switchButton.setChecked(false, true, true);
+            } else {
+                switchButton.setChecked(true, true, true);
             }
             return;
         }
