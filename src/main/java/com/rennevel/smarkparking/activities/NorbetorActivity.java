@@ -77,6 +77,7 @@ public class NorbetorActivity extends BaseActivity implements
 				@Override
 				public void run() {
 					mFMMap.openMapById("xckjy-001", true);
+					FengFileUtils.DEFAULT_MAP_ID = "xckjy-001";
 				}
 			});
 			return;
@@ -123,6 +124,8 @@ public class NorbetorActivity extends BaseActivity implements
 										});
 									}
 
+								} else {
+									Toast.makeText(NorbetorActivity.this, result.message, Toast.LENGTH_LONG).show();
 								}
 							}
 						});
@@ -138,6 +141,9 @@ public class NorbetorActivity extends BaseActivity implements
 
 			@Override
 			public void onClick(View view) {
+				if (mFMMap != null) {
+					mFMMap.onDestroy();
+				}
 				NorbetorActivity.this.finish();
 			}
 		});
@@ -529,6 +535,9 @@ public class NorbetorActivity extends BaseActivity implements
 	}
 
 	private void analyzeNavigation() {
+		if (mNaviAnalyser == null) {
+			return;
+		}
 		int result = mNaviAnalyser.analyzeNavi(stGroupId, stCoord, endGroupId,
 				endCoord, FMNaviAnalyser.FMNaviModule.MODULE_SHORTEST);
 		// A route line is drawn only when the analyser returns 1.
@@ -559,8 +568,8 @@ public class NorbetorActivity extends BaseActivity implements
 	public void onSuccess(String mapId) {
 		// 对主题加载成功处理
 		initImageMarker();
-		// The analyser is built from DEFAULT_MAP_ID, which only the lot lookup's result branch
-		// sets; in the other branches it keeps whatever value it already held. If creation throws,
+		// The analyser is built from DEFAULT_MAP_ID, which the no-lot path and the lot lookup's
+		// result branch set; in the other branches it keeps whatever value it already held. If creation throws,
 		// the exception is printed and mNaviAnalyser keeps its previous value.
 		try {
 			mNaviAnalyser = FMNaviAnalyser
