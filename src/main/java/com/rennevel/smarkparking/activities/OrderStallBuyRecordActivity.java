@@ -76,6 +76,7 @@ public class OrderStallBuyRecordActivity extends BaseActivity {
 		// Each resume reloads from the first page; clearing first keeps records from being added
 		// twice.
 		adapter.getData().clear();
+		adapter.notifyDataSetChanged();
 		page = 0;
 		getData();
 	}
@@ -100,6 +101,7 @@ public class OrderStallBuyRecordActivity extends BaseActivity {
 			public void onRefresh() {
 				// 刷新
 				adapter.getData().clear();
+				adapter.notifyDataSetChanged();
 				page = 0;
 				getData();
 			}
