@@ -184,6 +184,9 @@ public class OrderStallDetailsActivity extends BaseActivity {
 							LogTool.d(TAG, "onBookSuccess size = "
 									+ result.data.size());
 							if (result.data.size() <= 0) {
+								if (dlg != null && dlg.isShowing()) {
+									dlg.dismiss();
+								}
 								return;
 							}
 							mModel = result.data.get(0);
@@ -202,8 +205,8 @@ public class OrderStallDetailsActivity extends BaseActivity {
 								e.printStackTrace();
 							}
 							// The requests run in a chain: cars, then model, then parkplace. The
-							// progress dialog shown in onCarsStart is dismissed here only by the
-							// last step.
+							// progress dialog shown in onCarsStart is dismissed by the last step,
+							// or where the chain stops.
 							getParkplace(pid);
 						} else if (dlg != null && dlg.isShowing()) {
 							dlg.dismiss();
@@ -334,6 +337,8 @@ public class OrderStallDetailsActivity extends BaseActivity {
 			public void onClick(View v) {
 				// With no bookable vehicle, tapping the card opens AddCarActivity instead of the
 				// plate picker.
+				if (data == null)
+					return;
 				if (data.size() != 0) {
 					// The dialog is built once, with the plate list as it was on the first click.
 					if (dialog == null)
