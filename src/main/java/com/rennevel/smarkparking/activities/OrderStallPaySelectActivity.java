@@ -248,10 +248,10 @@ public class OrderStallPaySelectActivity extends BaseActivity {
                                         wxTool = new PaytoolWX(OrderStallPaySelectActivity.this, bookId);
                                         WXPayEntryActivity.enterTime = getIntent().getStringExtra("enter_time");
                                         // The amount goes to WeChat in cents as an integer string,
-                                        // e.g. fee 12.5 gives "1250". The cast truncates instead
-                                        // of rounding. The last argument "6" matches the attach
+                                        // e.g. fee 12.5 gives "1250". It is rounded to the
+                                        // nearest cent. The last argument "6" matches the attach
                                         // value used for balance payment.
-                                        wxTool.pay(getResources().getString(R.string.company_logo) + "预约支付\n车牌号码：" + vno + "\n手机号码：" + AppApplication.getUserName(), "车牌号码：" + vno + ",用户名：" + AppApplication.getUserName(), ((int) (fee * 100)) + "", "6");
+                                        wxTool.pay(getResources().getString(R.string.company_logo) + "预约支付\n车牌号码：" + vno + "\n手机号码：" + AppApplication.getUserName(), "车牌号码：" + vno + ",用户名：" + AppApplication.getUserName(), (Math.round(fee * 100)) + "", "6");
                                     } else if (selectType == 1) {
                                         PaytoolAli aliTool = new PaytoolAli(OrderStallPaySelectActivity.this);
 
