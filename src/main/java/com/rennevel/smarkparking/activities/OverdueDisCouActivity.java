@@ -98,6 +98,7 @@ public class OverdueDisCouActivity extends BaseActivity {
                 // Clearing before the request makes the response append to an empty list instead
                 // of after the old rows.
                 adapter.getData().clear();
+                adapter.notifyDataSetChanged();
                 page = 0;
                 getdata();
             }
