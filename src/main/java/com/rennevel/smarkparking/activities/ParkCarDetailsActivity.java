@@ -175,6 +175,7 @@ public class ParkCarDetailsActivity extends BaseActivity implements OnBannerList
 
             @Override
             public void onClick(View v) {
+                if (datas == null || datas.isEmpty()) return;
                 Intent intent = new Intent();
                 intent.setClass(ParkCarDetailsActivity.this, PaySelectActivity.class);
                 // Reset before opening the pay screen.
@@ -193,6 +194,7 @@ public class ParkCarDetailsActivity extends BaseActivity implements OnBannerList
         shoping.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (datas == null || datas.isEmpty()) return;
                 Intent intent = new Intent();
                 intent.setClass(ParkCarDetailsActivity.this, RentTradeActivity.class);
                 intent.putExtra("halfyearfee", datas.get(0).parkplace.halfyearfee);
@@ -362,7 +364,7 @@ public class ParkCarDetailsActivity extends BaseActivity implements OnBannerList
                     // Replaced on every successful response, including a null list.
                     datas = result.data;
 
-                    if (result.data != null) {
+                    if (result.data != null && !result.data.isEmpty()) {
                         // The banner and imageUrl change only when the list is non-empty.
                         // Otherwise the placeholder shows, and imageUrl keeps any earlier list for
                         // the tap viewer.
