@@ -569,6 +569,9 @@ public class ParkLockOrderMapActivity extends BaseActivity implements OnFMMapIni
     }
 
     private void analyzeNavigation() {//模拟导航分析
+        if (mNaviAnalyser == null) {
+            return;
+        }
         // Any result other than 1 draws no line and leaves the map as it was.
         int analyzeNavi = mNaviAnalyser.analyzeNavi(stGroupId, stCoord, endGroupId, endCoord, FMNaviAnalyser.FMNaviModule.MODULE_SHORTEST);//返回1表示分析成功
         if (analyzeNavi == 1) {
