@@ -63,6 +63,7 @@ public class ParkMapDetailsActivity  extends BaseActivity implements OnFMMapInit
     private FMModelLayer modelLayer ;
 
     private ArrayList<FMImageMarker> markers = new ArrayList<FMImageMarker>();
+    private boolean mMapDestroyed;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -207,14 +208,19 @@ public class ParkMapDetailsActivity  extends BaseActivity implements OnFMMapInit
 
     @Override
     public void onBackPressed() {
-        if (mFMMap != null) {
+        if (mFMMap != null && !mMapDestroyed) {
             mFMMap.onDestroy();
+            mMapDestroyed = true;
         }
         super.onBackPressed();
     }
 
     @Override
     protected void onDestroy() {
+        if (mFMMap != null && !mMapDestroyed) {
+            mFMMap.onDestroy();
+            mMapDestroyed = true;
+        }
         super.onDestroy();
     }
 
