@@ -503,6 +503,7 @@ public class ParkingHistoryActivity extends BaseActivity {
             public void onRefresh() {
                 if (mAdapter.getData() != null) {
                     mAdapter.getData().clear();
+                    mAdapter.notifyDataSetChanged();
                 }
                 page = 0;
                 getParkingInfos();
@@ -543,6 +544,7 @@ public class ParkingHistoryActivity extends BaseActivity {
                         if (result.retCode == 0) {
                             if (mAdapter.getData() != null) {
                                 mAdapter.getData().clear();
+                                mAdapter.notifyDataSetChanged();
                             }
                             page = 0;
                             getParkingInfos();
