@@ -55,10 +55,10 @@ public class ParkingLockBuyRecordActivity extends BaseActivity {
 		new ParkingShareManager(ParkingLockBuyRecordActivity.this).getLockerBuyRecord(AppApplication.getUserId_2(), new ParkingShareManager.OnPrakingShareResultListener<ParkingShareManager.LockerBuyRecordResult>() {
 			@Override
 			public void onParkingShareResult(ParkingShareManager.LockerBuyRecordResult result) {
-				// The refresh indicator is stopped only when retCode is 0. result.data is then
+				// The refresh indicator is stopped for every result. On retCode 0, result.data is
 				// assumed non-null.
+				xListView.stopRefresh();
 				if (result.retCode == 0) {
-					xListView.stopRefresh();
 					// An empty list shows the "no records" layout instead of the list.
 					if(result.data.size()>0){
 						adapter.setData(result.data);
@@ -70,6 +70,10 @@ public class ParkingLockBuyRecordActivity extends BaseActivity {
 						xListView.setVisibility(View.GONE);
 						LlnoBR.setVisibility(LinearLayout.VISIBLE);
 					}
+				} else {
+					adapter.notifyDataSetChanged();
+					xListView.setVisibility(View.VISIBLE);
+					LlnoBR.setVisibility(LinearLayout.GONE);
 				}
 			}
 
