@@ -157,7 +157,7 @@ public class ParkingLockCashActivity extends BaseActivity {
                                         // so it is copied from this screen's intent before the
                                         // WeChat call.
                                         WXPayEntryActivity.enterTime=getIntent().getStringExtra("enter_time");
-                                        paytoolWX.pay(getResources().getString(R.string.company_logo) + "地锁押金支付\n\n手机号码：" + AppApplication.getUserName(), "用户名：" + AppApplication.getUserName(), (int) (totalfee * 100) + "","14");
+                                        paytoolWX.pay(getResources().getString(R.string.company_logo) + "地锁押金支付\n\n手机号码：" + AppApplication.getUserName(), "用户名：" + AppApplication.getUserName(), (int) Math.round(totalfee * 100) + "","14");
 
                                     }
                         } else {
