@@ -79,6 +79,7 @@ public class ParkingLockOrderRecordActivity extends BaseActivity {
     public void getShareAppointRecordHttp() {
         if (adaper.getData() != null) {
             adaper.getData().clear();
+            adaper.notifyDataSetChanged();
         }
         // The user comes from AppApplication.getUserId_2() and the second argument is the literal
         // "0".
