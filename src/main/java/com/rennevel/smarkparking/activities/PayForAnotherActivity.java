@@ -25,6 +25,8 @@ import com.rennevel.smarkparking.dialogs.ProgressDialog;
 import com.umeng.analytics.MobclickAgent;
 import com.ypy.eventbus.EventBus;
 
+import java.util.ArrayList;
+
 public class PayForAnotherActivity extends BaseActivity {
 
     private static final String TAG = "PayForAnotherActivity";
@@ -148,6 +150,10 @@ public class PayForAnotherActivity extends BaseActivity {
                         getHandler().sendEmptyMessage(MESSAGE_HIDE_DIALOG);
                         if (result.retCode == 0) {
                             if ((result.data.get(0).vno != null && !(result.data.get(0).vno.size() == 0)) || (result.data.get(0).visitvno != null && !(result.data.get(0).visitvno.size() == 0))) {
+                                if (result.data.get(0).vno == null)
+                                    result.data.get(0).vno = new ArrayList<String>();
+                                if (result.data.get(0).visitvno == null)
+                                    result.data.get(0).visitvno = new ArrayList<String>();
                                 if (mEditCarNoDialog == null) {
 
                                     if (!(result.data.get(0).vno.size() == 0) && !(result.data.get(0).visitvno.size() == 0)) {
@@ -164,7 +170,7 @@ public class PayForAnotherActivity extends BaseActivity {
 
                                     if (carno != null && carno.length() != 0) {
                                         mTvVno.setText(carno);
-                                    } else {
+                                    } else if (!(result.data.get(0).visitvno.size() == 0)) {
                                         mTvVno.setText(result.data.get(0).visitvno.get(0));
                                     }
                                 }
