@@ -292,7 +292,11 @@ public class PayYuECodeActivity extends com.rennevel.smarkparking.activities.Bas
         @Override
         public void onAuthenticationSucceeded(FingerprintManagerCompat.AuthenticationResult arg0) {
             stopListening();
-            startPay("510274");     //验证已经通过
+            if (getIntent().getBooleanExtra("isLongRent", false)) {
+                startLongRentPay("510274");     //验证已经通过
+            } else {
+                startPay("510274");     //验证已经通过
+            }
         }
 
         @Override
