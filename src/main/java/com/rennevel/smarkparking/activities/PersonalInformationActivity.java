@@ -7,7 +7,6 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Message;
-import android.provider.MediaStore;
 import android.support.v7.app.AlertDialog;
 import android.text.TextUtils;
 import android.view.View;
@@ -563,11 +562,9 @@ public class PersonalInformationActivity extends BaseChooseImageActivity
 
             case MESSAGE_UPLOAD_SUCCESS:
 
-                // Writes headBitmap to the media store and shows it through the returned content
-                // URI. headBitmap must already be set by one of the picture callbacks before the
-                // upload finishes.
-                Uri uri = Uri.parse(MediaStore.Images.Media.insertImage(getContentResolver(), headBitmap, null, null));
-                head_img.setImageURI(uri);
+                // Shows headBitmap directly in the head view. headBitmap must already be set by one
+                // of the picture callbacks before the upload finishes.
+                head_img.setImageBitmap(headBitmap);
                 EventBus.getDefault().post(new EventHeadBitmap(headBitmap));
                 break;
             case MESSAGE_UPLOAD_FAIL:
