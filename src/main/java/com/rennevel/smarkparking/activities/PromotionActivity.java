@@ -136,15 +136,19 @@ public class PromotionActivity extends BaseActivity{
 						LlnoBR.setVisibility(View.GONE);
 						xListView.setVisibility(View.VISIBLE);
 					}else{
-						// An empty page, including one from load-more, hides the whole list and
-						// shows LlnoBR.
-						LlnoBR.setVisibility(View.VISIBLE);
-						xListView.setVisibility(View.GONE);
+						// An empty page hides the list and shows LlnoBR only when no items are
+						// loaded.
+						if(adapter.getData() == null || adapter.getData().isEmpty()){
+							LlnoBR.setVisibility(View.VISIBLE);
+							xListView.setVisibility(View.GONE);
+						}
 					}
 
 				}else{
-					LlnoBR.setVisibility(View.VISIBLE);
-					xListView.setVisibility(View.GONE);
+					if(adapter.getData() == null || adapter.getData().isEmpty()){
+						LlnoBR.setVisibility(View.VISIBLE);
+						xListView.setVisibility(View.GONE);
+					}
 					Toast.makeText(PromotionActivity.this,s.message,Toast.LENGTH_LONG).show();
 				}
 			}
