@@ -328,9 +328,9 @@ public class RechargeActivity extends BaseActivity {
 					WXPayEntryActivity.enterTime = getIntent().getStringExtra("enter_time");
 					WXPayEntryActivity.payType = 4;
 					
-					// WeChat takes the amount in fen. The cast truncates rather than rounds: 30.0
+					// WeChat takes the amount in fen. The product is rounded to the nearest fen: 30.0
 					// becomes "3000" and 0.01 becomes "1".
-					tool.pay("悦停钱包充值\n手机号码："+AppApplication.getUserName()+"\n充值金额："+order_price+"元", "手机号码："+AppApplication.getUserName()+"\n充值金额："+order_price+"元", (int)(order_price*100)+"", "4");
+					tool.pay("悦停钱包充值\n手机号码："+AppApplication.getUserName()+"\n充值金额："+order_price+"元", "手机号码："+AppApplication.getUserName()+"\n充值金额："+order_price+"元", (int)Math.round(order_price*100)+"", "4");
 				}else{
 					Toast.makeText(getApplicationContext(), R.string.indent_gain_fail, Toast.LENGTH_SHORT).show();
 				}
