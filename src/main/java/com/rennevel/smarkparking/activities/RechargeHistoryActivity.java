@@ -83,8 +83,7 @@ public class RechargeHistoryActivity extends BaseActivity {
 			
 			@Override
 			public void onRefresh() {
-				// Refresh drops the loaded rows and starts again from offset 0.
-				mAdapter.getData().clear();
+				// Refresh starts again from offset 0; the loaded rows are dropped once it succeeds.
 				page = 0;
 				getData();
 			}
@@ -129,6 +128,10 @@ public class RechargeHistoryActivity extends BaseActivity {
 					
 					if((mAdapter.getData() == null)){
 						mAdapter.setData(new ArrayList<RechargeUtil.RechargeHistory>());
+					}
+					if (page == 0) {
+						mAdapter.getData().clear();
+						mAdapter.notifyDataSetChanged();
 					}
 					
 					// An empty page with rows already shown means the end was reached. page is
