@@ -120,7 +120,7 @@ public class RentListActivity extends BaseActivity {
                 // next screen never sees a value left from elsewhere.
                 PaySuccessActivity.isMain = 1;
                 WXPayEntryActivity.isMain = 1;
-                if (tabPosition==0) {
+                if (adapter.isShareInfo) {
                     intent.setClass(RentListActivity.this, ParkingLockDetailsActivity.class);
                     // Row positions are one ahead of adapter indexes, so list row 1 reads element
                     // 0. Every get(position-1) here depends on that offset.
@@ -152,8 +152,8 @@ public class RentListActivity extends BaseActivity {
         tabTitle.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
-                // tabPosition is stored before fetching, so later refresh, retry and item taps use
-                // the newly selected tab.
+                // tabPosition is stored before fetching, so later refresh and retry use the newly
+                // selected tab.
                 tabPosition = tab.getPosition();
                 if (tab.getPosition()==0){
                     getShareInfoHttp();
@@ -317,6 +317,7 @@ public class RentListActivity extends BaseActivity {
         listView.stopRefresh();
         if (adapter.getDataLongTerm()!=null)adapter.getDataLongTerm().clear();
         if (adapter.getDataShareInfo()!=null)adapter.getDataShareInfo().clear();
+        adapter.notifyDataSetChanged();
 
     }
     /**
