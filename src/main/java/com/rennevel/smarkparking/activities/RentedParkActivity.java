@@ -97,6 +97,7 @@ public class RentedParkActivity extends BaseActivity {
                 // A refresh clears the rows and restarts from offset 0. New rows are added only in
                 // checkTime.
                 mAdapter.getData().clear();
+                mAdapter.notifyDataSetChanged();
                 page = 0;
                 initData();
             }
@@ -229,6 +230,9 @@ public class RentedParkActivity extends BaseActivity {
                                     // from onLoadMore, so the next load asks for the same offset
                                     // again.
                                     page--;
+                                    if (mDialog != null && mDialog.isShowing()) {
+                                        mDialog.dismiss();
+                                    }
                                     return;
                                 }
                             } else {
@@ -429,6 +433,7 @@ public class RentedParkActivity extends BaseActivity {
      */
     public void onEventMainThread(EventRefresh event) {
         mAdapter.getData().clear();
+        mAdapter.notifyDataSetChanged();
         page = 0;
         initData();
     }
