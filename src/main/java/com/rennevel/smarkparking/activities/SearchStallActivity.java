@@ -199,10 +199,13 @@ public class SearchStallActivity extends BaseActivity {
                 // this call.
                 finish();
 
-                // The footer's visibility doubles as the mode flag. It is INVISIBLE only while the
-                // search box holds text and the list shows POI results, so only picks from search
-                // results are saved to history and tapping a history entry never inserts it again.
-                if (footerView.getVisibility() == View.INVISIBLE) {
+                // The footer's visibility doubles as the mode flag. It is INVISIBLE while the
+                // search box holds text, and the picked row must also be the search result at that
+                // position, so only picks from search results are saved to history and tapping a
+                // history entry never inserts it again.
+                if (footerView.getVisibility() == View.INVISIBLE
+                        && position < searchAdapter.getData().size()
+                        && searchAdapter.getData().get(position) == sr) {
                     LogTool.d("zhangyu", "try query !");
                     SearchRecordDao recordDao = new SearchRecordDao(DataBaseHelper.getDefault(getApplicationContext()));
                     // A record with the same lat and lon counts as a duplicate, so each location
