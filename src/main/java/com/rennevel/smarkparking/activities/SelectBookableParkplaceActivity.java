@@ -69,6 +69,9 @@ public class SelectBookableParkplaceActivity extends BaseActivity {
         @Override
         public void afterTextChanged(Editable s) {
             LogTool.d("zhangyu","afterTextChanged s "+s.toString());
+            if (mAdapter == null || mAdapter.getData() == null) {
+                return;
+            }
             if (TextUtils.isEmpty(s.toString())) {
                 mListView.setAdapter(mAdapter);
                 mAdapter.notifyDataSetChanged();
