@@ -209,6 +209,11 @@ public class ShakeActivity extends BaseActivity{
 	public void initParklots(){
 		// The query takes WGS coordinates converted from bd09. The intent below still carries the
 		// unconverted bd09ll values.
+		if (myLocation == null) {
+			bar1.setVisibility(View.GONE);
+			mShakeListener.start();
+			return;
+		}
 		temp = TransUtils.BDXY2WGS(myLocation.latitude,myLocation.longitude);
 		// Ask for at most 20 lots within a radius of 2.0.
 		int num = 20;
