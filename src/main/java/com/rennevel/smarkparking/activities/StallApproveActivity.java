@@ -86,6 +86,9 @@ public class StallApproveActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				//搜索
+				if (list == null) {
+					return;
+				}
 				start=0;
 				getAuthParkPlaceListHttp(start);
 
@@ -197,6 +200,7 @@ public class StallApproveActivity extends BaseActivity {
 						}
 						selectMenuView.setList1Data(sortType1, list);
 						selectMenuView.setList2Data(sortType1,sortType2,list);
+						start=0;
 						getAuthParkPlaceListHttp(start);
 					} else {
 						xlistview.setVisibility(View.GONE);
@@ -224,7 +228,7 @@ public class StallApproveActivity extends BaseActivity {
 			params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
 			// The top margin is derived from the title height so the overlay leaves the title bar
 			// and its back button reachable.
-			params.topMargin = TransUtils.dip2px(StallApproveActivity.this, getResources().getDimensionPixelOffset(R.dimen.lebo_title_height) + 1);
+			params.topMargin = getResources().getDimensionPixelOffset(R.dimen.lebo_title_height) + TransUtils.dip2px(StallApproveActivity.this, 1);
 			nonetworkView = LayoutInflater.from(this).inflate(R.layout.item_nonetwork, null);
 			nonetworkView.findViewById(R.id.refresh).setOnClickListener(new View.OnClickListener() {
 				@Override
