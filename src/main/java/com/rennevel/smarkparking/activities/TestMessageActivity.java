@@ -130,6 +130,7 @@ public class TestMessageActivity extends BaseActivity {
                                 mAdapter.notifyDataSetChanged();
                             } else {
                                 tvNoMsg.setVisibility(View.INVISIBLE);
+                                mListViewMsg.setVisibility(View.VISIBLE);
                                 mAdapter.setData(result.data);
                                 mAdapter.notifyDataSetChanged();
                             }
