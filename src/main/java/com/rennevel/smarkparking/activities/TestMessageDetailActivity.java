@@ -271,7 +271,7 @@ public class TestMessageDetailActivity extends BaseActivity {
                             }
                             LogTool.d(TAG, "");
                             hideDialog();
-                            List<MsgPmessage> list = result.data;
+                            List<MsgPmessage> list = result.data != null ? result.data : new ArrayList<MsgPmessage>();
                             stopListView();
                             // Guards against a null list set through setData before appending.
                             if (mAdapter.getData() == null) mAdapter.setData(new ArrayList<MsgPmessage>());
@@ -292,6 +292,13 @@ public class TestMessageDetailActivity extends BaseActivity {
                                     mListView.setPullLoadEnable(false);
                                 }
                                 mTitle.setRightText(getString(R.string.edit));
+                                mTitle.setRightTextListener(new View.OnClickListener() {
+                                    @Override
+                                    public void onClick(View v) {
+                                        deletList = new ArrayList<MsgPmessage>();
+                                        changeState(listMode);
+                                    }
+                                });
                                 tvNoMsg.setVisibility(View.INVISIBLE);
                                 mListView.setPullRefreshEnable(true);
                                 // New rows go at the end, so rows from earlier pages keep their
