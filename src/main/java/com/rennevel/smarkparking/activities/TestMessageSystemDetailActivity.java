@@ -61,6 +61,7 @@ public class TestMessageSystemDetailActivity extends BaseActivity {
     private View nonetworkView;
     private ViewGroup contentView;
     List<MsgEntryUtil.MsgPmessage> deletList;
+    private View.OnClickListener mEditListener;
 
 
     @Override
@@ -82,7 +83,7 @@ public class TestMessageSystemDetailActivity extends BaseActivity {
                 finish();
             }
         });
-        mTitle.setRightTextListener(new View.OnClickListener() {
+        mTitle.setRightTextListener(mEditListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 deletList = new ArrayList<>();
@@ -228,7 +229,7 @@ public class TestMessageSystemDetailActivity extends BaseActivity {
                 if (results.retCode==0){
                     if (nonetworkView != null)
                         nonetworkView.setVisibility(View.GONE);
-                    List<MsgEntryUtil.MsgPmessage> list =results.data;
+                    List<MsgEntryUtil.MsgPmessage> list =results.data != null ? results.data : new ArrayList<MsgEntryUtil.MsgPmessage>();
                     LogTool.d(TAG, "list size = " + list.size());
                     stopListView();
                     if (mAdapter.getData() == null) {
@@ -263,6 +264,7 @@ public class TestMessageSystemDetailActivity extends BaseActivity {
                             mListView.setPullLoadEnable(false);
                         }
                         mTitle.setRightText(getString(R.string.edit));
+                        mTitle.setRightTextListener(mEditListener);
                         tvNoMsg.setVisibility(View.INVISIBLE);
 
                         mListView.setPullRefreshEnable(true);
