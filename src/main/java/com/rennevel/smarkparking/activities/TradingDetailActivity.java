@@ -170,6 +170,8 @@ public class TradingDetailActivity extends BaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    keys = new ArrayList<String>();
+                    values = new ArrayList<String>();
                 }
             }
         }
