@@ -118,6 +118,7 @@ public class TradingRecordActivity extends BaseActivity {
 				// replacing it.
 				if(adaper.data!=null){
 					adaper.getData().clear();
+					adaper.notifyDataSetChanged();
 				}
 				
 				getTradingListHttp(0);
@@ -386,9 +387,9 @@ public class TradingRecordActivity extends BaseActivity {
 					delTradingRecordDialog(data.get(position).id,
 							data.get(position).orderid);
 
-					// Returning false leaves the long press unconsumed, so the click listener may
+					// Returning true consumes the long press, so the click listener does not
 					// also run on release.
-					return false;
+					return true;
 				}
 			});
 
@@ -446,6 +447,7 @@ public class TradingRecordActivity extends BaseActivity {
 												// page 0 with the same filters.
 												if(adaper.data!=null){
 													adaper.getData().clear();
+													adaper.notifyDataSetChanged();
 												}
 												
 												getTradingListHttp(0);
@@ -480,12 +482,13 @@ public class TradingRecordActivity extends BaseActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
 		super.onActivityResult(requestCode, resultCode, intent);
-		if (requestCode == 1001) {
+		if (requestCode == 1001 && intent != null) {
 			// An empty "time" extra keeps the current range and skips reloading.
 			if (!"".equals(intent.getStringExtra("time"))) {
 				tvTime.setText(intent.getStringExtra("time"));
 				if(adaper.data!=null){
 					adaper.getData().clear();
+					adaper.notifyDataSetChanged();
 				}
 
 				getTradingListHttp(0);
@@ -519,6 +522,7 @@ public class TradingRecordActivity extends BaseActivity {
 				
 				if(adaper.data!=null){
 					adaper.getData().clear();
+					adaper.notifyDataSetChanged();
 				}
 
 				getTradingListHttp(0);
