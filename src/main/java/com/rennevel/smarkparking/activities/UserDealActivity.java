@@ -73,6 +73,16 @@ public class UserDealActivity extends BaseActivity {
 
 
     @Override
+    protected void onDestroy() {
+        mWebView.setWebChromeClient(null);
+        mWebView.stopLoading();
+        if (mDialog != null && mDialog.isShowing()) {
+            mDialog.dismiss();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public EditText[] getHideInputEditTexts() {
         return new EditText[0];
     }
