@@ -186,6 +186,10 @@ public class VisitAlterActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
 
+                if (adapter == null || adapter.getData().isEmpty()) {
+                    return;
+                }
+
                 // Both branches apply the same rule: text must be non-empty and at most 50
                 // characters. On failure a toast is shown and the screen stays open.
                 if (flag == 1) {
@@ -409,6 +413,7 @@ public class VisitAlterActivity extends BaseActivity {
 
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
+            container.removeView((View) object);
         }
 
         @Override
