@@ -71,6 +71,7 @@ public class VisitAppointmentHistoryActivity extends BaseActivity {
             @Override
             public void onRefresh() {
                 mAdapter.getData().clear();
+                mAdapter.notifyDataSetChanged();
                 VisitAppointmentHistoryActivity.this.page = 0;
                 getDatas();
             }
