@@ -76,6 +76,7 @@ public class VisitCompletedActivity extends BaseActivity {
             @Override
             public void onRefresh() {
                 mAdapter.getData().clear();
+                mAdapter.notifyDataSetChanged();
                 page = 0;
                 getDatas();
             }
