@@ -135,6 +135,7 @@ public class VisitManageActivity extends BaseActivity{
 				// Clearing before resetting page keeps the first page from being appended to stale
 				// rows.
 				mAdapter.getData().clear();
+				mAdapter.notifyDataSetChanged();
 				page = 0 ;
 				getVisitList();
 			}
