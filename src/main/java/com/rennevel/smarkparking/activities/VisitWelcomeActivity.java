@@ -56,8 +56,8 @@ public class VisitWelcomeActivity extends BaseActivity {
     List<String> list_welcome;
     List<String> list_seedof;
     /**
-     * Index of the selected picture. It changes only in onPageSelected, so it stays 0 until a page
-     * change fires.
+     * Index of the selected picture. It changes in onPageSelected and is read back from the pager
+     * after each reload.
      */
     private int page;
 
@@ -196,6 +196,9 @@ public class VisitWelcomeActivity extends BaseActivity {
                         Toast.makeText(getApplicationContext(),R.string.matter_oversize,Toast.LENGTH_SHORT).show();
                         return;
                     }
+                    if (adapter==null||page>=adapter.getData().size()){
+                        return;
+                    }
                     EventBus.getDefault().post(new VisitAddActivity.EventVisitInState(count,page,AddVisit_et.getText().toString(),adapter.getData().get(page)));
                 }else {
                     if(TextUtils.isEmpty(AddVisit_et.getText().toString())){
@@ -203,6 +206,9 @@ public class VisitWelcomeActivity extends BaseActivity {
                         return;
                     }else if(AddVisit_et.getText().toString().length()>50){
                         Toast.makeText(getApplicationContext(),R.string.matter_oversize,Toast.LENGTH_SHORT).show();
+                        return;
+                    }
+                    if (adapter==null||page>=adapter.getData().size()){
                         return;
                     }
                     EventBus.getDefault().post(new VisitAddActivity.EventVisitOutState(count,page,AddVisit_et.getText().toString(),adapter.getData().get(page)));
@@ -314,6 +320,7 @@ public class VisitWelcomeActivity extends BaseActivity {
                         mViewPager.setAdapter(adapter);
                         // Each reload returns the pager to the index the screen was opened with.
                         mViewPager.setCurrentItem(getIntent().getIntExtra("picindex",0));
+                        page=mViewPager.getCurrentItem();
                     }
                 }
             }
