@@ -81,6 +81,7 @@ public class WithDrawRecordActivity extends BaseActivity {
 	public void withDrawRecordHttp() {
 		if (adapter.getData() != null) {
 			adapter.getData().clear();
+			adapter.notifyDataSetChanged();
 		}
 		new ParkingShareManager(getApplicationContext()).withDrawRecord(
 				AppApplication.getUserId_2(), "2",
