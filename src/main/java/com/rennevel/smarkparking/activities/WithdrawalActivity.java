@@ -93,7 +93,13 @@ public class WithdrawalActivity extends BaseActivity {
 			public void onClick(DialogInterface dialog, int which) {
 
 				// The amount must be positive and not exceed the available balance
-				if (Double.valueOf(charge) <= Double.valueOf(ablemoney) && Double.valueOf(charge) > 0) {
+				boolean valid;
+				try {
+					valid = Double.valueOf(charge) <= Double.valueOf(ablemoney) && Double.valueOf(charge) > 0;
+				} catch (NumberFormatException e) {
+					valid = false;
+				}
+				if (valid) {
 					weixinAccredit(charge);
 				} else {
 					Toast.makeText(WithdrawalActivity.this, "请输入正确的金额", Toast.LENGTH_SHORT).show();

@@ -112,6 +112,9 @@ public class WalletTest {
     public void withdrawalChecksTheAmountThenWeChatSignInIsCancelled() {
         openFromMine("Recharge");
         phone.tap("balance_drawmoney");
+        phone.tap("btnStartPay"); // no amount yet
+        phone.tap("确认");
+        assertEquals("请输入正确的金额", phone.lastToast());
         phone.type("ed_money", "500"); // more than the balance
         phone.tap("btnStartPay");
         phone.tap("确认");
