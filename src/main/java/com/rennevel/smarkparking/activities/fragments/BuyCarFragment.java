@@ -55,7 +55,9 @@ public class BuyCarFragment extends Fragment {
         view = inflater.inflate(R.layout.fragment_buycar, null);
         // Registration is needed for onEventMainThread to receive address updates. It is undone in
         // onDestroy.
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         dlg = ProgressDialog.getDefaultProgressDialog(getActivity(), "加载中...");
         initView();
         return view;
