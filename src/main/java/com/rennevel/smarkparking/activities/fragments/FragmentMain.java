@@ -109,7 +109,9 @@ public class FragmentMain extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Registered here and unregistered in onDestroy, so events are delivered between view
         // creation and fragment destruction.
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         isUpdateVnos = false;
         // Called on every view creation, before any SimpleDraweeView is built by the banner code.
         Fresco.initialize(getActivity().getApplicationContext());
@@ -617,6 +619,13 @@ public class FragmentMain extends Fragment {
                         List<View> list = new ArrayList<>();
                         View view = LayoutInflater.from(getActivity().getApplicationContext()).inflate(R.layout.item_vp_vno_add_car, null);
                         Button btnAddCar = (Button) view.findViewById(R.id.item_btnAddCar);
+                        btnAddCar.setOnClickListener(new View.OnClickListener() {
+                            @Override
+                            public void onClick(View v) {
+                                //跳转至 绑定 车牌
+                                getActivity().startActivityForResult(new Intent(getActivity(), AddCarActivity.class), 0);
+                            }
+                        });
                         list.add(view);
                         mVnoPager.setData(list);
                         mVnoPager.notifyDataSetChanged();
