@@ -116,7 +116,9 @@ public class FragmentMap extends Fragment {
 
         // Registered here and unregistered first in onDestroy. The onEventMainThread methods
         // receive ParklotsInfoBrief and LatLng events.
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
 
         view = inflater.inflate(R.layout.fragment_main_map, container, false);
 
@@ -251,6 +253,9 @@ public class FragmentMap extends Fragment {
             public void onClick(View v) {
                 // Lock mode: the map is cleared, this tab's icon is highlighted and the other two
                 // are dimmed.
+                if (location == null) {
+                    return;
+                }
                 Tag = 0;
                 mBaiduMap.clear();
                 Drawable drawable = getResources().getDrawable(R.mipmap.park_no);
@@ -283,6 +288,9 @@ public class FragmentMap extends Fragment {
         tvParks.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (location == null) {
+                    return;
+                }
                 Tag = 1;
                 mBaiduMap.clear();
                 Drawable drawable = getResources().getDrawable(R.mipmap.park_ok);
@@ -596,12 +604,8 @@ public class FragmentMap extends Fragment {
                                 Collections.sort(overlays, new Comparator<Overlay>() {
                                     @Override
                                     public int compare(Overlay obj1, Overlay obj2) {
-                                        if (DistanceUtil.getDistance(((Marker) obj1).getPosition(), myLocation)
-                                                - DistanceUtil.getDistance(((Marker) obj2).getPosition(), myLocation) >= 0) {
-                                            return 1;
-                                        } else {
-                                            return -1;
-                                        }
+                                        return Double.compare(DistanceUtil.getDistance(((Marker) obj1).getPosition(), myLocation),
+                                                DistanceUtil.getDistance(((Marker) obj2).getPosition(), myLocation));
                                     }
                                 });
                             }
@@ -885,7 +889,7 @@ public class FragmentMap extends Fragment {
         // inside it, nothing is reloaded.
         if (rect == null) {
             rect = new ArrayList<LatLng>();
-            rect.add(0, latRt);
+            rect.add(0, latLt);
             rect.add(1, latLb);
             rect.add(2, latRb);
             rect.add(3, latRt);
@@ -897,7 +901,7 @@ public class FragmentMap extends Fragment {
             return;
         }
         rect.clear();
-        rect.add(0, latRt);
+        rect.add(0, latLt);
         rect.add(1, latLb);
         rect.add(2, latRb);
         rect.add(3, latRt);
