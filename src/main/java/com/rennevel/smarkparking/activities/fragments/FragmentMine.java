@@ -266,7 +266,7 @@ public class FragmentMine extends Fragment implements View.OnClickListener {
 													.getRealnameauthstatus() == 3 ? R.drawable.shape_round_red
 													: R.drawable.shape_round_grey);
 							tvApprove
-									.setTextColor(getActivity()
+									.setTextColor(tvApprove
 											.getResources()
 											.getColor(
 													AppApplication
