@@ -102,7 +102,7 @@ public class HomeFragment extends Fragment implements ChannelDataHelepr.ChannelD
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
         view = (ViewGroup) inflater.inflate(R.layout.fragment_home, container, false);
         // Registration lets onEventMainThread receive EventAddress on the main thread. It is
-        // undone in onDestroy.
+        // undone in onDestroyView.
         EventBus.getDefault().register(this);
         dlg = ProgressDialog.getDefaultProgressDialog(getActivity(), "加载中...");
         // The status-bar spacer is built once, sized to the screen width and the status bar
@@ -188,12 +188,6 @@ public class HomeFragment extends Fragment implements ChannelDataHelepr.ChannelD
         // the list reflect changes made in other screens.
         hasNotBalacedOrderHttp();
         getParklotSaleListHttp();
-    }
-
-    @Override
-    public void onDestroy() {
-        super.onDestroy();
-        EventBus.getDefault().unregister(this);
     }
 
     public void onEventMainThread(EventAddress eventAddress) {
@@ -420,6 +414,7 @@ public class HomeFragment extends Fragment implements ChannelDataHelepr.ChannelD
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        EventBus.getDefault().unregister(this);
         // Dismisses the loading dialog so it does not outlive the fragment's view.
         if (dlg != null) {
             dlg.dismiss();
@@ -497,6 +492,9 @@ public class HomeFragment extends Fragment implements ChannelDataHelepr.ChannelD
 
             @Override
             public void onMoveableResult(MoveableManager.ResulMoveable resulMoveable) {
+                if (getActivity() == null) {
+                    return;
+                }
                 // A non-zero retCode leaves the section's visibility unchanged. An empty list
                 // hides it.
                 if (resulMoveable.retCode == 0) {
