@@ -132,6 +132,7 @@ public class StallPlaceMapFragment extends Fragment {
         super.onDestroy();
         mBaiduMap.setMyLocationEnabled(false);
         mMapView.onDestroy();
+        mLocClient.stop();
         mLocClient = null;
         // Clearing mMapView makes the location listener ignore fixes that arrive after this point.
         mMapView = null;
@@ -176,8 +177,6 @@ public class StallPlaceMapFragment extends Fragment {
 
             final LatLng latlng = desLatLng;
 
-            final double finalLatitude = latitude;
-            final double finalLongitude = longitude;
             // The -60 y offset lifts the window above the marker point.
             InfoWindow mInfoWindow = new InfoWindow(locationTv, latlng, -60);
             mBaiduMap.showInfoWindow(mInfoWindow);
@@ -198,7 +197,7 @@ public class StallPlaceMapFragment extends Fragment {
                             // back to the same web route used when the app is absent.
                             intent = Intent.getIntent("intent://map/direction?" +
                                     "origin=latlng:" + myLocation.latitude + "," + myLocation.longitude + "|name:起点&" +
-                                    "destination=latlng:" + finalLatitude + "," + finalLongitude + "|name:" + ((StallDetailsAtivity) getActivity()).getPname() + "&" +
+                                    "destination=latlng:" + latlng.latitude + "," + latlng.longitude + "|name:" + ((StallDetailsAtivity) getActivity()).getPname() + "&" +
                                     "mode=driving&" +
                                     "src=LeboSmartParking|com.rennevel.smarkparking&" +
                                     "coord_type=bd09ll#Intent;" +
