@@ -54,6 +54,7 @@ public class StallRecordFragment extends Fragment {
                 // check.
                 if (adapter.getData() != null) {
                     adapter.getData().clear();
+                    adapter.notifyDataSetChanged();
                 }
                 getParkPlaceTradingHttp();
             }
