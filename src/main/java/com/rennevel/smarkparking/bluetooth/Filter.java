@@ -91,7 +91,9 @@ public class Filter {
      * 清除sample里面的数据
      */
     public void clear() {
-        samples.clear();
+        if (null != samples) {
+            samples.clear();
+        }
         samples = null;
     }
 
