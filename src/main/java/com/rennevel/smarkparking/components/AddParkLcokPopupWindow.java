@@ -76,7 +76,9 @@ public class AddParkLcokPopupWindow extends Dialog {
                 }
 
                 // The untrimmed text is passed, so leading and trailing spaces reach the callback.
-                clickListenerInterface.Onclick(edText.getText().toString());
+                if (clickListenerInterface != null) {
+                    clickListenerInterface.Onclick(edText.getText().toString());
+                }
                 dismiss();
             }
         });
