@@ -95,8 +95,8 @@ public class LEBOTittleBar extends RelativeLayout {
      * there.
      */
     public void setCtenterData(List<ParkingLockUtil.ParkingList> list, int tag) {
-        // The previously supplied list is emptied in place before the new one replaces it.
-        if (adapter.getData() != null) adapter.getData().clear();
+        // A previously supplied different list is emptied in place before the new one replaces it.
+        if (adapter.getData() != null && adapter.getData() != list) adapter.getData().clear();
         // Popup height in pixels: more than 4 entries gives a fixed 400, otherwise 105 per entry,
         // so 3 entries give 315 and an empty list gives 0.
         window.setHeight(list.size() > 4 ? 400 : list.size() * 105);
