@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.graphics.Path;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
 import android.graphics.RectF;
@@ -34,5 +35,21 @@ public class RoundView extends FrameLayout {
         // white remains only at the corners.
         paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_OUT));
         canvas.drawRoundRect(rect, TransUtils.dip2px(getContext(), 10f), TransUtils.dip2px(getContext(), 10f), paint); // 画圆角矩形，第一个参数为图形显示区域，第二个参数和第三个参数分别是x,y轴的曲率
+    }
+
+    @Override
+    protected void dispatchDraw(Canvas canvas) {
+        super.dispatchDraw(canvas);
+        Paint paint = new Paint();
+        paint.setAntiAlias(true);
+        paint.setColor(Color.WHITE);
+        float radius = TransUtils.dip2px(getContext(), 10f);
+        Path path = new Path();
+        path.addRoundRect(new RectF(0, 0, getWidth(), getHeight()), radius, radius, Path.Direction.CW);
+        path.setFillType(Path.FillType.INVERSE_EVEN_ODD);
+        canvas.save();
+        canvas.clipRect(0, 0, getWidth(), getHeight());
+        canvas.drawPath(path, paint);
+        canvas.restore();
     }
 }
