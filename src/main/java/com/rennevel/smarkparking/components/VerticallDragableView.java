@@ -163,6 +163,9 @@ public class VerticallDragableView extends LinearLayout {
      */
     public void setPullRefreshEnable(boolean enabled) {
         this.mEnablePullRefresh = enabled;
+        if (mHeaderViewContent == null) {
+            return;
+        }
         if (!mEnablePullRefresh) {
             mHeaderViewContent.setVisibility(View.INVISIBLE);
         } else {
