@@ -142,6 +142,9 @@ public class VerticallDragableView1 extends LinearLayout {
      */
     public void setPullRefreshEnable(boolean enabled) {
         this.mEnablePullRefresh = enabled;
+        if (mHeaderViewContent == null) {
+            return;
+        }
         if (!mEnablePullRefresh) {
             mHeaderViewContent.setVisibility(View.INVISIBLE);
         } else {
