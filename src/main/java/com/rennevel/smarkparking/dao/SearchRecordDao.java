@@ -63,8 +63,8 @@ public class SearchRecordDao {
 	public List<SearchRecord> queryToList(String where, String[] params) {
 		Cursor c = null;
 		try {
-			// Only the two read paths lock SYNC. It is static, so the lock spans every instance of
-			// this class.
+			// Only the two read paths and insert lock SYNC. It is static, so the lock spans every
+			// instance of this class.
 			synchronized (SYNC) {
 				c = query(where,  params);
 				// Returns null, not an empty list, when no rows match or on SQLException, so
@@ -148,15 +148,17 @@ public class SearchRecordDao {
 	 * @return true 表示插入成功，false表示插入失败
 	 */
 	public boolean insert(SearchRecord entity) {
-		SQLiteDatabase db = null;
-		try {
-			db = mOpenHelper.getWritableDatabase();
-			return doInsert(db, entity) ? true : false;
-		} catch (final SQLException e) {
-			e.printStackTrace();
-			return false;
-		} finally {
-			if (db != null) {db.close();}
+		synchronized (SYNC) {
+			SQLiteDatabase db = null;
+			try {
+				db = mOpenHelper.getWritableDatabase();
+				return doInsert(db, entity) ? true : false;
+			} catch (final SQLException e) {
+				e.printStackTrace();
+				return false;
+			} finally {
+				if (db != null) {db.close();}
+			}
 		}
 	}
 	/**
