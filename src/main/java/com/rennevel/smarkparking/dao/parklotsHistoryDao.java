@@ -97,7 +97,7 @@ public class parklotsHistoryDao {
 
 		Cursor cursor = null;
 		try {
-			// Only the reading methods take SYNC. Insert, update and delete run without it.
+			// Only the reading methods and insert take SYNC. Update and delete run without it.
 			synchronized (SYNC) {
                 cursor = query(selection, selectionArgs);
                 // A query with zero rows falls through and returns null, not an empty list.
@@ -188,6 +188,7 @@ public class parklotsHistoryDao {
      * @return
      */
 	public boolean insert(final parklotsBase entity) {
+		synchronized (SYNC) {
         SQLiteDatabase database = null;
 		try {
             database = mOpenHelper.getWritableDatabase();
@@ -200,6 +201,7 @@ public class parklotsHistoryDao {
 			}
 		}
 		return false;
+		}
 	}
 	
     /**
