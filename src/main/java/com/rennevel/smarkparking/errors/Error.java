@@ -32,7 +32,7 @@ public class Error {
         /*
          * 业务异常
          */
-        ERR_DUP_PHONENO(200001, "账户不存在"),
+        ERR_DUP_PHONENO(200001, "该手机号已被注册"),
         ERR_VERCODE_SEND_FAIL(200002, "验证码发送失败"),
         ERR_USELESS_PHONENO(200003, "手机号格式不正确"),
         ERR_WRONG_VERCODE(200004, "验证码错误"),
