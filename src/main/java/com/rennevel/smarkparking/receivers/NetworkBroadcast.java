@@ -33,9 +33,11 @@ public class NetworkBroadcast extends BroadcastReceiver
 
            = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);  
 
-       NetworkInfo.State wifi=connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState();
+       NetworkInfo wifiInfo=connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+       NetworkInfo.State wifi=wifiInfo!=null?wifiInfo.getState():null;
 
-       NetworkInfo.State mobile=connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState();  
+       NetworkInfo mobileInfo=connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+       NetworkInfo.State mobile=mobileInfo!=null?mobileInfo.getState():null;  
 
        // Mobile connected while wifi is not. The else branch acts only when wifi is connected, so
        // with no network nothing is requested.
