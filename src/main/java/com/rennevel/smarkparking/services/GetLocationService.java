@@ -208,7 +208,7 @@ public class GetLocationService extends Service implements
 						// Each entry that does not match searches the city again. It queues a
 						// download prompt with the first record's ID and size.
 						ArrayList<MKOLSearchRecord> records = mOffline.searchCity(result.getAddressDetail().city);
-						if(records == null){
+						if(records == null || records.isEmpty()){
 							mHandler.removeCallbacksAndMessages(null);
 							continue;
 						}
