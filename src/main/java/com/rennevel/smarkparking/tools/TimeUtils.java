@@ -321,17 +321,31 @@ public class TimeUtils {
 
             Log.d("timetag", "start " + startDateD.getTime());
             Log.d("timetag", "end " + endDateD.getTime());
-            if (startDateD.getYear() != endDateD.getYear())
-                date += (endDateD.getYear() - startDateD.getYear()) + "年";
-            if (startDateD.getMonth() != endDateD.getMonth())
-                date += (endDateD.getMonth() - startDateD.getMonth()) + "月";
-            if (startDateD.getDay() != endDateD.getDay())
-                date += (endDateD.getDay() - startDateD.getDay()) + "天";
-            if (startDateD.getHours() != endDateD.getHours())
-                date += (endDateD.getHours() - startDateD.getHours()) + "小时";
-            if (startDateD.getMinutes() != endDateD.getMinutes())
-                if (endDateD.getMinutes() > startDateD.getMinutes())
-                    date += (endDateD.getMinutes() - startDateD.getMinutes()) + "分钟";
+            int years = endDateD.getYear() - startDateD.getYear();
+            int months = endDateD.getMonth() - startDateD.getMonth();
+            int days = endDateD.getDate() - startDateD.getDate();
+            int hours = endDateD.getHours() - startDateD.getHours();
+            int minutes = endDateD.getMinutes() - startDateD.getMinutes();
+            if (minutes < 0) { minutes += 60; hours--; }
+            if (hours < 0) { hours += 24; days--; }
+            if (days < 0) {
+                Calendar calendar = Calendar.getInstance();
+                calendar.setTime(endDateD);
+                calendar.add(Calendar.MONTH, -1);
+                days += Math.max(calendar.getActualMaximum(Calendar.DAY_OF_MONTH), startDateD.getDate());
+                months--;
+            }
+            if (months < 0) { months += 12; years--; }
+            if (years != 0)
+                date += years + "年";
+            if (months != 0)
+                date += months + "月";
+            if (days != 0)
+                date += days + "天";
+            if (hours != 0)
+                date += hours + "小时";
+            if (minutes > 0)
+                date += minutes + "分钟";
 
             // If no field differs, the text is "一分钟内" rather than empty.
             if (TextUtils.isEmpty(date))
