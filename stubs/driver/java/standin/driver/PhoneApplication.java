@@ -1,8 +1,8 @@
 /*
  * Stand-in for the phone the app runs on: a phone has its external storage mounted before the
  * app starts (Robolectric starts with it removed), an accelerometer (Robolectric has none),
- * Bluetooth LE, switched on, and a clock that reads the machine's date and time (Robolectric's
- * starts at 1970-01-01). Named in src/test/resources/robolectric.properties.
+ * Bluetooth LE, switched on, a clock that reads the machine's date and time (Robolectric's
+ * starts at 1970-01-01), and an ANDROID_ID of its own (Robolectric's is unset). Named in src/test/resources/robolectric.properties.
  */
 package standin.driver;
 
@@ -13,6 +13,7 @@ import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.os.Environment;
 import android.os.SystemClock;
+import android.provider.Settings;
 
 import com.rennevel.smarkparking.AppApplication;
 
@@ -25,6 +26,7 @@ public class PhoneApplication extends AppApplication {
     @Override
     public void onCreate() {
         SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
+        Settings.Secure.putString(getContentResolver(), Settings.Secure.ANDROID_ID, "5a1f0c3e7b92d4a8");
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         shadowOf((SensorManager) getSystemService(Context.SENSOR_SERVICE))
                 .addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));

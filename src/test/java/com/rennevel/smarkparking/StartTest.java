@@ -1,5 +1,7 @@
 package com.rennevel.smarkparking;
 
+import android.provider.Settings;
+
 import com.rennevel.smarkparking.activities.AdvertiseActivity;
 import com.rennevel.smarkparking.activities.LogInActivity;
 import com.rennevel.smarkparking.activities.MaintainMessageActivity;
@@ -61,6 +63,9 @@ public class StartTest {
         firstRunToLogIn();
         logIn("123456");
         assertEquals(MainActivity.class, phone.await(MainActivity.class, 10).getClass());
+        // the phone is told apart by its own id, not by the Wi-Fi address that every phone reports now
+        assertEquals(Settings.Secure.getString(phone.app().getContentResolver(), Settings.Secure.ANDROID_ID),
+                server.state().lastDevice(server.state().find("users", "phoneno", "13800138000")));
         List<String> news = new ArrayList<>(); // the home tab scrolls the server's messages
         for (JsonElement m : server.state().table("scrollmsgs")) {
             news.add(m.getAsJsonObject().get("content").getAsString());

@@ -53,7 +53,7 @@ public class TransUtils {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        if (TextUtils.isEmpty(mac)) {
+        if (TextUtils.isEmpty(mac) || "02:00:00:00:00:00".equals(mac)) {
             mac = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
         }
         return mac == null ? "" : mac;
