@@ -137,7 +137,7 @@ public class BuyParkCarActvity extends BaseActivity implements MyItemClickListen
             contentView = (ViewGroup) findViewById(android.R.id.content);
             params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             // Offset below the title bar so the title and its back button stay uncovered.
-            params.topMargin = TransUtils.dip2px(this, getResources().getDimensionPixelOffset(R.dimen.lebo_title_height) + 1);
+            params.topMargin = TransUtils.dip2px(this, 1) + getResources().getDimensionPixelOffset(R.dimen.lebo_title_height);
             nonetworkView = LayoutInflater.from(this).inflate(R.layout.item_nonetwork, null);
             nonetworkView.findViewById(R.id.refresh).setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -161,8 +161,8 @@ public class ChargeCarActivity extends BaseActivity implements View.OnClickListe
         if (contentView == null) {
             contentView = (ViewGroup) findViewById(android.R.id.content);
             params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
-            // The top margin offsets the overlay by the title height plus one before conversion.
-            params.topMargin = TransUtils.dip2px(ChargeCarActivity.this, getResources().getDimensionPixelOffset(R.dimen.lebo_title_height) + 1);
+            // The top margin offsets the overlay by the title height plus 1 dp.
+            params.topMargin = TransUtils.dip2px(ChargeCarActivity.this, 1) + getResources().getDimensionPixelOffset(R.dimen.lebo_title_height);
             nonetworkView = LayoutInflater.from(ChargeCarActivity.this).inflate(R.layout.item_nonetwork, null);
             nonetworkView.findViewById(R.id.refresh).setOnClickListener(new View.OnClickListener() {
                 @Override

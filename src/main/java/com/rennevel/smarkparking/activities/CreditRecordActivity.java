@@ -168,9 +168,9 @@ public class CreditRecordActivity extends BaseActivity {
 			params = new FrameLayout.LayoutParams(
 					FrameLayout.LayoutParams.MATCH_PARENT,
 					FrameLayout.LayoutParams.MATCH_PARENT);
-			params.topMargin = TransUtils
-					.dip2px(this, 1 + getResources().getDimensionPixelOffset(
-							R.dimen.lebo_title_height));
+			params.topMargin = TransUtils.dip2px(this, 1)
+					+ getResources().getDimensionPixelOffset(
+							R.dimen.lebo_title_height);
 			nonetworkView = LayoutInflater.from(this).inflate(
 					R.layout.item_nonetwork, null);
 			nonetworkView.findViewById(R.id.refresh).setOnClickListener(

@@ -217,7 +217,7 @@ public class FeedbackRecordActivity extends BaseActivity {
 					FrameLayout.LayoutParams.MATCH_PARENT);
 			// The top margin is taken from the title bar height dimension, so the overlay starts
 			// below the title bar.
-			params.topMargin=TransUtils.dip2px(FeedbackRecordActivity.this, FeedbackRecordActivity.this.getResources().getDimensionPixelOffset(R.dimen.lebo_title_height) + 1);
+			params.topMargin=TransUtils.dip2px(FeedbackRecordActivity.this, 1) + FeedbackRecordActivity.this.getResources().getDimensionPixelOffset(R.dimen.lebo_title_height);
 			nonetworkView = LayoutInflater.from(this).inflate(R.layout.item_nonetwork, null);
 			nonetworkView.findViewById(R.id.refresh).setOnClickListener(new View.OnClickListener() {
 				@Override

@@ -157,7 +157,7 @@ public class MyEnshrineActivity extends BaseActivity {
         if (contentView == null) {
             contentView = (ViewGroup) findViewById(android.R.id.content);
             params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
-            params.topMargin = TransUtils.dip2px(this, getResources().getDimensionPixelOffset(R.dimen.lebo_title_height) + 1);
+            params.topMargin = TransUtils.dip2px(this, 1) + getResources().getDimensionPixelOffset(R.dimen.lebo_title_height);
             nonetworkView = LayoutInflater.from(this).inflate(R.layout.item_nonetwork, null);
             nonetworkView.findViewById(R.id.refresh).setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -449,7 +449,7 @@ public class MyParkingLocksActivity extends BaseActivity implements View.OnClick
         if (contentView == null) {
             contentView = (ViewGroup) findViewById(android.R.id.content);
             params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-            params.topMargin = TransUtils.dip2px(this, this.getResources().getDimensionPixelOffset(R.dimen.lebo_title_height) + 1);
+            params.topMargin = TransUtils.dip2px(this, 1) + this.getResources().getDimensionPixelOffset(R.dimen.lebo_title_height);
             nonetworkView = LayoutInflater.from(this).inflate(R.layout.item_nonetwork, null);
             nonetworkView.findViewById(R.id.refresh).setOnClickListener(new View.OnClickListener() {
                 @Override

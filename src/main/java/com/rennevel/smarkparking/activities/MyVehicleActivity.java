@@ -223,7 +223,7 @@ public class MyVehicleActivity extends BaseActivity {
             params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
             // The top margin starts the overlay below the title bar, so the back button stays
             // usable.
-            params.topMargin = TransUtils.dip2px(MyVehicleActivity.this, getResources().getDimensionPixelOffset(R.dimen.lebo_title_height) + 1);
+            params.topMargin = TransUtils.dip2px(MyVehicleActivity.this, 1) + getResources().getDimensionPixelOffset(R.dimen.lebo_title_height);
             nonetworkView = LayoutInflater.from(MyVehicleActivity.this).inflate(R.layout.item_nonetwork, null);
             nonetworkView.findViewById(R.id.refresh).setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -307,10 +307,9 @@ public class OrderStallActivity extends BaseActivity {
             params = new FrameLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.MATCH_PARENT);
-            params.topMargin = TransUtils.dip2px(
-                    this,
-                    getResources().getDimensionPixelOffset(
-                            R.dimen.lebo_title_height) + 1);
+            params.topMargin = TransUtils.dip2px(this, 1)
+                    + getResources().getDimensionPixelOffset(
+                            R.dimen.lebo_title_height);
             nonetworkView = LayoutInflater.from(this).inflate(
                     R.layout.item_nonetwork, null);
             nonetworkView.findViewById(R.id.refresh).setOnClickListener(

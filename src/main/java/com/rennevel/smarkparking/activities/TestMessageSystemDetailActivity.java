@@ -304,7 +304,7 @@ public class TestMessageSystemDetailActivity extends BaseActivity {
             params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             // The top margin is derived from the title bar height, so the overlay sits below the
             // title bar and the back button still works.
-            params.topMargin = TransUtils.dip2px(TestMessageSystemDetailActivity.this, 1 + getResources().getDimensionPixelOffset(R.dimen.lebo_title_height));
+            params.topMargin = TransUtils.dip2px(TestMessageSystemDetailActivity.this, 1) + getResources().getDimensionPixelOffset(R.dimen.lebo_title_height);
             nonetworkView = LayoutInflater.from(this).inflate(R.layout.item_nonetwork, null);
             nonetworkView.findViewById(R.id.refresh).setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -264,9 +264,9 @@ public class TradingDetailActivity extends BaseActivity {
         if (contentView == null) {
             contentView = (ViewGroup) this.findViewById(android.R.id.content);
             params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
-            // The top margin is the title-bar height plus one, passed through dip2px, so the title
-            // bar and its back button stay usable under the overlay.
-            params.topMargin = TransUtils.dip2px(this, getResources().getDimensionPixelOffset(R.dimen.lebo_title_height) + 1);
+            // The top margin is the title-bar height plus 1 dp, so the title bar and its back
+            // button stay usable under the overlay.
+            params.topMargin = TransUtils.dip2px(this, 1) + getResources().getDimensionPixelOffset(R.dimen.lebo_title_height);
             nonetworkView = LayoutInflater.from(this).inflate(
                     R.layout.item_nonetwork, null);
             nonetworkView.findViewById(R.id.refresh).setOnClickListener(new View.OnClickListener() {
