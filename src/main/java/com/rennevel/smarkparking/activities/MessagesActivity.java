@@ -200,6 +200,7 @@ public class MessagesActivity extends BaseActivity implements IMessageType {
             @Override
             public void onRefresh() {
                 mAdapter.getData().clear();
+                mAdapter.notifyDataSetChanged();
                 // A refresh clears the loaded entries and restarts from page 0. Load-more advances
                 // one page at a time; COUNT is the page size.
                 page = 0;

@@ -86,6 +86,7 @@ public class MonthCardBuyRecordActivity extends BaseActivity {
 			public void onRefresh() {
 				// Clears the list before resetting page, because results are always appended.
 				mAdapter.getData().clear();
+				mAdapter.notifyDataSetChanged();
 				page = 0;
 				getData();
 			}

@@ -67,6 +67,7 @@ public class MoreParkActivity extends BaseActivity {
                     if (adapter.getData() != null) {
                         adapter.getData().clear();
                     }
+                    adapter.notifyDataSetChanged();
                   getRecommendedParkplaceHttp(0);
                 }
                 return false;
@@ -81,6 +82,7 @@ public class MoreParkActivity extends BaseActivity {
                 if (adapter.getData() != null) {
                     adapter.getData().clear();
                 }
+                adapter.notifyDataSetChanged();
                getRecommendedParkplaceHttp(0);
             }
             @Override

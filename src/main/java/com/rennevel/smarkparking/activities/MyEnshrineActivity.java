@@ -94,6 +94,7 @@ public class MyEnshrineActivity extends BaseActivity {
         start=0;
         if(adapter.getData().size()>0) {
             adapter.getData().clear();
+            adapter.notifyDataSetChanged();
         }
         getColletByUserId();
     }
@@ -209,6 +210,7 @@ public class MyEnshrineActivity extends BaseActivity {
                             start = 0;
                             if (adapter.getData().size() > 0) {
                                 adapter.getData().clear();
+                                adapter.notifyDataSetChanged();
                             }
                             getColletByUserId();
                         }

@@ -61,6 +61,7 @@ public class PromotionActivity extends BaseActivity{
 				if(adapter.getData() != null){
 					adapter.getData().clear();
 				}
+				adapter.notifyDataSetChanged();
 				getActivityHttp(0);
 			}
 

@@ -208,6 +208,7 @@ public class TestMessageDetailActivity extends BaseActivity {
             @Override
             public void onRefresh() {
                 mAdapter.getData().clear();
+                mAdapter.notifyDataSetChanged();
                 page = 0;
                 getMessages();
             }

@@ -183,6 +183,7 @@ public class TestMessageSystemDetailActivity extends BaseActivity {
                 // Clears the rows and resets page before fetching, for the same reason as after a
                 // delete.
                 mAdapter.getData().clear();
+                mAdapter.notifyDataSetChanged();
                 page = 0;
                 getMessages();
             }
