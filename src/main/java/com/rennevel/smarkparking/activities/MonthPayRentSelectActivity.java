@@ -257,7 +257,7 @@ public class MonthPayRentSelectActivity extends BaseActivity {
                                 WXPayEntryActivity.enterTime = getIntent().getStringExtra("enter_time");
                                 paytoolWX.pay(getResources().getString(R.string.company_logo)+"月卡费支付"+ "\n车牌号码："+ vno + "\n手机号码："+ AppApplication.getUserName(),
                                         "车牌号码："+ vno + ",用户名："+ AppApplication.getUserName(),
-                                        (int) (fee * 100) + "", "2");   //微信支付
+                                        (int) Math.round(fee * 100) + "", "2");   //微信支付
                             }else if(selectType == 2){
                                 Intent intent = new Intent(MonthPayRentSelectActivity.this, PayYuECodeActivity.class);
                                 intent.putExtra("id", orderId);

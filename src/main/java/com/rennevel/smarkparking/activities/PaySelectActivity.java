@@ -341,7 +341,7 @@ public class PaySelectActivity extends BaseActivity {
         if (selectType == 0) {
             WXPayEntryActivity.enterTime = getIntent().getStringExtra("enter_time");
             new PaytoolWX(this, orderId).pay(what + user, "用户名：" + AppApplication.getUserName(),
-                    ((int) (fee * 100)) + "", attach);
+                    ((int) Math.round(fee * 100)) + "", attach);
         } else if (selectType == 1) {
             new PaytoolAli(this).pay(what + user, "" + fee, orderId, attach);
         } else if (selectType == 2) {
