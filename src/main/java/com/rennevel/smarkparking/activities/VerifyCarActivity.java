@@ -276,12 +276,12 @@ public class VerifyCarActivity extends BaseChooseImageActivity {
 				// Each chosen picture is also added to the device media store, so every pick
 				// creates a new gallery entry.
 				String imgUrl = MediaStore.Images.Media.insertImage(getContentResolver(), bitmap, null, null);
-				Uri uri = Uri.parse(imgUrl);
+				Uri uri = imgUrl != null ? Uri.parse(imgUrl) : Uri.fromFile(file);
 				mImgLicense.setImageURI(uri);
 				fileLicense = file;
 			} else if (getMode() == MODE_IMG_OUTLOOK) {
 				String imgUrl = MediaStore.Images.Media.insertImage(getContentResolver(), bitmap, null, null);
-				Uri uri = Uri.parse(imgUrl);
+				Uri uri = imgUrl != null ? Uri.parse(imgUrl) : Uri.fromFile(file);
 				mImgCar.setImageURI(uri);
 				fileCar = file;
 			} else {
@@ -295,12 +295,12 @@ public class VerifyCarActivity extends BaseChooseImageActivity {
 		if (file != null && file.exists()) {
 			if (getMode() == MODE_IMG_LICENSE) {
 				String imgUrl = MediaStore.Images.Media.insertImage(getContentResolver(), bitmap, null, null);
-				Uri uri = Uri.parse(imgUrl);
+				Uri uri = imgUrl != null ? Uri.parse(imgUrl) : Uri.fromFile(file);
 				mImgLicense.setImageURI(uri);
 				fileLicense = file;
 			} else if (getMode() == MODE_IMG_OUTLOOK) {
 				String imgUrl = MediaStore.Images.Media.insertImage(getContentResolver(), bitmap, null, null);
-				Uri uri = Uri.parse(imgUrl);
+				Uri uri = imgUrl != null ? Uri.parse(imgUrl) : Uri.fromFile(file);
 				mImgCar.setImageURI(uri);
 				fileCar = file;
 			} else {
