@@ -113,6 +113,9 @@ public class ParkLockOrderMapActivity extends BaseActivity implements OnFMMapIni
         mBar.setLeftBtnListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (mFMMap != null) {
+                    mFMMap.onDestroy();
+                }
                 finish();
             }
         });

@@ -319,6 +319,14 @@ public class StallMapActivity extends BaseActivity  implements OnFMMapInitListen
     }
 
     @Override
+    protected void onDestroy() {
+        if (mFMMap != null) {
+            mFMMap.onDestroy();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public boolean onUpgrade(FMMapUpgradeInfo arg0) {
         return false;
     }
