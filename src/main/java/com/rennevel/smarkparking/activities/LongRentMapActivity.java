@@ -323,6 +323,7 @@ public class LongRentMapActivity extends BaseActivity implements OnFMMapInitList
 
                 } else {
                     mDialog.dismiss();
+                    Toast.makeText(LongRentMapActivity.this, result.message, Toast.LENGTH_LONG).show();
                 }
             }
         });

@@ -189,6 +189,8 @@ public class ParkLockOrderMapActivity extends BaseActivity implements OnFMMapIni
                             }
                         });
                     }
+                } else {
+                    Toast.makeText(ParkLockOrderMapActivity.this, result.message, Toast.LENGTH_LONG).show();
                 }
             }
         });
