@@ -405,6 +405,7 @@ public class NorbetorActivity extends BaseActivity implements
 
 	private FMMapView mMapView;
 	private FMMap mFMMap;
+	private boolean isFallbackTheme = false;
 
 	@Override
 	public EditText[] getHideInputEditTexts() {
@@ -422,6 +423,7 @@ public class NorbetorActivity extends BaseActivity implements
 
 	@Override
 	public void onMapInitSuccess(String arg0) {
+		isFallbackTheme = false;
 		// The theme is loaded by id when the lot lookup supplied one, otherwise from the default
 		// theme file path.
 		if (!FengFileUtils.DEFAULT_THEME_ID.equals("")) {
@@ -584,12 +586,15 @@ public class NorbetorActivity extends BaseActivity implements
 	}
 
 	/**
-	 * When the theme fails to load, the fixed theme id is loaded instead.
+	 * When the theme fails to load, the fixed theme id is loaded instead, once.
 	 */
 	@Override
 	public void onFailure(String mapId, int errorCode) {
 		// 对主题加载失败处理
-		mFMMap.loadThemeById("xckjy-001");
+		if (!isFallbackTheme) {
+			isFallbackTheme = true;
+			mFMMap.loadThemeById("xckjy-001");
+		}
 	}
 
 	@Override
