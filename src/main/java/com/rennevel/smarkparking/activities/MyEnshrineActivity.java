@@ -138,6 +138,9 @@ public class MyEnshrineActivity extends BaseActivity {
                     if(colletByUserIdResult.origin.responseCode==-33){
                         initNoNetwork();
                     }else {
+                        if(nonetworkView!=null) {
+                            nonetworkView.setVisibility(View.GONE);
+                        }
                         LlnoBR.setVisibility(View.VISIBLE);
                         xlistview.setVisibility(View.GONE);
                         Toast.makeText(MyEnshrineActivity.this, colletByUserIdResult.message, Toast.LENGTH_LONG).show();

@@ -206,6 +206,9 @@ public class MyVehicleActivity extends BaseActivity {
                     if (result.origin.responseCode == -33) {//没网络
                         initNoNetwork();
                     } else {
+                        if (nonetworkView != null) {
+                            nonetworkView.setVisibility(View.GONE);
+                        }
                         xListView.setVisibility(View.GONE);
                         LlnoBR.setVisibility(View.VISIBLE);
                         Toast.makeText(MyVehicleActivity.this, result.message, Toast.LENGTH_LONG).show();

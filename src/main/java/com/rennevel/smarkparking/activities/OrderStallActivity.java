@@ -417,6 +417,9 @@ public class OrderStallActivity extends BaseActivity {
                     if(parkingLockListResult.origin.responseCode == -33) {
                         initNoNetwork();
                     }else {
+                        if (nonetworkView != null) {
+                            nonetworkView.setVisibility(View.GONE);
+                        }
                         noBR.setVisibility(View.VISIBLE);
                         BR.setVisibility(View.GONE);
                     }
