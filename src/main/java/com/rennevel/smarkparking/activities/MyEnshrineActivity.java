@@ -118,7 +118,7 @@ public class MyEnshrineActivity extends BaseActivity {
                     }else{
                         xlistview.setPullLoadEnable(false);
                     }
-                    // An empty result hides the list and shows the empty panel.
+                    // An empty first page hides the list and shows the empty panel.
                     if(colletByUserIdResult.data.size()>0){
                         LlnoBR.setVisibility(View.GONE);
                         xlistview.setVisibility(View.VISIBLE);
@@ -129,7 +129,7 @@ public class MyEnshrineActivity extends BaseActivity {
                             adapter.getData().addAll(colletByUserIdResult.data);
                         }
                         adapter.notifyDataSetChanged();
-                    }else{
+                    }else if(start==0){
                         LlnoBR.setVisibility(View.VISIBLE);
                         xlistview.setVisibility(View.GONE);
                     }
@@ -141,8 +141,10 @@ public class MyEnshrineActivity extends BaseActivity {
                         if(nonetworkView!=null) {
                             nonetworkView.setVisibility(View.GONE);
                         }
-                        LlnoBR.setVisibility(View.VISIBLE);
-                        xlistview.setVisibility(View.GONE);
+                        if(start==0) {
+                            LlnoBR.setVisibility(View.VISIBLE);
+                            xlistview.setVisibility(View.GONE);
+                        }
                         Toast.makeText(MyEnshrineActivity.this, colletByUserIdResult.message, Toast.LENGTH_LONG).show();
                     }
                 }
