@@ -647,10 +647,9 @@ public class FlateMapActivity extends BaseActivity {
                             public int compare(Overlay o1, Overlay o2) {
 
                                 // Orders lots by straight-line distance from myLocation, nearest
-                                // first. The comparator never returns 0: equal distances give 1,
-                                // so ties keep no fixed order.
-                                return DistanceUtil.getDistance(((Marker) o1).getPosition(), myLocation) - DistanceUtil
-                                        .getDistance(((Marker) o2).getPosition(), myLocation) >= 0 ? 1 : -1;
+                                // first.
+                                return Double.compare(DistanceUtil.getDistance(((Marker) o1).getPosition(), myLocation),
+                                        DistanceUtil.getDistance(((Marker) o2).getPosition(), myLocation));
                             }
                         });
                     }
