@@ -77,7 +77,9 @@ public class StallPlaceMapFragment extends Fragment {
         view = inflater.inflate(R.layout.fragment_stallplacemap, container, false);
         // Registered here and unregistered in onDestroy, so map events are handled for as long as
         // the fragment lives.
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         initMap(inflater);
         return view;
     }
