@@ -371,6 +371,7 @@ public class VisitAlterActivity extends BaseActivity {
                         LogTool.d(TAG, "index =" + index);
                         // Set after setAdapter so the index refers to the newly loaded list.
                         mViewPager.setCurrentItem(index);
+                        page = mViewPager.getCurrentItem();
                     }
                 }
             }
