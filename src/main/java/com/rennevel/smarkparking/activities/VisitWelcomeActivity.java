@@ -370,6 +370,7 @@ public class VisitWelcomeActivity extends BaseActivity {
         }
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
+            container.removeView((View) object);
         }
     }
 }
