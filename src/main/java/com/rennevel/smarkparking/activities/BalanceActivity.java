@@ -195,6 +195,7 @@ public class BalanceActivity extends BaseActivity implements View.OnClickListene
             InputStream is = getApplicationContext().getAssets().open("isauth.properties");
             Properties proper = new Properties();
             proper.load(is);
+            is.close();
             // A missing isRefund key counts as "true". Any value other than exactly "true" hides
             // the entry.
             String isAuthenticate = proper.getProperty("isRefund", "true");
