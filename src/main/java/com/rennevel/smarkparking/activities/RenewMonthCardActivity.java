@@ -102,8 +102,10 @@ public class RenewMonthCardActivity extends BaseActivity {
                     List<VUMonthCardUtil.Monthcard> data = result.data;
                     LEBOSmartPark.getDefault(getApplicationContext()).getDataUtil().setMonthCardType(data);
                     // The first returned type becomes the selected one, and initDatas then looks
-                    // it up again by this text. An empty list would throw here.
-                    tvSpace.setText(data.get(0).type);
+                    // it up again by this text.
+                    if (data.size() != 0) {
+                        tvSpace.setText(data.get(0).type);
+                    }
                     initDatas();
                 }
             }
