@@ -261,6 +261,7 @@ public class ShowFirstActivity extends BaseActivity {
 							i.putStringArrayListExtra("ads", (ArrayList) adList);
 							i.putStringArrayListExtra("ad_urls", (ArrayList) urlList);
 							i.putExtra("version", version);
+							i.putExtra("NOTIFICATION_MESSAGE", getIntent().getBooleanExtra("NOTIFICATION_MESSAGE", false));
 							startActivity(i);
 							finish();
 						} else {
