@@ -143,9 +143,10 @@ public class SelectBookableParkplaceActivity extends BaseActivity {
         bar.setOnTouchingLetterChangedListener(new SideBar.OnTouchingLetterChangedListener() {
             @Override
             public void onTouchingLetterChanged(String s) {
-                // Sections are looked up in the full list. -1 means no entry starts with that
+                // Sections are looked up in the list shown. -1 means no entry starts with that
                 // letter, and then the list does not move.
-                int position = mAdapter.getPositionForSection(s.charAt(0));
+                SortAdapter2 shown = TextUtils.isEmpty(editBrand.getText()) ? mAdapter : mSearchAdapter;
+                int position = shown.getPositionForSection(s.charAt(0));
                 if (position != -1) {
                     mListView.setSelection(position);
                 }
