@@ -191,6 +191,8 @@ public class MainActivity extends BaseActivity {
 
         showIPDialog();
         tvLoc.setText("正在获取中...");
+        mMain = (HomeFragment) getFragmentManager().findFragmentByTag(MAIN_FRAGMENT_TAG);
+        mMine = (FragmentMine) getFragmentManager().findFragmentByTag(MINE_FRAGMENT_TAG);
         setDefaultFragment();
         startService(new Intent(this, AutoDownloadApkService.class));
 
