@@ -589,7 +589,6 @@ public class LongRentMapActivity extends BaseActivity implements OnFMMapInitList
         for (int j = 0; j < listmodel.size(); j++) {
             FMModel model = listmodel.get(j);
             if (model.getDataType() == 200401L) {
-                    String name = getIntent().getStringExtra("name");
                     // This check runs once for each model.
                     if (model.getName().equals(getIntent().getStringExtra("name"))) {
 
