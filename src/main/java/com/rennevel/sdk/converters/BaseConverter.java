@@ -79,7 +79,7 @@ public abstract class BaseConverter<T extends Result> {
         ret.origin.responseCode = responseCode;
         // -2 marks a failed request. The message holds the raw error text and stays unset when
         // body is null.
-        ret.retCode = -2;
+        ret.retCode = Result.RETCODE_REQUEST_FAIL;
         if(body != null)
         ret.message = new String(body);
         return ret;
