@@ -78,9 +78,9 @@ public class MonthPayRentSelectActivity extends BaseActivity {
 
         // The shared payment screens read these static fields. The value 2 matches the "2" attach
         // value passed in startPay.
-        PaySuccessActivity.payType = 2;
-        WXPayEntryActivity.payType = 2;
-        PayYuECodeActivity.payType = 2;
+        PaySuccessActivity.payType = PaySuccessActivity.PAYTYPE_MONTHC_FEE;
+        WXPayEntryActivity.payType = WXPayEntryActivity.PAYTYPE_MONTHC_FEE;
+        PayYuECodeActivity.payType = PayYuECodeActivity.PAYTYPE_MONTHC_FEE;
 
         // A missing extra gives 0, which startPay later rejects as an order failure.
         fee = getIntent().getDoubleExtra("fee", 0);

@@ -83,9 +83,9 @@ public class OrderStallPaySelectActivity extends BaseActivity {
 
         // Static fields on the payment screens, set to 5 before any of them can open so they run
         // in this booking flow's mode.
-        PaySuccessActivity.payType = 5;
-        WXPayEntryActivity.payType = 5;
-        PayYuECodeOrderActivity.payType = 5;
+        PaySuccessActivity.payType = PaySuccessActivity.PAYTYPE_BOOK_CAR;
+        WXPayEntryActivity.payType = WXPayEntryActivity.PAYTYPE_BOOK_CAR;
+        PayYuECodeOrderActivity.payType = PayYuECodeOrderActivity.PAYTYPE_BOOK_CAR;
 
         // A missing extra yields 0. The rounded value is what the screen shows and what the
         // payment tools and the balance screen receive.

@@ -111,9 +111,9 @@ public class ParkingLockCashActivity extends BaseActivity {
         setContentView(R.layout.activity_parkinglockcash);
         // All three pay screens read these static payType fields. The value 14 matches the "14"
         // passed to both pay calls below, so change them together.
-        PaySuccessActivity.payType = 14;
-        WXPayEntryActivity.payType = 14;
-        PayYuECodeActivity.payType = 14;
+        PaySuccessActivity.payType = PaySuccessActivity.PAYTYPE_Parking_CASH;
+        WXPayEntryActivity.payType = WXPayEntryActivity.PAYTYPE_Parking_CASH;
+        PayYuECodeActivity.payType = PayYuECodeActivity.PAYTYPE_Parking_CASH;
         initView();
     }
 

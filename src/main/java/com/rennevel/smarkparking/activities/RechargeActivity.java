@@ -56,8 +56,8 @@ public class RechargeActivity extends BaseActivity {
 		EventBus.getDefault().register(this);
 		// These are static fields, so the value outlives this screen; each pay path sets it again
 		// just before paying.
-		PaySuccessActivity.payType = 4;
-		WXPayEntryActivity.payType = 4;
+		PaySuccessActivity.payType = PaySuccessActivity.PAYTYPE_RECHARGE_FEE;
+		WXPayEntryActivity.payType = WXPayEntryActivity.PAYTYPE_RECHARGE_FEE;
 		mBar = (LEBOTittleBar) findViewById(R.id.LEBOTitRecharge);
 		mBar.setTittle(R.string.recharge);
 		mBar.setLeftBtnImgResource(R.mipmap.back);
@@ -272,7 +272,7 @@ public class RechargeActivity extends BaseActivity {
 					
 					PaytoolAli paytoolAli=new PaytoolAli(RechargeActivity.this);
 
-					PaySuccessActivity.payType = 4;
+					PaySuccessActivity.payType = PaySuccessActivity.PAYTYPE_RECHARGE_FEE;
 					
 					// The amount is the price in yuan as a double string, e.g. 30.0 becomes
 					// "30.0".
@@ -326,7 +326,7 @@ public class RechargeActivity extends BaseActivity {
 					// The caller's "enter_time" extra is handed on through a static field. It is
 					// null when the extra is absent.
 					WXPayEntryActivity.enterTime = getIntent().getStringExtra("enter_time");
-					WXPayEntryActivity.payType = 4;
+					WXPayEntryActivity.payType = WXPayEntryActivity.PAYTYPE_RECHARGE_FEE;
 					
 					// WeChat takes the amount in fen. The product is rounded to the nearest fen: 30.0
 					// becomes "3000" and 0.01 becomes "1".
