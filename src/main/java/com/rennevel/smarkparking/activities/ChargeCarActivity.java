@@ -466,16 +466,16 @@ public class ChargeCarActivity extends BaseActivity implements View.OnClickListe
 
             @Override
             public void onParkInfoResult(ParkingInfoManager.ResultParkInfo result) {
-                RelativeLayout noRecord = (RelativeLayout) ((View) adapter.getData().get(viewPosition)).findViewById(R.id.noRecord);
-                LinearLayout linear = (LinearLayout) ((View) adapter.getData().get(viewPosition)).findViewById(R.id.linear);
+                RelativeLayout noRecord = (RelativeLayout) adapter.getData().get(viewPosition).findViewById(R.id.noRecord);
+                LinearLayout linear = (LinearLayout) adapter.getData().get(viewPosition).findViewById(R.id.linear);
                 if (result.retCode == 0) {
                     if (result.data.size() > 0) {
                         if (dataParkInfo != null) {
                             dataParkInfo.clear();
                         }
                         dataParkInfo = result.data;
-                        TextView tvMoney = (TextView) ((View) adapter.getData().get(viewPosition)).findViewById(R.id.tvMoney);
-                        TextView tvTime = (TextView) ((View) adapter.getData().get(viewPosition)).findViewById(R.id.tvTime);
+                        TextView tvMoney = (TextView) adapter.getData().get(viewPosition).findViewById(R.id.tvMoney);
+                        TextView tvTime = (TextView) adapter.getData().get(viewPosition).findViewById(R.id.tvTime);
                         // The fee is rounded half-up to two decimals. A whole number drops its
                         // decimals ("8元"), otherwise doubleValue trims trailing zeros: 8.50 shows
                         // as "8.5元".

@@ -178,7 +178,7 @@ public class LongRentMapActivity extends BaseActivity implements OnFMMapInitList
         noRecord = (RelativeLayout) findViewById(R.id.noRecord);
         home_type = (LinearLayout) findViewById(R.id.home_type);
         selectMenuView = (MapSelectMenuView) findViewById(R.id.selectMenuView1);
-        View view = (View) findViewById(R.id.view);
+        View view = findViewById(R.id.view);
         if (getIntent().getBooleanExtra("isHavePid", false)) {
             if (!isPisNULL) {
                 selectMenuView.setVisibility(View.GONE);

@@ -168,7 +168,7 @@ public class ParkingLockBuyRecordActivity extends BaseActivity {
 				holder.indent = (TextView) convertView.findViewById(R.id.indent);
 				holder.tv_money = (TextView) convertView.findViewById(R.id.tv_money);
 				holder.rela_refund = (RelativeLayout) convertView.findViewById(R.id.rela_refund);
-				holder.v = (View) convertView.findViewById(R.id.view);
+				holder.v = convertView.findViewById(R.id.view);
 				convertView.setTag(holder);
 			} else {
 				holder = (ViewHolder) convertView.getTag();

@@ -141,7 +141,7 @@ public class RegisterActivity extends BaseActivity {
 
             public View makeView() {
                 LayoutInflater factory = LayoutInflater.from(getApplicationContext());
-                View v = (View) factory.inflate(R.layout.textview_title_switcher, null);
+                View v = factory.inflate(R.layout.textview_title_switcher, null);
                 FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
                         FrameLayout.LayoutParams.MATCH_PARENT);
                 lp.gravity = Gravity.CENTER;

@@ -557,7 +557,7 @@ public class TestMessageSystemDetailActivity extends BaseActivity {
         public View getView(final int position, View convertView, ViewGroup parent) {
             ViewHolder holder;
             if (convertView == null) {
-                convertView = (View) LayoutInflater.from(mContext).inflate(R.layout.item_list_systemmsgdetail, null);
+                convertView = LayoutInflater.from(mContext).inflate(R.layout.item_list_systemmsgdetail, null);
                 holder = new ViewHolder();
                 holder.rl = (RelativeLayout) convertView.findViewById(R.id.rl);
                 holder.tvType = (TextView) convertView.findViewById(R.id.TvType);

@@ -140,7 +140,7 @@ public class VisitAlterActivity extends BaseActivity {
     }
 
     private void initPager() {
-        View rl = (View) this.findViewById(R.id.rl1);
+        View rl = this.findViewById(R.id.rl1);
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) rl.getLayoutParams();
         // Picture area is 16:9 of the screen width. For example, 1080 wide gives 1080 * 9 / 16 =
         // 607 (integer division). Multiplying first keeps the precision.
