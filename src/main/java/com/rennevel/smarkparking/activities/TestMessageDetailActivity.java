@@ -70,6 +70,7 @@ public class TestMessageDetailActivity extends BaseActivity {
      * tapped.
      */
     List<MsgPmessage> deletList;
+    private View.OnClickListener mEditListener;
     int listMode;
 
     private int mHeaderViewHeight;
@@ -105,7 +106,7 @@ public class TestMessageDetailActivity extends BaseActivity {
                 finish();
             }
         });
-        mTitle.setRightTextListener(new View.OnClickListener() {
+        mTitle.setRightTextListener(mEditListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Each tap on the right title text starts from a new, empty selection before
@@ -293,13 +294,7 @@ public class TestMessageDetailActivity extends BaseActivity {
                                     mListView.setPullLoadEnable(false);
                                 }
                                 mTitle.setRightText(getString(R.string.edit));
-                                mTitle.setRightTextListener(new View.OnClickListener() {
-                                    @Override
-                                    public void onClick(View v) {
-                                        deletList = new ArrayList<MsgPmessage>();
-                                        changeState(listMode);
-                                    }
-                                });
+                                mTitle.setRightTextListener(mEditListener);
                                 tvNoMsg.setVisibility(View.INVISIBLE);
                                 mListView.setPullRefreshEnable(true);
                                 // New rows go at the end, so rows from earlier pages keep their
