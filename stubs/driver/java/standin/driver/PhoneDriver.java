@@ -16,6 +16,7 @@ import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.content.res.Configuration;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.net.Uri;
@@ -304,6 +305,18 @@ public class PhoneDriver {
         pictureAsked = true;
     }
 
+    /** Turns the phone: the screen in front is made again for the other orientation, its state saved and given back. */
+    public void rotate() {
+        out.println("> rotate");
+        Configuration c = new Configuration(app().getResources().getConfiguration());
+        c.orientation = c.orientation == Configuration.ORIENTATION_LANDSCAPE
+                ? Configuration.ORIENTATION_PORTRAIT : Configuration.ORIENTATION_LANDSCAPE;
+        for (ActivityController<? extends Activity> ctl : stack) {
+            if (ctl.get() == current()) ctl.configurationChange(c);
+        }
+        settle(1);
+    }
+
     /** Closes the app and starts it again as a new process would: saved state kept, no one logged in. */
     public void restart() {
         out.println("> restart");
@@ -417,7 +430,7 @@ public class PhoneDriver {
         settle(1);
     }
 
-    /** Runs one step line: tap X | press X | type ID TEXT | swipe left|right|down|up | back | wait SECONDS | shake | picture | restart | tapmap TEXT | beacon UUID MAJOR MINOR | push MESSAGE [TITLE] | network off|on | location off|on | pick ID INDEX | date YYYY-MM-DD. */
+    /** Runs one step line: tap X | press X | type ID TEXT | swipe left|right|down|up | back | wait SECONDS | shake | picture | restart | rotate | tapmap TEXT | beacon UUID MAJOR MINOR | push MESSAGE [TITLE] | network off|on | location off|on | pick ID INDEX | date YYYY-MM-DD. */
     public void step(String line) {
         String[] p = line.trim().split("\\s+", 3);
         if (p[0].isEmpty() || p[0].startsWith("#")) return;
@@ -430,6 +443,7 @@ public class PhoneDriver {
             case "location": location("on".equals(p[1])); break;
             case "picture": nextPicture(); break;
             case "restart": restart(); break;
+            case "rotate": rotate(); break;
             case "pick": pick(p[1], Integer.parseInt(p[2])); break;
             case "date": date(p[1]); break;
             case "beacon": {

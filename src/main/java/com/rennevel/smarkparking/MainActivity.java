@@ -352,6 +352,11 @@ public class MainActivity extends BaseActivity {
     protected void onDestroy() {
         EventBus.getDefault().unregister(this);
         super.onDestroy();
+        // A screen made again for a configuration change, such as turning the phone, keeps the
+        // session and the services.
+        if (isChangingConfigurations()) {
+            return;
+        }
         stopService(new Intent(this, ConmunicateService.class));
         stopService(new Intent(this, AutoDownloadApkService.class));
         // Credentials are read before exitLogin clears them so the logout request still carries

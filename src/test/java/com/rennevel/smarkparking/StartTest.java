@@ -73,6 +73,10 @@ public class StartTest {
         assertTrue(phone.texts().toString(), showsSoon(news));
         phone.tap("radioButtonMine");
         assertTrue(phone.texts().toString(), showsSoon(Collections.singletonList("200.00")));
+        phone.rotate(); // turning the phone keeps the session
+        assertEquals("13800138000", AppApplication.getUserName());
+        phone.tap("radioButtonMine");
+        assertTrue(phone.texts().toString(), showsSoon(Collections.singletonList("200.00")));
     }
 
     @Test
