@@ -256,6 +256,10 @@ public class AccountTest {
         phone.tap("rl_contact");
         String sent = phone.sentIntents().toString();
         assertTrue(sent, sent.contains("action.VIEW dat=https://www.service.example/") && sent.contains("action.CALL dat=tel:"));
+        org.robolectric.Shadows.shadowOf(phone.app()).denyPermissions(android.Manifest.permission.CALL_PHONE);
+        phone.tap("rl_contact"); // without the call permission the dialer opens with the number
+        sent = phone.sentIntents().get(phone.sentIntents().size() - 1);
+        assertTrue(sent, sent.contains("action.DIAL dat=tel:"));
         phone.tap("rl_clause");
         assertEquals(ClauseActivity.class, phone.current().getClass());
         phone.back();

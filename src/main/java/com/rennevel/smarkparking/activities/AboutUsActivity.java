@@ -2,9 +2,11 @@ package com.rennevel.smarkparking.activities;
 
 import android.Manifest;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Message;
+import android.support.v4.content.ContextCompat;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.RelativeLayout;
@@ -81,8 +83,10 @@ public class AboutUsActivity extends BaseActivity {
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent();
-                // ACTION_CALL places the call at once, with no dialer confirmation step.
-                intent.setAction(Intent.ACTION_CALL);
+                // ACTION_CALL places the call at once, with no dialer confirmation step. Without
+                // CALL_PHONE the dialer opens with the number instead.
+                intent.setAction(ContextCompat.checkSelfPermission(AboutUsActivity.this, Manifest.permission.CALL_PHONE)
+                        == PackageManager.PERMISSION_GRANTED ? Intent.ACTION_CALL : Intent.ACTION_DIAL);
                 intent.setData(Uri.parse("tel:"+AboutUsActivity.this.getResources().getString(R.string.phone)));
                 startActivity(intent);
             }
