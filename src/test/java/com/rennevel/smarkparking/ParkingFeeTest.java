@@ -173,6 +173,16 @@ public class ParkingFeeTest {
         int deleted = 0;
         for (JsonElement e : server.state().table("parkings")) if (e.getAsJsonObject().has("deleted")) deleted++;
         assertEquals(1, deleted);
+        for (JsonElement e : server.state().table("parkings")) { // this car's stays here were deleted on another phone
+            JsonObject p = e.getAsJsonObject();
+            if (p.get("pid").getAsString().equals("2") && p.get("vno").getAsString().equals("粤B12345")) p.addProperty("deleted", true);
+        }
+        phone.tap("ll_sort");
+        phone.tap("粤B12345"); // nothing for this car here: the menu stays to choose again
+        assertEquals(0, historyRows());
+        phone.tap("ll_sort");
+        phone.tap("全部车辆");
+        assertEquals(3, historyRows());
         phone.tap("rl");
         phone.tap("确定"); // navigate: no map app on this phone, so the web page opens
         String sent = phone.sentIntents().get(phone.sentIntents().size() - 1);

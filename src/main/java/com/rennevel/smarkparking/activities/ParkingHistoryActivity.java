@@ -311,12 +311,15 @@ public class ParkingHistoryActivity extends BaseActivity {
                     if (mAdapter.getData() == null) {
                         mAdapter.setData(new ArrayList<ParkInfoUtil.ParkInfo>());
                     }
-                    // Empty page: if nothing is loaded at all, the no-history text replaces the
-                    // menu. Otherwise it simply marks the end of the data.
+                    // Empty page: if nothing is loaded at all, the no-history text shows, and it
+                    // replaces the menu unless a lot or plate is chosen there. Otherwise it simply
+                    // marks the end of the data.
                     if (resultHistoryParkInfo.data == null || resultHistoryParkInfo.data.size() == 0) {
 
                         if (mAdapter.getData() == null || mAdapter.getData().size() == 0) {
-                            selectMenuView.setVisibility(View.GONE);
+                            boolean filtered = (!TextUtils.isEmpty(pname) && !pname.equals(getString(R.string.all_parking)))
+                                    || (!TextUtils.isEmpty(vno) && !vno.equals(getString(R.string.all_vno)));
+                            selectMenuView.setVisibility(filtered ? View.VISIBLE : View.GONE);
                             tvNoPkHis.setVisibility(View.VISIBLE);
                             viewVerify.setVisibility(View.GONE);
                             mListView.setPullLoadEnable(false);
