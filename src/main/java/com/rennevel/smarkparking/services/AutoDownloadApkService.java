@@ -352,7 +352,8 @@ public class AutoDownloadApkService extends Service {
                 listener.onDownloadSize(log.getDownlength(), log.getThreadid());
             }
             in.close();
-            return !mStopped;
+            // A connection closed before the range ended leaves the part unfinished.
+            return !mStopped && remaining == 0;
         } catch (Exception e) {
             LogTool.d(TAG, "thread " + log.getThreadid() + " failed: " + e);
             return false;
