@@ -155,6 +155,9 @@ public class StallDetailsFragment extends Fragment implements View.OnClickListen
 
             @Override
             public void onParkInfoResult(StallApproveManager.ParkPlaceInfoAuthCar resultData) {
+                if (getActivity() == null) {
+                    return;
+                }
                 // Only retCode 0 fills the page, and only from the first record; an empty list
                 // leaves the layout defaults. Any other code shows the server message. Both paths
                 // end by dismissing the dialog.
