@@ -477,8 +477,8 @@ public class MapSelectMenuView extends LinearLayout {
     }
 
     public String getSelectedPklot() {
-        // Returns the label of list one, which may be the "暂无" placeholder.
-        return mSortText1.getText().toString();
+        // Returns the label of list two, the parking lots, which may be the "暂无" placeholder.
+        return mSortText2.getText().toString();
     }
 
     private int getSubjectId(int pos){
