@@ -52,7 +52,8 @@ public class msg_entryDao implements IMessageType {
 	}
 	
 	/**
-	 * Only the two query paths lock on this; insert, update, delete and the bulk methods do not.
+	 * Every method that opens the shared database locks on this, as each closes it when done; only
+	 * a cursor returned by query() is read outside it.
 	 */
 	public final static Object SYNC = new Object();
 	
@@ -195,24 +196,25 @@ public class msg_entryDao implements IMessageType {
 		Cursor c = null;
 		SQLiteDatabase db = null;
 		
-		try{
-			synchronized (SYNC) {
+		// The close is under SYNC too, so it never comes while queryToList reads its cursor.
+		synchronized (SYNC) {
+			try{
 				db = mOpenHelper.getReadableDatabase();
 				c = db.rawQuery(sb.toString(), selectionArgs);
 				
 				if(c == null || !c.moveToFirst())
 					return 0;
 				return c.getInt(0);
+			}catch(SQLException e){
+				e.printStackTrace();
+			}finally{
+				if(c != null)
+					c.close();
+				// Closes the helper's shared database; the next getReadableDatabase or
+				// getWritableDatabase call reopens it.
+				if(db != null)
+					db.close();
 			}
-		}catch(SQLException e){
-			e.printStackTrace();
-		}finally{
-			if(c != null)
-				c.close();
-			// Closes the helper's shared database; the next getReadableDatabase or
-			// getWritableDatabase call reopens it.
-			if(db != null)
-				db.close();
 		}
 		
 		return 0;
@@ -224,20 +226,22 @@ public class msg_entryDao implements IMessageType {
 	 * @return Weather insert a new entry into database success or not
 	 */
 	public boolean insert(msg_entry entry){
+		synchronized (SYNC) {
 		
-		SQLiteDatabase db = null;
+			SQLiteDatabase db = null;
 		
-		try{
-			db = mOpenHelper.getWritableDatabase();
-			return insertRow(db, entry);
-		}catch(SQLException e){
-			e.printStackTrace();
-		}finally{
-			if(db != null)
-				db.close();
+			try{
+				db = mOpenHelper.getWritableDatabase();
+				return insertRow(db, entry);
+			}catch(SQLException e){
+				e.printStackTrace();
+			}finally{
+				if(db != null)
+					db.close();
+			}
+		
+			return false;
 		}
-		
-		return false;
 	}
 	
 	/**
@@ -247,19 +251,21 @@ public class msg_entryDao implements IMessageType {
 	 * @return weather update the database success or not
 	 */
 	public boolean update(msg_entry entry,String where,String[] selectionArgs){
-		SQLiteDatabase db = null;
+		synchronized (SYNC) {
+			SQLiteDatabase db = null;
 		
-		try{
-			db = mOpenHelper.getWritableDatabase();			
-			return updateRows(db, entry, where, selectionArgs);			
-		}catch(SQLException e){
-			e.printStackTrace();
-		}finally{
-			if(db != null)
-				db.close();
+			try{
+				db = mOpenHelper.getWritableDatabase();			
+				return updateRows(db, entry, where, selectionArgs);			
+			}catch(SQLException e){
+				e.printStackTrace();
+			}finally{
+				if(db != null)
+					db.close();
+			}
+		
+			return false;
 		}
-		
-		return false;
 	}
 	
 	/**
@@ -269,19 +275,21 @@ public class msg_entryDao implements IMessageType {
 	 * @return weather delete from database success or not
 	 */
 	public boolean delete(String where,String[] selectionArgs){
-		SQLiteDatabase db = null;
+		synchronized (SYNC) {
+			SQLiteDatabase db = null;
 		
-		try{
-			db = mOpenHelper.getWritableDatabase();				
-			return deleteRows(db, where, selectionArgs);				
-		}catch(SQLException e){
-			e.printStackTrace();
-		}finally{
-			if(db != null)
-				db.close();
+			try{
+				db = mOpenHelper.getWritableDatabase();				
+				return deleteRows(db, where, selectionArgs);				
+			}catch(SQLException e){
+				e.printStackTrace();
+			}finally{
+				if(db != null)
+					db.close();
+			}
+		
+			return false;
 		}
-		
-		return false;
 	}
 	
 	/**
@@ -347,35 +355,37 @@ public class msg_entryDao implements IMessageType {
 	 * @return 
 	 */
 	public boolean bulkInsert(List<msg_entry> entities) {
+		synchronized (SYNC) {
 		 
-		SQLiteDatabase db = null;
+			SQLiteDatabase db = null;
 		
-		try {
-			db = mOpenHelper.getWritableDatabase();
-			// All inserts share one transaction: an early return skips setTransactionSuccessful,
-			// and endTransaction then rolls back every row already inserted. An empty list commits
-			// nothing and returns true.
-			db.beginTransaction();
+			try {
+				db = mOpenHelper.getWritableDatabase();
+				// All inserts share one transaction: an early return skips setTransactionSuccessful,
+				// and endTransaction then rolls back every row already inserted. An empty list commits
+				// nothing and returns true.
+				db.beginTransaction();
 			
-			int size = entities.size();
-			boolean result;
-			for(int i = 0; i < size; i++){
-				result = insertRow(db, entities.get(i));
-				if(!result)
-					return false;
-			}
+				int size = entities.size();
+				boolean result;
+				for(int i = 0; i < size; i++){
+					result = insertRow(db, entities.get(i));
+					if(!result)
+						return false;
+				}
 						
-			db.setTransactionSuccessful();
-			return true;
-		} catch (SQLException e) {
-			e.printStackTrace();
-		} finally{
-			if(db != null){
-				db.endTransaction();	
-				db.close();
+				db.setTransactionSuccessful();
+				return true;
+			} catch (SQLException e) {
+				e.printStackTrace();
+			} finally{
+				if(db != null){
+					db.endTransaction();	
+					db.close();
+				}
 			}
+			return false;
 		}
-		return false;
 	}
 
 	/**
@@ -384,30 +394,32 @@ public class msg_entryDao implements IMessageType {
 	 * @return 
 	 */
 	public boolean bulkUpdate(List<msg_entry> entities) {
+		synchronized (SYNC) {
 		 
-		SQLiteDatabase db = null;
+			SQLiteDatabase db = null;
 		
-		try {
-			db = mOpenHelper.getWritableDatabase();
-			db.beginTransaction();
+			try {
+				db = mOpenHelper.getWritableDatabase();
+				db.beginTransaction();
 			
-			// Only an empty list succeeds, and then nothing is written.
-			if(entities.size() > 0){
-				return false;
-			}
+				// Only an empty list succeeds, and then nothing is written.
+				if(entities.size() > 0){
+					return false;
+				}
 						
-			db.setTransactionSuccessful();
-			return true;
-		} catch (SQLException e) {
-			e.printStackTrace();
-		} finally{
-			if(db != null){
-				db.endTransaction();	
-				db.close();
+				db.setTransactionSuccessful();
+				return true;
+			} catch (SQLException e) {
+				e.printStackTrace();
+			} finally{
+				if(db != null){
+					db.endTransaction();	
+					db.close();
+				}
 			}
-		}
 		
-		return false;
+			return false;
+		}
 	}
 
 	/**
@@ -416,29 +428,31 @@ public class msg_entryDao implements IMessageType {
 	 * @return 
 	 */
 	public boolean bulkDelete(List<msg_entry> entities) {
+		synchronized (SYNC) {
 		 
-		SQLiteDatabase db = null;
+			SQLiteDatabase db = null;
 		
-		try {
-			db = mOpenHelper.getWritableDatabase();
-			db.beginTransaction();
+			try {
+				db = mOpenHelper.getWritableDatabase();
+				db.beginTransaction();
 			
-			if(entities.size() > 0){
-				return false;
-			}
+				if(entities.size() > 0){
+					return false;
+				}
 						
-			db.setTransactionSuccessful();
-			return true;
-		} catch (SQLException e) {
-			e.printStackTrace();
-		} finally{
-			if(db != null){
-				db.endTransaction();	
-				db.close();
+				db.setTransactionSuccessful();
+				return true;
+			} catch (SQLException e) {
+				e.printStackTrace();
+			} finally{
+				if(db != null){
+					db.endTransaction();	
+					db.close();
+				}
 			}
-		}
 		
-		return false;
+			return false;
+		}
 	}
 	
 	/**
