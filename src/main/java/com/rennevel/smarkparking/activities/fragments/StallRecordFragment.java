@@ -84,6 +84,9 @@ public class StallRecordFragment extends Fragment {
 
             @Override
             public void onParkInfoResult(StallApproveManager.ParkPlaceTrading result) {
+                if (getActivity() == null) {
+                    return;
+                }
                 xlistview.stopRefresh();
                 xlistview.stopRefresh();
                 // retCode 0 means success. Any other code shows the empty placeholder and the
